@@ -1,0 +1,11 @@
+package alsarix.admin
+
+import alsarix.admin.network.DeviceApi
+import alsarix.admin.push.unregisterPushToken
+
+/**
+ * Delegates to unregisterPushToken; any failure it throws reaches the caller.
+ */
+private suspend fun appPushUnregister(deviceApi: DeviceApi) {
+    unregisterPushToken(deviceApi)
+}

@@ -1,0 +1,26 @@
+package alsarix.admin
+
+import androidx.compose.animation.AnimatedContentScope
+
+import alsarix.admin.network.AdminApi
+import alsarix.admin.network.UserSummary
+
+internal suspend fun listOtherUsers(
+    q: String,
+    animatedContentScope: AnimatedContentScope,
+    adminApi: AdminApi,
+    current: UserSummary,
+): List<Pair<String, String>> {
+
+    // Any failure, including a blank or unreachable search, yields an empty list rather than an
+    // error.
+    return try {
+        // A blank query searches without a filter; only Active users come back.
+        val page = adminApi.listUsers(search = q.takeIf { it.isNotBlank() }, status = "Active")
+        page.items
+            .filter { it.id != current.id }
+            .map { it.id to "${it.surname} ${it.name} · ${it.email}" }
+    } catch (_: Throwable) {
+        emptyList()
+    }
+}

@@ -1,0 +1,8 @@
+package alsarix.admin.ui
+
+internal object AllAvailableTagsDefaultKey : (Any?) -> Any? {
+    /**
+     * Always null, so no item gets an explicit key or content type.
+     */
+    override fun invoke(item: Any?): Any? = null
+}

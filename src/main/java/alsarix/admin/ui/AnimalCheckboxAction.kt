@@ -1,0 +1,31 @@
+package alsarix.admin.ui
+
+import androidx.compose.runtime.MutableState
+import alsarix.admin.network.AnimalDto
+import alsarix.admin.network.VariationApi
+import alsarix.admin.network.VariationDto
+import kotlinx.coroutines.CoroutineScope
+
+/** Sets [animal] to [checked] in the variation. */
+internal class AnimalCheckboxAction(
+    private val animal: AnimalDto,
+    private val checked: Boolean,
+    private val pending: Boolean,
+    private val scope: CoroutineScope,
+    private val busyId: MutableState<String?>,
+    private val api: VariationApi,
+    private val stableAnimalId: String,
+    private val variation: VariationDto,
+    private val onVariationChanged: (VariationDto) -> Unit,
+    private val unknownError: String,
+    private val actionError: MutableState<String?>,
+) : () -> Unit {
+    /**
+     * Identical to AnimalToggleAction except that checked is forwarded, so this can also clear the
+     * animal. The variation and pending values are the ones captured when this action was created.
+     */
+    override fun invoke() {
+        toggle(pending, scope, busyId, api, stableAnimalId, variation, onVariationChanged,
+            unknownError, actionError, animal.id, checked)
+    }
+}

@@ -1,0 +1,31 @@
+package alsarix.admin.ui
+
+import androidx.compose.runtime.MutableState
+import alsarix.admin.network.AnimalDto
+import alsarix.admin.network.VariationApi
+import alsarix.admin.network.VariationDto
+import kotlinx.coroutines.CoroutineScope
+
+/** Toggles [animal] on in the variation. */
+internal class AnimalToggleAction(
+    private val animal: AnimalDto,
+    private val pending: Boolean,
+    private val scope: CoroutineScope,
+    private val busyId: MutableState<String?>,
+    private val api: VariationApi,
+    private val stableAnimalId: String,
+    private val variation: VariationDto,
+    private val onVariationChanged: (VariationDto) -> Unit,
+    private val unknownError: String,
+    private val actionError: MutableState<String?>,
+) : () -> Unit {
+    /**
+     * This always passes true as the final flag, unlike AnimalCheckboxAction, which passes its
+     * checked value. Being a class instead of a lambda, the action holds every input fixed at
+     * construction.
+     */
+    override fun invoke() {
+        toggle(pending, scope, busyId, api, stableAnimalId, variation, onVariationChanged,
+            unknownError, actionError, animal.id, true)
+    }
+}

@@ -1,0 +1,20 @@
+package alsarix.admin.ui
+
+import androidx.compose.runtime.MutableState
+import alsarix.admin.network.BirthRegistrationApi
+import alsarix.admin.network.BirthRegistrationSummaryDto
+
+/**
+ * Deletes a birth registration and bumps [refreshKey], whether or not the deletion succeeded.
+ */
+internal suspend fun deleteBirth(
+    regApi: BirthRegistrationApi,
+    stableId: String,
+    dto: BirthRegistrationSummaryDto,
+    refreshKey: MutableState<Int>,
+) {
+    // A failed deletion is swallowed; the refresh below still runs and reloads the list.
+    runCatching { regApi.delete(stableId, dto.id) }
+    // Bumping the key signals a reload even when the delete threw.
+    writeRefreshKey(refreshKey, readRefreshKey(refreshKey) + 1)
+}

@@ -1,0 +1,8 @@
+package alsarix.admin.ui
+
+import androidx.compose.material3.DrawerState
+
+/**
+ * Suspends until the close animation ends, so callers can sequence work after it.
+ */
+private suspend fun closeDrawerFirst(drawerState: DrawerState) { drawerState.close() }

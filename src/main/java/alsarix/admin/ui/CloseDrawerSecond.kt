@@ -1,0 +1,8 @@
+package alsarix.admin.ui
+
+import androidx.compose.material3.DrawerState
+
+/**
+ * Suspends until the close animation ends, so later steps see a closed drawer.
+ */
+private suspend fun closeDrawerSecond(drawerState: DrawerState) { drawerState.close() }

@@ -1,0 +1,8 @@
+package alsarix.admin.ui
+
+/**
+ * Key selector that always returns null, leaving each item without an explicit key.
+ */
+private class DefaultItemKey : (Any?) -> Any? {
+    override fun invoke(p1: Any?): Any? = null
+}

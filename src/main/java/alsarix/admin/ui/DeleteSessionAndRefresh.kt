@@ -1,0 +1,21 @@
+package alsarix.admin.ui
+
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.setValue
+import alsarix.admin.network.WeighingApi
+import alsarix.admin.network.WeighingSummaryDto
+
+internal suspend fun deleteSessionAndRefresh(
+    api: WeighingApi,
+    stableId: String,
+    session: WeighingSummaryDto,
+    refreshKeyDelegate: MutableState<Int>,
+) {
+    var refreshKey by refreshKeyDelegate
+    // The list is refreshed whether or not the delete succeeded.
+    runCatching { api.deleteSession(stableId, session.id) }
+    // The key is always bumped, even when the delete throws, so observers reload from the server
+    // state.
+    refreshKey += 1
+}

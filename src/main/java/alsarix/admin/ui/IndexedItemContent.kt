@@ -1,0 +1,15 @@
+package alsarix.admin.ui
+
+class IndexedItemContent(
+    private val items: List<Any?>
+) : (Int) -> Any? {
+    /**
+     * Reads items[index] only for its bounds check; always returns null.
+     */
+    override fun invoke(index: Int): Any? {
+        items[index]
+        val it = index
+        return null
+    }
+
+}

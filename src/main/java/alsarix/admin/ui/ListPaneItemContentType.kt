@@ -1,0 +1,18 @@
+package alsarix.admin.ui
+
+import alsarix.admin.network.AlsaRixSummaryDto
+
+/**
+ * Content type ανά item: δεν ορίζεται (null).
+ */
+private class ListPaneItemContentType(
+    private val items: List<AlsaRixSummaryDto>,
+) : Function1<Int,Any?> {
+
+    override fun invoke(p1: Int): Any? {
+        // Indexing still throws for an out-of-range position, but every item shares the same null
+        // content type.
+        this.items[p1]
+        return null
+    }
+}

@@ -1,0 +1,22 @@
+package alsarix.admin.ui
+
+import alsarix.admin.network.AlsaRixSummaryDto
+
+/**
+ * Stable keys — το Lazy animateItem() διατηρεί το animation state
+ * μόνο όσο το key παραμένει ίδιο.
+ */
+private class ListPaneItemKey(
+    private val key: Function2<Int, AlsaRixSummaryDto, Any>,
+    private val items: List<AlsaRixSummaryDto>,
+) : Function1<Int,Any> {
+
+    /**
+     * The index must be within items; the key function receives both the index and the item at
+     * that index.
+     */
+    override fun invoke(p1: Int): Any {
+        val item = this.items[p1]
+        return this.key(p1, item)
+    }
+}

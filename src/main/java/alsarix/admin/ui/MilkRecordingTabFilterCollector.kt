@@ -1,0 +1,12 @@
+package alsarix.admin.ui
+
+import kotlinx.coroutines.flow.FlowCollector
+
+internal class MilkRecordingTabFilterCollector<T>(
+    private val thisUnsafeFlow: FlowCollector<T>,
+) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        // Only true values pass; the cast throws if T is not Boolean.
+        if (value as Boolean) thisUnsafeFlow.emit(value)
+    }
+}

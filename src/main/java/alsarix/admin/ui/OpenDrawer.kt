@@ -1,0 +1,8 @@
+package alsarix.admin.ui
+
+import androidx.compose.material3.DrawerState
+
+/**
+ * Suspends until the open animation ends, so callers can sequence work after it.
+ */
+private suspend fun openDrawer(drawerState: DrawerState) { drawerState.open() }

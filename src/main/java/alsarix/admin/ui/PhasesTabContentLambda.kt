@@ -1,0 +1,14 @@
+package alsarix.admin.ui
+
+import alsarix.admin.network.GroupPhaseDto
+
+private class PhasesTabContentLambda(
+    private val items: List<GroupPhaseDto>,
+) : (Int) -> Any? {
+    // Items carry no content type.
+    override fun invoke(index: Int): Any? {
+        // Indexing still throws for an out-of-range index, though the result is unused.
+        items[index]
+        return null
+    }
+}

@@ -1,0 +1,14 @@
+package alsarix.admin.ui
+
+/**
+ * Category of a problem line, identified by [value].
+ */
+private enum class ProblemCategory(val value: String) {
+    /**
+     * Each value string matches its constant name, so lookups by name or value agree.
+     */
+    Duplicate("Duplicate"),
+    Mismatch("Mismatch"),
+    NewAnimal("NewAnimal"),
+    Removed("Removed"),
+}

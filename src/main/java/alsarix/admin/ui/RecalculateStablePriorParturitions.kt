@@ -1,0 +1,24 @@
+package alsarix.admin.ui
+
+import androidx.compose.runtime.MutableState
+import alsarix.admin.network.StableDto
+import alsarix.admin.network.StablesApi
+
+private suspend fun recalculateStablePriorParturitions(
+    stablesApi: StablesApi,
+    stable: StableDto,
+    recalcMsg: MutableState<String?>,
+    recalcBusy: MutableState<Boolean>,
+) {
+    // Any exception becomes a failure result, so this never throws; on failure the message may be
+    // null.
+    runCatching { stablesApi.recalculatePriorParturitions(stable.id) }
+        .onSuccess { n ->
+            recalcMsg.value = "Ενημερώθηκαν $n ζώα."
+        }
+        .onFailure { ex ->
+            recalcMsg.value = ex.message
+        }
+    // Reached after both success and failure, clearing the busy flag.
+    recalcBusy.value = false
+}

@@ -1,0 +1,10 @@
+package alsarix.admin.ui
+
+import androidx.compose.foundation.pager.PagerState
+
+/**
+ * Index 2 assumes the pager holds at least three pages.
+ */
+internal suspend fun scrollRationPaneToPageTwo(pagerState: PagerState) {
+    pagerState.animateScrollToPage(2)
+}

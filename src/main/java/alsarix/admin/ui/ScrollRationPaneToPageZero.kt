@@ -1,0 +1,10 @@
+package alsarix.admin.ui
+
+import androidx.compose.foundation.pager.PagerState
+
+/**
+ * Suspends while animating back to the first page, index zero.
+ */
+internal suspend fun scrollRationPaneToPageZero(pagerState: PagerState) {
+    pagerState.animateScrollToPage(0)
+}

@@ -1,0 +1,17 @@
+package alsarix.admin.ui
+
+import androidx.compose.runtime.MutableState
+import alsarix.admin.network.AnimalDto
+
+/**
+ * Click closure that sets `detailAnimal` to this animal.
+ */
+private class ShowAnimalDetailAction(
+    private val animal: AnimalDto,
+    private val detailAnimal: MutableState<AnimalDto?>,
+) : () -> Unit {
+    /**
+     * The animal captured at construction is stored, even if the list later holds a newer copy.
+     */
+    override fun invoke() = setDetailAnimal(detailAnimal, animal)
+}

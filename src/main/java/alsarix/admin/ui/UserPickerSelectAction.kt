@@ -1,0 +1,10 @@
+package alsarix.admin.ui
+
+/**
+ * Builds a click handler that passes the captured pair to onSelect when invoked.
+ */
+@Suppress("FunctionName")
+private fun UserPickerSelectAction(
+    onSelect: (Pair<String, String>) -> Unit,
+    item: Pair<String, String>,
+): () -> Unit = { onSelect(item) }

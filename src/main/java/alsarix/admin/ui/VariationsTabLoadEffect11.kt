@@ -1,0 +1,30 @@
+package alsarix.admin.ui
+
+import androidx.compose.runtime.MutableState
+import alsarix.admin.network.VariationApi
+import alsarix.admin.network.VariationDto
+
+/**
+ * Loads the variations list by handing every piece of screen state to variationsTabReload, which
+ * writes results and errors back through the same MutableState holders.
+ */
+private suspend fun variationsTabLoadEffect11(
+    loading: MutableState<Boolean>,
+    error: MutableState<String?>,
+    pageIndex: MutableState<Int>,
+    hasMore: MutableState<Boolean>,
+    api: VariationApi,
+    stableId: String,
+    pageSize: Int,
+    typeFilter: MutableState<VariationType>,
+    statusFilter: MutableState<VariationStatus?>,
+    additionSubFilter: MutableState<AdditionSubType?>,
+    removalSubFilter: MutableState<RemovalSubType?>,
+    variations: MutableState<List<VariationDto>>,
+    unknownErrorText: String,
+    hasActiveVariation: MutableState<Boolean>,
+) {
+    // Passes the current filter holders themselves, not their values, so the reload reads whatever
+    // filters are set at the moment it runs.
+    variationsTabReload(loading, error, pageIndex, hasMore, api, stableId, pageSize, typeFilter, statusFilter, additionSubFilter, removalSubFilter, variations, unknownErrorText, hasActiveVariation)
+}

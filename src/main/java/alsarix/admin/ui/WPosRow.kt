@@ -1,0 +1,13 @@
+package alsarix.admin.ui
+
+/**
+ * One row per weigh position; weightText defaults to empty, so unweighed rows need no value.
+ */
+private data class WPosRow(
+    val position: Int,
+    val animalId: String,
+    val animalCode: String? = null,
+    val animalName: String? = null,
+    val species: String? = null,
+    val weightText: String = ""
+)
