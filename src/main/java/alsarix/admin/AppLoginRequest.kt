@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import alsarix.admin.network.AuthApi
 import alsarix.admin.session.SessionStore
 
-private suspend fun appLoginRequest(
+internal suspend fun appLoginRequest(
     authApi: AuthApi,
     session: SessionStore,
     loginErrorGeneric: String,

@@ -71,8 +71,8 @@ fun main() {
         ?: "http://localhost:5241"
 
     application {
-        val session = SessionStore(defaultDesktopTokenStorage())
-        val apiClient = ApiClient(session, baseUrl)
+        val session = remember { SessionStore(defaultDesktopTokenStorage()) }
+        val apiClient = remember { ApiClient(session, baseUrl) }
 
         val windowState = rememberWindowState(placement = WindowPlacement.Maximized)
         val windowRef = remember { mutableStateOf<ComposeWindow?>(null) }
@@ -106,7 +106,7 @@ fun main() {
         // The client is remembered so recomposition reuses one connection. DisposableEffect(Unit)
         // binds it to the token flow once and closes it when the application composition ends.
         val signalR = remember {
-            DesktopSignalRClient(baseUrl = baseUrl, showNotification = { payload ->
+            DesktopSignalRClient(baseUrl = baseUrl, onNotification = { payload ->
                 if (isMac) {
                     // macOS: ειδοποίηση συστήματος μέσω `osascript`.
                     showMacNotification(payload.title, payload.body)
@@ -119,7 +119,7 @@ fun main() {
         }
         DisposableEffect(Unit) {
             signalR.bindToTokenFlow(session.tokenFlow)
-            onDispose { signalR.close() }
+            onDispose { signalR.shutdown() }
         }
 
         Window(

@@ -22,3 +22,7 @@ public suspend fun HttpResponse.uiError(fallback: String): String {
   }.getOrNull()
   return message?.takeIf { it.isNotBlank() } ?: fallback
 }
+
+/** The same as [HttpResponse.uiError], for callers that pass the response. */
+@JvmName("uiErrorOf")
+public suspend fun uiError(response: HttpResponse, fallback: String): String = response.uiError(fallback)

@@ -29,7 +29,7 @@ class DesktopSignalRClient(
      * rebuild the hub connection with the new auth. A blank token stops the
      * connection entirely.
      */
-    fun bindToTokenFlow(tokenFlow: Flow<String>) {
+    fun bindToTokenFlow(tokenFlow: Flow<String?>) {
         collector?.cancel()
         collector = scope.launch {
             // collectLatest cancels the work for an older token when a newer one arrives, so only

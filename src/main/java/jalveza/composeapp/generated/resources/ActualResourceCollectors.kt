@@ -16,7 +16,7 @@ private val allDrawableResourcesDelegate = lazy {
  * The map is built on first access and then reused; later reads return the same instance, so
  * collectors run once per process.
  */
-public actual val Res.allDrawableResources: Map<String, DrawableResource> by allDrawableResourcesDelegate
+internal val Res.allDrawableResources: Map<String, DrawableResource> by allDrawableResourcesDelegate
 
 /**
  * Each collector writes into the same map with put, so a key repeated across collectors keeps the
@@ -43,7 +43,7 @@ private val allStringResourcesDelegate = lazy {
     }
 }
 
-public actual val Res.allStringResources: Map<String, StringResource> by allStringResourcesDelegate
+internal val Res.allStringResources: Map<String, StringResource> by allStringResourcesDelegate
 
 /**
  * No string-array, plural or font resources are collected, so these maps are always empty.
@@ -52,19 +52,19 @@ private val allStringArrayResourcesDelegate = lazy {
     mutableMapOf<String, StringArrayResource>()
 }
 
-public actual val Res.allStringArrayResources: Map<String, StringArrayResource> by
+internal val Res.allStringArrayResources: Map<String, StringArrayResource> by
         allStringArrayResourcesDelegate
 
 private val allPluralStringResourcesDelegate = lazy {
     mutableMapOf<String, PluralStringResource>()
 }
 
-public actual val Res.allPluralStringResources: Map<String, PluralStringResource> by
+internal val Res.allPluralStringResources: Map<String, PluralStringResource> by
         allPluralStringResourcesDelegate
 
 private val allFontResourcesDelegate = lazy {
     mutableMapOf<String, FontResource>()
 }
 
-public actual val Res.allFontResources: Map<String, FontResource> by
+internal val Res.allFontResources: Map<String, FontResource> by
         allFontResourcesDelegate

@@ -19,7 +19,7 @@ private val appIconDelegate: Lazy<DrawableResource> = lazy {
       )
     }
 
-public val Res.drawable.app_icon: DrawableResource by appIconDelegate
+internal val Res.drawable.app_icon: DrawableResource by appIconDelegate
 
 private val goatDelegate: Lazy<DrawableResource> = lazy {
       DrawableResource(
@@ -30,7 +30,7 @@ private val goatDelegate: Lazy<DrawableResource> = lazy {
       )
     }
 
-public val Res.drawable.goat: DrawableResource by goatDelegate
+internal val Res.drawable.goat: DrawableResource by goatDelegate
 
 private val sheepDelegate: Lazy<DrawableResource> = lazy {
       DrawableResource(
@@ -41,7 +41,7 @@ private val sheepDelegate: Lazy<DrawableResource> = lazy {
       )
     }
 
-public val Res.drawable.sheep: DrawableResource by sheepDelegate
+internal val Res.drawable.sheep: DrawableResource by sheepDelegate
 
 /**
  * Keys are bare names without the "drawable:" prefix used in the resource ids above.

@@ -1,0 +1,30 @@
+#!/usr/bin/env python3
+"""Writes String0_commonMain.kt ... String15_commonMain.kt beside this file from the string
+records in values/strings.commonMain.cvr (one `string|<key>|<base64 of the UTF-8 value>` line each),
+with each record's exact byte offset and length. Run it after adding or changing a record."""
+import os
+
+here = os.path.dirname(os.path.abspath(__file__))
+cvr = os.path.join(here, '../../../../../resources/composeResources/jalveza.composeapp.generated.resources/values/strings.commonMain.cvr')
+records, offset = [], 0
+for line in open(cvr, 'rb').read().split(b'\n'):
+    if line:
+        records.append((line.split(b'|')[1].decode(), offset, len(line)))
+    offset += len(line) + 1
+chunks = 16
+for n in range(chunks):
+    part = records[n::chunks]
+    out = ['package jalveza.composeapp.generated.resources', '',
+           'import org.jetbrains.compose.resources.InternalResourceApi',
+           'import org.jetbrains.compose.resources.ResourceItem',
+           'import org.jetbrains.compose.resources.StringResource', '',
+           'private const val MD: String = "composeResources/jalveza.composeapp.generated.resources/"', '']
+    for key, off, size in part:
+        out += [f'private val {key}Delegate: Lazy<StringResource> = lazy {{',
+                f'    StringResource("string:{key}", "{key}", setOf(ResourceItem(setOf(), "${{MD}}values/strings.commonMain.cvr", {off}, {size})))',
+                '}', '', f'internal val Res.string.{key}: StringResource by {key}Delegate', '']
+    out += ['@InternalResourceApi',
+            f'internal fun _collectCommonMainString{n}Resources(map: MutableMap<String, StringResource>) {{']
+    out += [f'    map.put("{key}", Res.string.{key})' for key, _, _ in part]
+    out += ['}', '']
+    open(os.path.join(here, f'String{n}_commonMain.kt'), 'w').write('\n'.join(out))
