@@ -4,121 +4,25 @@ import org.jetbrains.compose.resources.InternalResourceApi
 import org.jetbrains.compose.resources.ResourceItem
 import org.jetbrains.compose.resources.StringResource
 
-private const val MD: String = "composeResources/jalveza.composeapp.generated.resources/"
-
-private val addition_origin_country_labelDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:addition_origin_country_label", "addition_origin_country_label", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1073, 77)))
-}
-
-internal val Res.string.addition_origin_country_label: StringResource by addition_origin_country_labelDelegate
-
-private val coming_soon_default_subtitleDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:coming_soon_default_subtitle", "coming_soon_default_subtitle", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2469, 128)))
-}
-
-internal val Res.string.coming_soon_default_subtitle: StringResource by coming_soon_default_subtitleDelegate
-
-private val create_addition_edit_titleDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:create_addition_edit_title", "create_addition_edit_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3362, 90)))
-}
-
-internal val Res.string.create_addition_edit_title: StringResource by create_addition_edit_titleDelegate
-
-private val entry_err_AgeMismatchAdultDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:entry_err_AgeMismatchAdult", "entry_err_AgeMismatchAdult", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 4583, 174)))
-}
-
-internal val Res.string.entry_err_AgeMismatchAdult: StringResource by entry_err_AgeMismatchAdultDelegate
-
-private val entry_err_LeftEarMustBeEmptyDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:entry_err_LeftEarMustBeEmpty", "entry_err_LeftEarMustBeEmpty", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6726, 152)))
-}
-
-internal val Res.string.entry_err_LeftEarMustBeEmpty: StringResource by entry_err_LeftEarMustBeEmptyDelegate
-
-private val entry_field_AnimalCodeDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:entry_field_AnimalCode", "entry_field_AnimalCode", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8927, 62)))
-}
-
-internal val Res.string.entry_field_AnimalCode: StringResource by entry_field_AnimalCodeDelegate
-
-private val entry_tag_type_electronic_ballDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:entry_tag_type_electronic_ball", "entry_tag_type_electronic_ball", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 9968, 86)))
-}
-
-internal val Res.string.entry_tag_type_electronic_ball: StringResource by entry_tag_type_electronic_ballDelegate
-
-private val group_field_animal_countDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:group_field_animal_count", "group_field_animal_count", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11071, 60)))
-}
-
-internal val Res.string.group_field_animal_count: StringResource by group_field_animal_countDelegate
-
-private val group_phase_desc_rams_active_matingDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:group_phase_desc_rams_active_mating", "group_phase_desc_rams_active_mating", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13035, 191)))
-}
-
-internal val Res.string.group_phase_desc_rams_active_mating: StringResource by group_phase_desc_rams_active_matingDelegate
-
-private val group_phase_rams_restDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:group_phase_rams_rest", "group_phase_rams_rest", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14675, 53)))
-}
-
-internal val Res.string.group_phase_rams_rest: StringResource by group_phase_rams_restDelegate
-
-private val groups_detail_placeholderDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:groups_detail_placeholder", "groups_detail_placeholder", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15592, 149)))
-}
-
-internal val Res.string.groups_detail_placeholder: StringResource by groups_detail_placeholderDelegate
-
-private val handover_dialog_edit_titleDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:handover_dialog_edit_title", "handover_dialog_edit_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17028, 90)))
-}
-
-internal val Res.string.handover_dialog_edit_title: StringResource by handover_dialog_edit_titleDelegate
-
-private val picker_filter_allDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:picker_filter_all", "picker_filter_all", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20006, 33)))
-}
-
-internal val Res.string.picker_filter_all: StringResource by picker_filter_allDelegate
-
-private val push_test_titleDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:push_test_title", "push_test_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21417, 83)))
-}
-
-internal val Res.string.push_test_title: StringResource by push_test_titleDelegate
-
-private val reg_gender_maleDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:reg_gender_male", "reg_gender_male", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22394, 47)))
-}
-
-internal val Res.string.reg_gender_male: StringResource by reg_gender_maleDelegate
-
-private val reg_species_goatDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:reg_species_goat", "reg_species_goat", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23666, 40)))
-}
-
-internal val Res.string.reg_species_goat: StringResource by reg_species_goatDelegate
-
-private val stable_profile_auto_compute_revenueDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:stable_profile_auto_compute_revenue", "stable_profile_auto_compute_revenue", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24688, 139)))
-}
-
-internal val Res.string.stable_profile_auto_compute_revenue: StringResource by stable_profile_auto_compute_revenueDelegate
-
-private val tag_type_electronic_ballDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:tag_type_electronic_ball", "tag_type_electronic_ball", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25694, 80)))
-}
-
-internal val Res.string.tag_type_electronic_ball: StringResource by tag_type_electronic_ballDelegate
-
-private val variation_detail_statusDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:variation_detail_status", "variation_detail_status", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26790, 55)))
-}
-
-internal val Res.string.variation_detail_status: StringResource by variation_detail_statusDelegate
+internal val Res.string.addition_origin_country_label: StringResource by lazy { stringRecord("addition_origin_country_label", 1073, 77) }
+internal val Res.string.coming_soon_default_subtitle: StringResource by lazy { stringRecord("coming_soon_default_subtitle", 2469, 128) }
+internal val Res.string.create_addition_edit_title: StringResource by lazy { stringRecord("create_addition_edit_title", 3362, 90) }
+internal val Res.string.entry_err_AgeMismatchAdult: StringResource by lazy { stringRecord("entry_err_AgeMismatchAdult", 4583, 174) }
+internal val Res.string.entry_err_LeftEarMustBeEmpty: StringResource by lazy { stringRecord("entry_err_LeftEarMustBeEmpty", 6726, 152) }
+internal val Res.string.entry_field_AnimalCode: StringResource by lazy { stringRecord("entry_field_AnimalCode", 8927, 62) }
+internal val Res.string.entry_tag_type_electronic_ball: StringResource by lazy { stringRecord("entry_tag_type_electronic_ball", 9968, 86) }
+internal val Res.string.group_field_animal_count: StringResource by lazy { stringRecord("group_field_animal_count", 11071, 60) }
+internal val Res.string.group_phase_desc_rams_active_mating: StringResource by lazy { stringRecord("group_phase_desc_rams_active_mating", 13035, 191) }
+internal val Res.string.group_phase_rams_rest: StringResource by lazy { stringRecord("group_phase_rams_rest", 14675, 53) }
+internal val Res.string.groups_detail_placeholder: StringResource by lazy { stringRecord("groups_detail_placeholder", 15592, 149) }
+internal val Res.string.handover_dialog_edit_title: StringResource by lazy { stringRecord("handover_dialog_edit_title", 17028, 90) }
+internal val Res.string.picker_filter_all: StringResource by lazy { stringRecord("picker_filter_all", 20006, 33) }
+internal val Res.string.push_test_title: StringResource by lazy { stringRecord("push_test_title", 21417, 83) }
+internal val Res.string.reg_gender_male: StringResource by lazy { stringRecord("reg_gender_male", 22394, 47) }
+internal val Res.string.reg_species_goat: StringResource by lazy { stringRecord("reg_species_goat", 23666, 40) }
+internal val Res.string.stable_profile_auto_compute_revenue: StringResource by lazy { stringRecord("stable_profile_auto_compute_revenue", 24688, 139) }
+internal val Res.string.tag_type_electronic_ball: StringResource by lazy { stringRecord("tag_type_electronic_ball", 25694, 80) }
+internal val Res.string.variation_detail_status: StringResource by lazy { stringRecord("variation_detail_status", 26790, 55) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString11Resources(map: MutableMap<String, StringResource>) {

@@ -4,121 +4,25 @@ import org.jetbrains.compose.resources.InternalResourceApi
 import org.jetbrains.compose.resources.ResourceItem
 import org.jetbrains.compose.resources.StringResource
 
-private const val MD: String = "composeResources/jalveza.composeapp.generated.resources/"
-
-private val addition_origin_domesticDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:addition_origin_domestic", "addition_origin_domestic", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 1151, 48)))
-}
-
-internal val Res.string.addition_origin_domestic: StringResource by addition_origin_domesticDelegate
-
-private val common_cancelDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:common_cancel", "common_cancel", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 2598, 41)))
-}
-
-internal val Res.string.common_cancel: StringResource by common_cancelDelegate
-
-private val create_addition_operationDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:create_addition_operation", "create_addition_operation", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 3453, 65)))
-}
-
-internal val Res.string.create_addition_operation: StringResource by create_addition_operationDelegate
-
-private val entry_err_AgeMismatchYoungDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:entry_err_AgeMismatchYoung", "entry_err_AgeMismatchYoung", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 4758, 178)))
-}
-
-internal val Res.string.entry_err_AgeMismatchYoung: StringResource by entry_err_AgeMismatchYoungDelegate
-
-private val entry_err_LeftEarMustBeType1Delegate: Lazy<StringResource> = lazy {
-    StringResource("string:entry_err_LeftEarMustBeType1", "entry_err_LeftEarMustBeType1", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 6879, 140)))
-}
-
-internal val Res.string.entry_err_LeftEarMustBeType1: StringResource by entry_err_LeftEarMustBeType1Delegate
-
-private val entry_field_BirthDateDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:entry_field_BirthDate", "entry_field_BirthDate", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 8990, 81)))
-}
-
-internal val Res.string.entry_field_BirthDate: StringResource by entry_field_BirthDateDelegate
-
-private val entry_tag_type_electronic_earDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:entry_tag_type_electronic_ear", "entry_tag_type_electronic_ear", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 10055, 85)))
-}
-
-internal val Res.string.entry_tag_type_electronic_ear: StringResource by entry_tag_type_electronic_earDelegate
-
-private val group_field_animal_count_hintDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:group_field_animal_count_hint", "group_field_animal_count_hint", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 11132, 117)))
-}
-
-internal val Res.string.group_field_animal_count_hint: StringResource by group_field_animal_count_hintDelegate
-
-private val group_phase_desc_rams_mating_prepDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:group_phase_desc_rams_mating_prep", "group_phase_desc_rams_mating_prep", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 13227, 173)))
-}
-
-internal val Res.string.group_phase_desc_rams_mating_prep: StringResource by group_phase_desc_rams_mating_prepDelegate
-
-private val group_phase_replacement_first_matingDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:group_phase_replacement_first_mating", "group_phase_replacement_first_mating", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 14729, 72)))
-}
-
-internal val Res.string.group_phase_replacement_first_mating: StringResource by group_phase_replacement_first_matingDelegate
-
-private val groups_dialog_description_labelDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:groups_dialog_description_label", "groups_dialog_description_label", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 15742, 63)))
-}
-
-internal val Res.string.groups_dialog_description_label: StringResource by groups_dialog_description_labelDelegate
-
-private val handover_dialog_titleDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:handover_dialog_title", "handover_dialog_title", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 17119, 61)))
-}
-
-internal val Res.string.handover_dialog_title: StringResource by handover_dialog_titleDelegate
-
-private val push_test_body_labelDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:push_test_body_label", "push_test_body_label", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 20040, 48)))
-}
-
-internal val Res.string.push_test_body_label: StringResource by push_test_body_labelDelegate
-
-private val push_test_title_labelDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:push_test_title_label", "push_test_title_label", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 21501, 45)))
-}
-
-internal val Res.string.push_test_title_label: StringResource by push_test_title_labelDelegate
-
-private val reg_removal_buyerDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:reg_removal_buyer", "reg_removal_buyer", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 22442, 49)))
-}
-
-internal val Res.string.reg_removal_buyer: StringResource by reg_removal_buyerDelegate
-
-private val reg_species_sheepDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:reg_species_sheep", "reg_species_sheep", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 23707, 45)))
-}
-
-internal val Res.string.reg_species_sheep: StringResource by reg_species_sheepDelegate
-
-private val stable_profile_gpsDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:stable_profile_gps", "stable_profile_gps", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 24828, 66)))
-}
-
-internal val Res.string.stable_profile_gps: StringResource by stable_profile_gpsDelegate
-
-private val tag_type_electronic_earDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:tag_type_electronic_ear", "tag_type_electronic_ear", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 25775, 79)))
-}
-
-internal val Res.string.tag_type_electronic_ear: StringResource by tag_type_electronic_earDelegate
-
-private val variation_detail_typeDelegate: Lazy<StringResource> = lazy {
-    StringResource("string:variation_detail_type", "variation_detail_type", setOf(ResourceItem(setOf(), "${MD}values/strings.commonMain.cvr", 26846, 45)))
-}
-
-internal val Res.string.variation_detail_type: StringResource by variation_detail_typeDelegate
+internal val Res.string.addition_origin_domestic: StringResource by lazy { stringRecord("addition_origin_domestic", 1151, 48) }
+internal val Res.string.common_cancel: StringResource by lazy { stringRecord("common_cancel", 2598, 41) }
+internal val Res.string.create_addition_operation: StringResource by lazy { stringRecord("create_addition_operation", 3453, 65) }
+internal val Res.string.entry_err_AgeMismatchYoung: StringResource by lazy { stringRecord("entry_err_AgeMismatchYoung", 4758, 178) }
+internal val Res.string.entry_err_LeftEarMustBeType1: StringResource by lazy { stringRecord("entry_err_LeftEarMustBeType1", 6879, 140) }
+internal val Res.string.entry_field_BirthDate: StringResource by lazy { stringRecord("entry_field_BirthDate", 8990, 81) }
+internal val Res.string.entry_tag_type_electronic_ear: StringResource by lazy { stringRecord("entry_tag_type_electronic_ear", 10055, 85) }
+internal val Res.string.group_field_animal_count_hint: StringResource by lazy { stringRecord("group_field_animal_count_hint", 11132, 117) }
+internal val Res.string.group_phase_desc_rams_mating_prep: StringResource by lazy { stringRecord("group_phase_desc_rams_mating_prep", 13227, 173) }
+internal val Res.string.group_phase_replacement_first_mating: StringResource by lazy { stringRecord("group_phase_replacement_first_mating", 14729, 72) }
+internal val Res.string.groups_dialog_description_label: StringResource by lazy { stringRecord("groups_dialog_description_label", 15742, 63) }
+internal val Res.string.handover_dialog_title: StringResource by lazy { stringRecord("handover_dialog_title", 17119, 61) }
+internal val Res.string.push_test_body_label: StringResource by lazy { stringRecord("push_test_body_label", 20040, 48) }
+internal val Res.string.push_test_title_label: StringResource by lazy { stringRecord("push_test_title_label", 21501, 45) }
+internal val Res.string.reg_removal_buyer: StringResource by lazy { stringRecord("reg_removal_buyer", 22442, 49) }
+internal val Res.string.reg_species_sheep: StringResource by lazy { stringRecord("reg_species_sheep", 23707, 45) }
+internal val Res.string.stable_profile_gps: StringResource by lazy { stringRecord("stable_profile_gps", 24828, 66) }
+internal val Res.string.tag_type_electronic_ear: StringResource by lazy { stringRecord("tag_type_electronic_ear", 25775, 79) }
+internal val Res.string.variation_detail_type: StringResource by lazy { stringRecord("variation_detail_type", 26846, 45) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString12Resources(map: MutableMap<String, StringResource>) {

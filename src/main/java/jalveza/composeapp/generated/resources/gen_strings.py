@@ -17,12 +17,16 @@ for n in range(chunks):
     out = ['package jalveza.composeapp.generated.resources', '',
            'import org.jetbrains.compose.resources.InternalResourceApi',
            'import org.jetbrains.compose.resources.ResourceItem',
-           'import org.jetbrains.compose.resources.StringResource', '',
-           'private const val MD: String = "composeResources/jalveza.composeapp.generated.resources/"', '']
-    for key, off, size in part:
-        out += [f'private val {key}Delegate: Lazy<StringResource> = lazy {{',
-                f'    StringResource("string:{key}", "{key}", setOf(ResourceItem(setOf(), "${{MD}}values/strings.commonMain.cvr", {off}, {size})))',
-                '}', '', f'internal val Res.string.{key}: StringResource by {key}Delegate', '']
+           'import org.jetbrains.compose.resources.StringResource', '']
+    if n == 0:
+        out += ['/** The string whose record stands in strings.commonMain.cvr at [offset], [size] bytes long. */',
+                'internal fun stringRecord(key: String, offset: Long, size: Long): StringResource = StringResource(',
+                '    "string:$key", key,',
+                '    setOf(ResourceItem(setOf(), "composeResources/jalveza.composeapp.generated.resources/values/strings.commonMain.cvr", offset, size)),',
+                ')', '']
+    out += [f'internal val Res.string.{key}: StringResource by lazy {{ stringRecord("{key}", {off}, {size}) }}'
+            for key, off, size in part]
+    out += ['']
     out += ['@InternalResourceApi',
             f'internal fun _collectCommonMainString{n}Resources(map: MutableMap<String, StringResource>) {{']
     out += [f'    map.put("{key}", Res.string.{key})' for key, _, _ in part]
