@@ -1,13 +1,10 @@
 package alsarix.admin
 
-import androidx.compose.animation.AnimatedContentScope
-
 import alsarix.admin.network.AdminApi
 import alsarix.admin.network.UserSummary
 
 internal suspend fun listOtherUsers(
     q: String,
-    animatedContentScope: AnimatedContentScope,
     adminApi: AdminApi,
     current: UserSummary,
 ): List<Pair<String, String>> {

@@ -20,9 +20,9 @@ suspend fun runToggleActive(
     userActivatedMsg: String,
     errorGeneric: String,
     loading: MutableState<Boolean>,
-    error: MutableState<String>,
+    error: MutableState<String?>,
     search: MutableState<String>,
-    statusFilter: MutableState<String>,
+    statusFilter: MutableState<String?>,
     users: MutableState<List<UserSummary>>,
 ) {
     try {

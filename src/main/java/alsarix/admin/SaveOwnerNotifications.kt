@@ -22,6 +22,6 @@ internal suspend fun saveOwnerNotifications(
         adminApi.setStableOwnerNotifications(stable.id, value)
     } catch (e: Exception) {
         snackbarHostState.showSnackbar(e.message ?: errorGeneric)
-        stablesRefreshKey.writeStablesRefreshKey(stablesRefreshKey.readStablesRefreshKey() + 1)
+        stablesRefreshKey.value += 1
     }
 }

@@ -26,17 +26,17 @@ internal suspend fun saveOwnerPermissions(
     // All six flags go in one request, so one failure rejects them all.
     try {
         adminApi.setStableOwnerPermissions(
-            id = stable.id,
-            registrations = regs,
-            groups = grps,
-            checkups = chks,
-            herdImport = herdImp,
-            approveVarietyRequests = apprVar,
-            approveTagRequests = apprTag,
+            stableId = stable.id,
+            canManageRegistry = regs,
+            canManageGroups = grps,
+            canRunHerdChecks = chks,
+            canManageHerdImprovement = herdImp,
+            canApproveVariations = apprVar,
+            canApproveTagApplications = apprTag,
         )
     } catch (e: Exception) {
         // The server message is preferred; errorGeneric covers exceptions without one.
         snackbarHostState.showSnackbar(e.message ?: errorGeneric)
-        stablesRefreshKey.writeStablesRefreshKey(stablesRefreshKey.readStablesRefreshKey() + 1)
+        stablesRefreshKey.value += 1
     }
 }

@@ -15,7 +15,7 @@ import alsarix.admin.network.UserSummary
 import kotlinx.coroutines.CoroutineScope
 
 /** Row content for one stable in the stable access dialog; owners take their rights from the stable itself. */
-private class StableAccessItemLambda(
+internal class StableAccessItemLambda(
     val items: List<AdminStableDto>,
     val user: UserSummary,
     val grantsState: MutableState<Map<String, StableAccessGrantDto>>,
@@ -25,7 +25,7 @@ private class StableAccessItemLambda(
     val errorGeneric: String,
     val ownerSelfLabel: String,
     val actionErrorState: MutableState<String?>,
-    val stablesState: MutableState<MutableList<AdminStableDto>>,
+    val stablesState: MutableState<List<AdminStableDto>?>,
 ) {
     /**
      * Called once per lazy-list row; index must be within items, since items[index] throws

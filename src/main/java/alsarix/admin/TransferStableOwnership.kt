@@ -20,7 +20,7 @@ internal suspend fun transferStableOwnership(
 ) {
     try {
         adminApi.transferStableOwnership(stable.id, newOwnerId)
-        stablesRefreshKey.writeStablesRefreshKey(stablesRefreshKey.readStablesRefreshKey() + 1)
+        stablesRefreshKey.value += 1
     } catch (e: Exception) {
         snackbarHostState.showSnackbar(e.message ?: errorGeneric)
     }

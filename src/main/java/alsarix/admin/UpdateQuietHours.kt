@@ -32,10 +32,10 @@ suspend fun updateQuietHours(
                 name = current.name,
                 surname = current.surname,
                 maxStables = current.maxStables,
-                quietStartHour = qsh,
-                quietStartMinute = qsm,
-                quietEndHour = qeh,
-                quietEndMinute = qem
+                notificationsStartHour = qsh,
+                notificationsStartMinute = qsm,
+                notificationsEndHour = qeh,
+                notificationsEndMinute = qem
             )
         )
         // Reloads the list with the current filters. No success message is shown here, unlike

@@ -4,10 +4,10 @@ import alsarix.admin.push.DevicePlatform
 import kotlinx.serialization.Serializable
 
 /**
- * File-private, so only this file can build or serialize it.
+ * Internal, so only this module can build or serialize it.
  */
 @Serializable
-private data class RegisterDeviceRequest(
+internal data class RegisterDeviceRequest(
     val token: String,
     val platform: DevicePlatform,
     val deviceName: String? = null,

@@ -95,7 +95,7 @@ fun PushTestScreen(adminApi: AdminApi) {
     LaunchedEffect(Unit) {
         // Only the first page of up to 500 users is requested. Any users beyond that never appear
         // in the picker, and no further pages are fetched.
-        runCatching { adminApi.listUsers(page = 1, pageSize = 500) }
+        runCatching { adminApi.listUsers(page = 1, size = 500) }
             .onSuccess { users = it.items }
             .onFailure { e -> scope.launch { snackbar.showErrorSnackbar(errorTemplate, e) } }
     }
@@ -258,7 +258,7 @@ fun PushTestScreen(adminApi: AdminApi) {
                         // progress state.
                         val sendResult = runCatching {
                             adminApi.sendTestPush(
-                                recipientUserId = target.id,
+                                userId = target.id,
                                 title = title,
                                 body = body,
                             )

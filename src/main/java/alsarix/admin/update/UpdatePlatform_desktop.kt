@@ -1,6 +1,6 @@
 package alsarix.admin.update
 
-actual fun currentUpdatePlatform(): UpdatePlatform {
+fun currentUpdatePlatform(): UpdatePlatform {
     // A missing os.name becomes empty and falls through to Unknown, which is never checked.
     val os = System.getProperty("os.name").orEmpty().lowercase()
     return when {
