@@ -4,17 +4,30 @@ import androidx.compose.animation.AnimatedContent
 import androidx.compose.animation.slideInHorizontally
 import androidx.compose.animation.slideOutHorizontally
 import androidx.compose.animation.togetherWith
+import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
+import alsarix.admin.network.AdminApi
 import alsarix.admin.network.ApiClient
 import alsarix.admin.network.AuthApi
+import alsarix.admin.network.DeviceApi
+import alsarix.admin.push.registerPushToken
 import alsarix.admin.session.SessionStore
+import alsarix.admin.ui.LocalBrowserOpener
+import alsarix.admin.update.UpdateChecker
+import alsarix.admin.update.UpdateInfo
+import alsarix.admin.update.startUpdate
+import kotlinx.coroutines.launch
 
 /**
  * The app's navigation: a back stack of [AdminScreen]. Without a token only the login screen
@@ -24,11 +37,37 @@ import alsarix.admin.session.SessionStore
 fun App(apiClient: ApiClient, sessionStore: SessionStore) {
     val token by sessionStore.tokenFlow.collectAsState()
     val authApi = remember(apiClient) { AuthApi(apiClient) }
+    val adminApi = remember(apiClient) { AdminApi(apiClient) }
+    val deviceApi = remember(apiClient) { DeviceApi(apiClient) }
+    val scope = rememberCoroutineScope()
+    val browserOpener = LocalBrowserOpener.current
+    val pendingUpdate = remember { mutableStateOf<UpdateInfo?>(null) }
     var backStack by remember(token == null) {
         mutableStateOf(listOf(if (token == null) AdminScreen.Login else AdminScreen.Dashboard))
     }
 
-    PlatformBackHandler(enabled = backStack.size > 1) { backStack = backStack.dropLast(1) }
+    fun push(screen: AdminScreen) {
+        if (screen is AdminScreen.ActingAs) sessionStore.setActingAs(screen.userId)
+        backStack = backStack + screen
+    }
+
+    fun back() {
+        when (backStack.last()) {
+            is AdminScreen.ActingAs -> sessionStore.setActingAs(null)
+            is AdminScreen.StableDetail -> sessionStore.clearSelectedStable()
+            else -> Unit
+        }
+        backStack = backStack.dropLast(1)
+    }
+
+    LaunchedEffect(token) {
+        if (token != null) registerPushToken(deviceApi)
+    }
+    LaunchedEffect(Unit) {
+        appUpdateCheck(UpdateChecker(apiClient.http), pendingUpdate)
+    }
+
+    PlatformBackHandler(enabled = backStack.size > 1) { back() }
 
     MaterialTheme {
         Surface {
@@ -43,10 +82,35 @@ fun App(apiClient: ApiClient, sessionStore: SessionStore) {
             ) { screen ->
                 when (screen) {
                     AdminScreen.Login -> LoginScreen(authApi, sessionStore)
-                    AdminScreen.Dashboard -> DashboardScreen()
-                    is AdminScreen.ActingAs, is AdminScreen.StableDetail -> Unit
+                    AdminScreen.Dashboard -> DashboardScreen(
+                        apiClient = apiClient,
+                        adminApi = adminApi,
+                        onActAs = { push(it) },
+                        onLogout = {
+                            scope.launch {
+                                appPushUnregister(deviceApi)
+                                sessionStore.clear()
+                            }
+                        },
+                    )
+                    is AdminScreen.ActingAs -> ActingAsStablesScreen(screen.userId, screen.label, onBack = ::back)
+                    is AdminScreen.StableDetail -> Unit
                 }
             }
+        }
+        pendingUpdate.value?.let { info ->
+            AlertDialog(
+                onDismissRequest = { pendingUpdate.value = null },
+                title = { Text("Νέα έκδοση ${info.latestVersion}") },
+                text = { Text("Είναι διαθέσιμη η έκδοση ${info.latestVersion} (τρέχουσα ${info.currentVersion}).") },
+                confirmButton = {
+                    TextButton(onClick = {
+                        startUpdate(info, browserOpener::open)
+                        pendingUpdate.value = null
+                    }) { Text("Λήψη") }
+                },
+                dismissButton = { TextButton(onClick = { pendingUpdate.value = null }) { Text("Αργότερα") } },
+            )
         }
     }
 }

@@ -6,6 +6,6 @@ import alsarix.admin.push.unregisterPushToken
 /**
  * Delegates to unregisterPushToken; any failure it throws reaches the caller.
  */
-private suspend fun appPushUnregister(deviceApi: DeviceApi) {
+internal suspend fun appPushUnregister(deviceApi: DeviceApi) {
     unregisterPushToken(deviceApi)
 }

@@ -5,7 +5,7 @@ import alsarix.admin.update.UpdateChecker
 import alsarix.admin.update.UpdateInfo
 import alsarix.admin.update.notifyUpdateAvailable
 
-private suspend fun appUpdateCheck(
+internal suspend fun appUpdateCheck(
     updateChecker: UpdateChecker,
     pendingUpdate: MutableState<UpdateInfo?>,
 ) {

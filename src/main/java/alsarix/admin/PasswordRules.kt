@@ -1,6 +1,6 @@
 package alsarix.admin
 
-private data class PasswordRules(
+internal data class PasswordRules(
     val minLength: Boolean,
     val hasLower: Boolean,
     val hasUpper: Boolean,
@@ -13,3 +13,12 @@ private data class PasswordRules(
     val allMet: Boolean
         get() = minLength && hasLower && hasUpper && hasDigit && hasSymbol
 }
+
+/** The rules a new password is held to: eight characters or more, with a lower-case and an upper-case letter, a digit and a symbol. */
+internal fun passwordRules(password: String): PasswordRules = PasswordRules(
+    minLength = password.length >= 8,
+    hasLower = password.any { it.isLowerCase() },
+    hasUpper = password.any { it.isUpperCase() },
+    hasDigit = password.any { it.isDigit() },
+    hasSymbol = password.any { !it.isLetterOrDigit() && !it.isWhitespace() },
+)

@@ -8,10 +8,6 @@ import alsarix.admin.network.UserSummary
 /** Users are fetched this many at a time. */
 internal const val USERS_PAGE_SIZE = 25
 
-/** True while the server holds users past the ones that [page] ends with. */
-internal fun hasMoreUsers(page: PaginatedDto<UserSummary>): Boolean =
-    page.pageIndex * page.pageSize < page.totalCount
-
 /**
  * Loads the first page of users for the current search and status filter into [users]. A failure
  * goes to [error]; [silent] keeps the loading flag down (a refresh after an action). Returns the
@@ -52,7 +48,7 @@ suspend fun loadUsers(
     usersListScreenLoad(adminApi, loading, error, search, statusFilter, users)
 }
 
-/** Appends the page after the users already loaded; returns that page. */
+/** Appends the page after the users already loaded; returns that page, whose totalCount tells whether more are left. */
 internal suspend fun loadMoreUsers(
     adminApi: AdminApi,
     search: String,

@@ -1,9 +1,14 @@
 package alsarix.admin
 
+import androidx.compose.material3.SnackbarHostState
 import alsarix.admin.network.ApiClient
+import alsarix.admin.network.AuthApi
 import alsarix.admin.session.SessionStore
 import alsarix.admin.session.TokenStorage
 import java.net.ServerSocket
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
 import stubs.backend.BackendState
 import stubs.backend.startBackend
 
@@ -20,6 +25,27 @@ object TestBackend {
 
     /** A client with a session that lives in memory only. */
     fun client(): ApiClient = ApiClient(SessionStore(MemoryStorage()), url)
+
+    /** A client signed in as [email]. */
+    suspend fun signedIn(email: String = ADMIN_EMAIL, password: String = ADMIN_PASSWORD): ApiClient = client().also {
+        val auth = AuthApi(it).login(email, password)
+        it.session.setToken(auth.token, auth.userId, auth.email, auth.roles)
+    }
+}
+
+/** Runs [block] with a snackbar host whose snackbars are dismissed as they show; returns their messages. */
+suspend fun snackbars(block: suspend (SnackbarHostState) -> Unit): List<String> = coroutineScope {
+    val host = SnackbarHostState()
+    val shown = mutableListOf<String>()
+    val watcher = launch {
+        while (true) {
+            host.currentSnackbarData?.let { shown += it.visuals.message; it.dismiss() }
+            delay(5)
+        }
+    }
+    block(host)
+    watcher.cancel()
+    shown
 }
 
 class MemoryStorage : TokenStorage {

@@ -5,4 +5,4 @@ import androidx.compose.material3.DrawerState
 /**
  * Suspends until the open animation ends, so callers can sequence work after it.
  */
-private suspend fun openDrawer(drawerState: DrawerState) { drawerState.open() }
+internal suspend fun openDrawer(drawerState: DrawerState) { drawerState.open() }

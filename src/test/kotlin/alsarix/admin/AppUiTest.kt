@@ -1,0 +1,54 @@
+package alsarix.admin
+
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithTag
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.runComposeUiTest
+import alsarix.admin.network.AdminApi
+import alsarix.admin.network.CreateUserRequest
+import alsarix.admin.session.SessionStore
+import alsarix.admin.network.ApiClient
+import java.util.UUID
+import kotlin.test.Test
+import kotlin.test.assertEquals
+import kotlin.test.assertNull
+import kotlinx.coroutines.runBlocking
+
+/** The app from its start: login, the users list, acting as a user and back, logout. */
+@OptIn(ExperimentalTestApi::class)
+class AppUiTest {
+    @Test
+    fun loginFindUserActAsThemComeBackAndLogOut() = runComposeUiTest {
+        val tag = UUID.randomUUID().toString().take(8)
+        val user = runBlocking {
+            AdminApi(TestBackend.signedIn()).createUser(CreateUserRequest("ui.$tag@test.local", UsersTest.PASSWORD, "Ελένη", "Ράλλη$tag"))
+        }
+        val session = SessionStore(MemoryStorage())
+        setContent { App(ApiClient(session, TestBackend.url), session) }
+
+        onNodeWithTag("login_email").performTextInput(TestBackend.ADMIN_EMAIL)
+        onNodeWithTag("login_password").performTextInput(TestBackend.ADMIN_PASSWORD)
+        onNodeWithText("Σύνδεση").performClick()
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("AMS 2 · Χρήστες")).fetchSemanticsNodes().isNotEmpty() }
+
+        onNodeWithTag("users_search").performTextInput(tag)
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("Ράλλη$tag Ελένη")).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText("Ράλλη$tag Ελένη").performClick()
+        onNodeWithText("Ενέργεια ως χρήστης").performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Στάβλοι · Ράλλη$tag Ελένη")).fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(user.id, session.actingAsUserIdFlow.value)
+
+        onNodeWithContentDescription("Πίσω").performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("AMS 2 · Χρήστες")).fetchSemanticsNodes().isNotEmpty() }
+        assertNull(session.actingAsUserIdFlow.value)
+
+        onNodeWithContentDescription("Λογαριασμός").performClick()
+        onNodeWithText("Αποσύνδεση").performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Σύνδεση διαχειριστή")).fetchSemanticsNodes().isNotEmpty() }
+        assertNull(session.tokenFlow.value)
+    }
+}
