@@ -34,7 +34,7 @@ class AccountAndPushTest {
     }
 
     @Test
-    fun pushTestReachesTheSignedInUserThroughSignalR() = runBlocking {
+    fun pushTestReachesTheSignedInUserThroughSignalR() = runBlocking<Unit> {
         val (userId, userClient) = newUserClient()
         val received = LinkedBlockingQueue<PushPayload>()
         val hub = DesktopSignalRClient(TestBackend.url) { received.add(it) }
@@ -57,7 +57,7 @@ class AccountAndPushTest {
     }
 
     @Test
-    fun ownAccountPasswordNotificationWindowAndReviewFlag() = runBlocking {
+    fun ownAccountPasswordNotificationWindowAndReviewFlag() = runBlocking<Unit> {
         val (_, client) = newUserClient()
         val auth = AuthApi(client)
         auth.updateNotificationWindow(NotificationWindowRequest(8, 15, 20, 30))
@@ -70,7 +70,7 @@ class AccountAndPushTest {
     }
 
     @Test
-    fun anAuthenticated401SignsOutAndCallsWithoutATokenFailFirst() = runBlocking {
+    fun anAuthenticated401SignsOutAndCallsWithoutATokenFailFirst() = runBlocking<Unit> {
         val client = TestBackend.signedIn()
         client.session.setToken("stale", "x", "x", emptyList())
         assertFailsWith<ApiException> { AdminApi(client).listUsers() }
@@ -80,7 +80,7 @@ class AccountAndPushTest {
     }
 
     @Test
-    fun uiErrorTakesTheBodysErrorElseTheFallback() = runBlocking {
+    fun uiErrorTakesTheBodysErrorElseTheFallback() = runBlocking<Unit> {
         val client = TestBackend.signedIn()
         val refused = assertFailsWith<ApiException> { AdminApi(client).resetPassword("nobody-$tag", UsersTest.PASSWORD) }
         assertTrue(refused.message != "Αποτυχία αλλαγής κωδικού.")
@@ -89,7 +89,7 @@ class AccountAndPushTest {
     }
 
     @Test
-    fun updateCheckerReadsOnlyV01TagsAndStopsOnLinux() = runBlocking {
+    fun updateCheckerReadsOnlyV01TagsAndStopsOnLinux() = runBlocking<Unit> {
         assertEquals(140, UpdateChecker.releaseBuildNumber("release-v0.1.140"))
         assertNull(UpdateChecker.releaseBuildNumber("v0.2.140"))
         assertEquals(131, UpdateChecker.buildNumber("0.1.131"))

@@ -22,7 +22,7 @@ class LoginTest {
     }
 
     @Test
-    fun rightPasswordSetsTheTokenAndWrongOrEmptyOnesShowTheError() = runBlocking {
+    fun rightPasswordSetsTheTokenAndWrongOrEmptyOnesShowTheError() = runBlocking<Unit> {
         val (token, error) = login(" ${TestBackend.ADMIN_EMAIL} ", TestBackend.ADMIN_PASSWORD)
         assertNotNull(token)
         assertNull(error)

@@ -27,7 +27,7 @@ class StableAccessTest {
     private suspend fun AdminApi.stable(name: String): AdminStableDto = listAllStables(search = name).items.single()
 
     @Test
-    fun accessUpsertGrantsChangesRevokesAndSetsTheOwnersOwnRights() = runBlocking {
+    fun accessUpsertGrantsChangesRevokesAndSetsTheOwnersOwnRights() = runBlocking<Unit> {
         val api = AdminApi(TestBackend.signedIn())
         val owner = api.newUser(1)
         val other = api.newUser(2)
@@ -62,7 +62,7 @@ class StableAccessTest {
     }
 
     @Test
-    fun grantChangeAndRevokeFromTheUserDetail() = runBlocking {
+    fun grantChangeAndRevokeFromTheUserDetail() = runBlocking<Unit> {
         val api = AdminApi(TestBackend.signedIn())
         val owner = api.newUser(1)
         val user = api.newUser(2)
@@ -81,7 +81,7 @@ class StableAccessTest {
     }
 
     @Test
-    fun stableForAUserIsCreatedSetTransferredAndDeleted() = runBlocking {
+    fun stableForAUserIsCreatedSetTransferredAndDeleted() = runBlocking<Unit> {
         val client = TestBackend.signedIn()
         val api = AdminApi(client)
         val owner = api.newUser(1)
@@ -113,7 +113,7 @@ class StableAccessTest {
     }
 
     @Test
-    fun failedOwnerSaveReloadsTheList() = runBlocking {
+    fun failedOwnerSaveReloadsTheList() = runBlocking<Unit> {
         val api = AdminApi(TestBackend.signedIn())
         val refresh = mutableStateOf(0)
         val gone = AdminStableDto("missing-$tag", "x", "nobody", "nobody")

@@ -29,7 +29,7 @@ class UsersTest {
         createUser(CreateUserRequest("u$n.$tag@test.local", PASSWORD, "Όνομα$n", "Επώνυμο$tag$n"))
 
     @Test
-    fun usersListSearchesFiltersAndPagesToTheEnd() = runBlocking {
+    fun usersListSearchesFiltersAndPagesToTheEnd() = runBlocking<Unit> {
         val api = AdminApi(TestBackend.signedIn())
         repeat(USERS_PAGE_SIZE + 3) { api.newUser(it) }
         api.deactivate(api.newUser(99).id)
@@ -49,7 +49,7 @@ class UsersTest {
     }
 
     @Test
-    fun createdUserListsAndAWeakPasswordIsRefused() = runBlocking {
+    fun createdUserListsAndAWeakPasswordIsRefused() = runBlocking<Unit> {
         val api = AdminApi(TestBackend.signedIn())
         val dialog = mutableStateOf(true)
         val ok = CreateUserRequest("new.$tag@test.local", PASSWORD, "Νέα", "Χρήστρια", maxStables = 2, isVet = true)
@@ -77,7 +77,7 @@ class UsersTest {
     }
 
     @Test
-    fun editToggleResetAndDeleteAUser() = runBlocking {
+    fun editToggleResetAndDeleteAUser() = runBlocking<Unit> {
         val api = AdminApi(TestBackend.signedIn())
         var user = api.newUser(1)
         loadUsers(api, loading, error, search, status, users)
@@ -102,7 +102,7 @@ class UsersTest {
     }
 
     @Test
-    fun quietHoursAndReviewNotificationsAreSavedWhenTheyDiffer() = runBlocking {
+    fun quietHoursAndReviewNotificationsAreSavedWhenTheyDiffer() = runBlocking<Unit> {
         val api = AdminApi(TestBackend.signedIn())
         val user = api.newUser(1)
         loadUsers(api, loading, error, search, status, users)
