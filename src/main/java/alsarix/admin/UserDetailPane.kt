@@ -4,6 +4,8 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
@@ -164,6 +166,8 @@ internal fun UserDetailPane(
         }
 
         UserStablesSection(user, apiClient, adminApi, snackbar, errorGeneric)
+        // Room under the last card for the floating button.
+        Spacer(Modifier.height(72.dp))
     }
 
     if (resetOpen) {
