@@ -58,11 +58,11 @@ fun Route.stableRoutes(state: BackendState) = route("/api/stables") {
         }
         val stable = Stable(UUID.randomUUID().toString(), owner.id, details)
         state.stables[stable.id] = stable
-        call.respond(HttpStatusCode.Created, stable.dto())
+        call.respond(HttpStatusCode.Created, stable.dto(state, call.acting))
     }
     get("/all") {
         call.respond(state.stables.values.filter { state.canSee(call.acting, it) }
-            .sortedWith(compareBy({ it.details.name.norm() }, { it.id })).map { it.dto() })
+            .sortedWith(compareBy({ it.details.name.norm() }, { it.id })).map { it.dto(state, call.acting) })
     }
     get("/quota") {
         val user = call.acting
@@ -70,7 +70,7 @@ fun Route.stableRoutes(state: BackendState) = route("/api/stables") {
     }
     get("/{id}") {
         val stable = call.visibleStable(state) ?: return@get
-        call.respond(stable.dto())
+        call.respond(stable.dto(state, call.acting))
     }
     put("/{id}") {
         val stable = call.ownedStable(state) ?: return@put
@@ -78,7 +78,7 @@ fun Route.stableRoutes(state: BackendState) = route("/api/stables") {
         val details = req.copy(name = req.name.trim())
         details.problem()?.let { return@put call.fail(HttpStatusCode.BadRequest, it) }
         stable.details = details
-        call.respond(stable.dto())
+        call.respond(stable.dto(state, call.acting))
     }
     delete("/{id}") {
         val stable = call.ownedStable(state) ?: return@delete

@@ -74,8 +74,16 @@ class Stable(val id: String, var ownerUserId: String, var details: UpdateStableR
     val operations = mutableListOf<String>()
     val birthRegistrations = mutableListOf<JsonObject>()
 
-    fun dto() = details.let {
-        StableDto(id, it.name, it.description, it.latitude, it.longitude, it.altitude, it.milkPricePerLiter, it.autoComputeMilkRevenue)
+    /** The stable as [viewer] sees it: the owner's rights for the owner, else the viewer's grant. */
+    fun dto(state: BackendState, viewer: User): StableDto {
+        val rights = if (viewer.id == ownerUserId) owner else state.grants[viewer.id to id] ?: StableAccessPermissionsRequest(false, false, false)
+        return details.let {
+            StableDto(
+                id, it.name, it.description, it.latitude, it.longitude, it.altitude, it.milkPricePerLiter, it.autoComputeMilkRevenue,
+                viewer.id == ownerUserId, rights.canManageRegistry, rights.canManageGroups, rights.canRunHerdChecks,
+                rights.canManageHerdImprovement, rights.canApproveVariations, rights.canApproveTagApplications, rights.receivesNotifications,
+            )
+        }
     }
 }
 

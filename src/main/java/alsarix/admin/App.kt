@@ -21,6 +21,8 @@ import alsarix.admin.network.AdminApi
 import alsarix.admin.network.ApiClient
 import alsarix.admin.network.AuthApi
 import alsarix.admin.network.DeviceApi
+import alsarix.admin.network.StableDto
+import alsarix.admin.network.StablesApi
 import alsarix.admin.push.registerPushToken
 import alsarix.admin.session.SessionStore
 import alsarix.admin.ui.LocalBrowserOpener
@@ -39,6 +41,7 @@ fun App(apiClient: ApiClient, sessionStore: SessionStore) {
     val authApi = remember(apiClient) { AuthApi(apiClient) }
     val adminApi = remember(apiClient) { AdminApi(apiClient) }
     val deviceApi = remember(apiClient) { DeviceApi(apiClient) }
+    val stablesApi = remember(apiClient) { StablesApi(apiClient) }
     val scope = rememberCoroutineScope()
     val browserOpener = LocalBrowserOpener.current
     val pendingUpdate = remember { mutableStateOf<UpdateInfo?>(null) }
@@ -62,6 +65,18 @@ fun App(apiClient: ApiClient, sessionStore: SessionStore) {
 
     LaunchedEffect(token) {
         if (token != null) registerPushToken(deviceApi)
+    }
+    // The stable open when the app last closed comes back on top of the dashboard.
+    val tokenState = sessionStore.tokenFlow.collectAsState()
+    val selectedStableId = sessionStore.selectedStableIdFlow.collectAsState()
+    val selectedStable = remember { mutableStateOf<StableDto?>(null) }
+    val stableLoadError = remember { mutableStateOf<String?>(null) }
+    LaunchedEffect(token, selectedStableId.value) {
+        appRestoreSelectedStable(tokenState, selectedStableId, selectedStable, stablesApi, sessionStore, stableLoadError)
+        val restored = selectedStable.value
+        if (restored != null && backStack.none { it is AdminScreen.StableDetail }) {
+            backStack = backStack + AdminScreen.StableDetail("", restored)
+        }
     }
     LaunchedEffect(Unit) {
         appUpdateCheck(UpdateChecker(apiClient.http), pendingUpdate)
@@ -93,8 +108,11 @@ fun App(apiClient: ApiClient, sessionStore: SessionStore) {
                             }
                         },
                     )
-                    is AdminScreen.ActingAs -> ActingAsStablesScreen(screen.userId, screen.label, onBack = ::back)
-                    is AdminScreen.StableDetail -> Unit
+                    is AdminScreen.ActingAs -> ActingAsStablesScreen(
+                        apiClient, adminApi, screen.userId, screen.label, onBack = ::back,
+                        onOpenStable = { push(AdminScreen.StableDetail(screen.label, it)) },
+                    )
+                    is AdminScreen.StableDetail -> StableDetailScreen(apiClient, sessionStore, screen.userLabel, screen.stable, onBack = ::back)
                 }
             }
         }

@@ -6,7 +6,7 @@ import alsarix.admin.network.StableDto
 import alsarix.admin.network.StablesApi
 import alsarix.admin.session.SessionStore
 
-private suspend fun appRestoreSelectedStable(
+internal suspend fun appRestoreSelectedStable(
     token: State<String?>,
     selectedStableId: State<String?>,
     selectedStable: MutableState<StableDto?>,

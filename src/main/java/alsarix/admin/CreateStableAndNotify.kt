@@ -6,7 +6,7 @@ import alsarix.admin.network.CreateStableRequest
 import alsarix.admin.network.StablesApi
 
 // Creates a stable as the acting user, closes the dialog, refreshes the list and reports the outcome
-private suspend fun createStableAndNotify(
+internal suspend fun createStableAndNotify(
     stablesApi: StablesApi,
     req: CreateStableRequest,
     snackbarHostState: SnackbarHostState,

@@ -108,7 +108,7 @@ internal fun DashboardScreen(
             Box(Modifier.fillMaxSize().padding(padding)) {
                 when (section) {
                     DashboardSection.Users -> UsersSection(apiClient, adminApi, onActAs)
-                    DashboardSection.Stables -> Unit
+                    DashboardSection.Stables -> StablesSection(apiClient, adminApi)
                     DashboardSection.PushTest -> PushTestScreen(adminApi)
                 }
             }

@@ -6,7 +6,7 @@ import alsarix.admin.network.StableDto
 import alsarix.admin.network.StablesApi
 
 // Leaves the target stable, clears the pending selection, refreshes the list and reports the outcome
-private suspend fun leaveStableAndNotify(
+internal suspend fun leaveStableAndNotify(
     stablesApi: StablesApi,
     target: StableDto,
     snackbarHostState: SnackbarHostState,

@@ -6,7 +6,7 @@ import alsarix.admin.network.StableDto
 /**
  * Opens the editor unconditionally, ignoring inline mode.
  */
-private fun OpenStableEditor(
+internal fun OpenStableEditor(
     s: StableDto,
     editingStable: MutableState<StableDto?>,
 ): () -> Unit = { editingStable.value = s }

@@ -3,7 +3,7 @@ package alsarix.admin
 import alsarix.admin.network.StableDto
 import alsarix.admin.ui.BrowserOpener
 
-private fun OpenStableMap(
+internal fun OpenStableMap(
     s: StableDto,
     browser: BrowserOpener,
 ): () -> Unit = {

@@ -4,7 +4,7 @@ import androidx.compose.foundation.pager.PagerState
 
 import alsarix.admin.ui.StableTab
 
-private suspend fun scrollPagerToSubTab(
+internal suspend fun scrollPagerToSubTab(
     tabPagerState: PagerState,
     leaves: List<Pair<StableTab, Int>>,
     selectedTab: StableTab,

@@ -4,7 +4,7 @@ import androidx.compose.foundation.pager.PagerState
 
 import alsarix.admin.ui.StableTab
 
-private suspend fun scrollPagerToTab(
+internal suspend fun scrollPagerToTab(
     tabPagerState: PagerState,
     leaves: List<Pair<StableTab, Int>>,
     tab: StableTab,

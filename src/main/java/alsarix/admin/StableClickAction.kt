@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import alsarix.admin.network.StableDto
 
 /** In inline mode the stable is opened in the editor, otherwise the click is passed on. */
-private fun StableClickAction(
+internal fun StableClickAction(
     inlineMode: Boolean,
     s: StableDto,
     onStableClick: (StableDto) -> Unit,

@@ -6,7 +6,7 @@ import alsarix.admin.network.StableDto
 import alsarix.admin.network.StablesApi
 import alsarix.admin.network.UpdateStableRequest
 
-private suspend fun submitStableUpdate(
+internal suspend fun submitStableUpdate(
     stablesApi: StablesApi,
     target: StableDto,
     req: UpdateStableRequest,

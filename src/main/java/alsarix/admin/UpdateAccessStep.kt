@@ -10,12 +10,12 @@ internal suspend fun updateAccessStep(
     stablesApi: StablesApi,
     target: StableDto,
     uid: String,
-    create: Boolean, read: Boolean, update: Boolean, delete: Boolean,
-    inspectorAdd: Boolean, viewHistory: Boolean, examine: Boolean,
+    reg: Boolean, grp: Boolean, chk: Boolean, herd: Boolean,
+    apprVar: Boolean, apprTag: Boolean, notif: Boolean,
 ) {
     // The flags are passed positionally, so their order here must match the parameter order of
     // updateAccess exactly.
     stablesApi.updateAccess(
-        target.id, uid, create, read, update, delete, inspectorAdd, viewHistory, examine,
+        target.id, uid, reg, grp, chk, herd, apprVar, apprTag, notif,
     )
 }

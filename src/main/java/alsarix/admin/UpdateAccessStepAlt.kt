@@ -8,12 +8,12 @@ internal suspend fun updateAccessStepAlt(
     stablesApi: StablesApi,
     target: StableDto,
     uid: String,
-    create: Boolean, read: Boolean, update: Boolean, delete: Boolean,
-    inspectorAdd: Boolean, viewHistory: Boolean, examine: Boolean,
+    reg: Boolean, grp: Boolean, chk: Boolean, herd: Boolean,
+    apprVar: Boolean, apprTag: Boolean, notif: Boolean,
 ) {
     // All seven Booleans are positional, so swapping any two silently grants the wrong permission.
     stablesApi.updateAccess(
-        target.id, uid, create, read, update, delete,
-        inspectorAdd, viewHistory, examine,
+        target.id, uid, reg, grp, chk, herd,
+        apprVar, apprTag, notif,
     )
 }

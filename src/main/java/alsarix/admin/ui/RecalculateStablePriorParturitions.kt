@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import alsarix.admin.network.StableDto
 import alsarix.admin.network.StablesApi
 
-private suspend fun recalculateStablePriorParturitions(
+internal suspend fun recalculateStablePriorParturitions(
     stablesApi: StablesApi,
     stable: StableDto,
     recalcMsg: MutableState<String?>,

@@ -9,7 +9,7 @@ import alsarix.admin.network.StablesApi
  * Revokes one user's access to a stable, then drops that user from the shown list only after the
  * call succeeds.
  */
-private suspend fun revokeStableAccess(
+internal suspend fun revokeStableAccess(
     actAsOwnerId: String?,
     stablesApi: StablesApi,
     stable: StableDto,

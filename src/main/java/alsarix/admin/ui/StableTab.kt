@@ -25,7 +25,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import org.jetbrains.compose.resources.StringResource
 
 /** Top-nav sections, each gated by the [StablePermission] it requires. */
-internal enum class StableTab(
+enum class StableTab(
     val labelRes: StringResource,
     val icon: ImageVector,
     val requires: StablePermission,

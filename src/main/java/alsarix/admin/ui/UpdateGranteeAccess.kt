@@ -3,7 +3,7 @@ package alsarix.admin.ui
 import androidx.compose.runtime.MutableState
 import alsarix.admin.network.StableAccessUserDto
 
-private suspend fun updateGranteeAccess(
+internal suspend fun updateGranteeAccess(
     onUpdate: suspend (String, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean, Boolean) -> Unit,
     u: StableAccessUserDto,
     reg: Boolean,

@@ -4,7 +4,7 @@ package alsarix.admin.ui
  * Builds a click handler that passes the captured pair to onSelect when invoked.
  */
 @Suppress("FunctionName")
-private fun UserPickerSelectAction(
+internal fun UserPickerSelectAction(
     onSelect: (Pair<String, String>) -> Unit,
     item: Pair<String, String>,
 ): () -> Unit = { onSelect(item) }
