@@ -161,7 +161,7 @@ fun Application.standInModule(state: BackendState) {
     // as another user with X-Acting-As-User.
     intercept(ApplicationCallPipeline.Plugins) {
         val path = call.request.path()
-        if (path == "/api/auth/login") return@intercept
+        if (path == "/api/auth/login" || path.startsWith("/tiles/")) return@intercept // map tiles need no token
         val token = call.request.headers["Authorization"]?.removePrefix("Bearer ")
             ?: call.request.queryParameters["access_token"].takeIf { path.startsWith("/hubs/") }
         val user = token?.let { state.tokens[it] }?.let { state.users[it] }?.takeIf { it.status == "Active" }
@@ -191,6 +191,7 @@ fun Application.standInModule(state: BackendState) {
         stableRoutes(state)
         notificationRoutes(state)
         hubRoutes(state)
+        tileRoutes()
     }
 }
 

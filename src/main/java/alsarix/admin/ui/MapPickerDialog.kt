@@ -10,6 +10,7 @@ import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
@@ -20,6 +21,9 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.DialogProperties
+import jalveza.composeapp.generated.resources.Res
+import jalveza.composeapp.generated.resources.common_cancel
+import org.jetbrains.compose.resources.stringResource
 
 /**
  * Lets the user pick a location by tapping the map or typing latitude and longitude; onConfirm is
@@ -47,10 +51,10 @@ fun MapPickerDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            TextButton(enabled = valid, onClick = { onConfirm(latD!!, lngD!!) }) {}
+            TextButton(enabled = valid, onClick = { onConfirm(latD!!, lngD!!) }) { Text("Επιλογή") }
         },
-        dismissButton = { TextButton(onClick = onDismiss) {} },
-        title = {},
+        dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(Res.string.common_cancel)) } },
+        title = { Text("Θέση στάβλου") },
         text = {
             Column(
                 Modifier.fillMaxWidth(0.95f).fillMaxHeight(0.85f),
@@ -66,9 +70,9 @@ fun MapPickerDialog(
                     // The map receives the parsed values, so it gets null while either field does
                     // not parse; a pin overwrites both fields with the tapped coordinates.
                     OsmMapPicker(
-                        lat = latD,
-                        lng = lngD,
-                        onPin = { newLat, newLon ->
+                        initialLat = latD,
+                        initialLon = lngD,
+                        onCoordsChanged = { newLat, newLon ->
                             lat = newLat.toString()
                             lng = newLon.toString()
                         },
@@ -82,14 +86,14 @@ fun MapPickerDialog(
                     OutlinedTextField(
                         value = lat,
                         onValueChange = { lat = it },
-                        label = {},
+                        label = { Text("Γεωγρ. πλάτος") },
                         singleLine = true,
                         modifier = Modifier.weight(1f),
                     )
                     OutlinedTextField(
                         value = lng,
                         onValueChange = { lng = it },
-                        label = {},
+                        label = { Text("Γεωγρ. μήκος") },
                         singleLine = true,
                         modifier = Modifier.weight(1f),
                     )

@@ -9,7 +9,7 @@ import kotlin.math.sign
 // Desktop implementation: reports the sign of each non-zero vertical scroll
 // and consumes the event's changes.
 @OptIn(ExperimentalComposeUiApi::class)
-actual fun Modifier.mouseScrollZoom(onScrollY: (Int) -> Unit): Modifier = onPointerEvent(PointerEventType.Scroll) { event ->
+fun Modifier.mouseScrollZoom(onScrollY: (Int) -> Unit): Modifier = onPointerEvent(PointerEventType.Scroll) { event ->
     val delta = event.changes.firstOrNull()?.scrollDelta?.y ?: 0f
     // A zero delta is ignored and left unconsumed, so other handlers still receive it.
     if (delta != 0f) {

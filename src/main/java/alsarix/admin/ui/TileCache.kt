@@ -54,7 +54,9 @@ class TileCache {
             }
             if (!shouldFetch) return@launch
             val res = runCatching {
-                val url = "https://tile.openstreetmap.org/${key.z}/${key.x}/${key.y}.png"
+                // -Dams.tiles.url points the fetches elsewhere (e.g. the stand-in backend).
+                val url = System.getProperty("ams.tiles.url", "https://tile.openstreetmap.org/{z}/{x}/{y}.png")
+                    .replace("{z}", "${key.z}").replace("{x}", "${key.x}").replace("{y}", "${key.y}")
                 val resp: HttpResponse = httpClient.get(url)
                 val bytes = resp.bodyAsBytes()
                 val bmp = decodeImageBytes(bytes)
