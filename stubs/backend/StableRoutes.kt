@@ -23,7 +23,7 @@ import alsarix.admin.network.StableQuotaDto
 import alsarix.admin.network.UpdateStableRequest
 
 /** The stable in the path if the acting user may see it, else null after answering 404/403. */
-private suspend fun ApplicationCall.visibleStable(state: BackendState): Stable? {
+internal suspend fun ApplicationCall.visibleStable(state: BackendState): Stable? {
     val stable = stableOr404(state, parameters["id"]) ?: return null
     if (state.canSee(acting, stable)) return stable
     fail(HttpStatusCode.Forbidden, "Δεν έχετε πρόσβαση σε αυτόν τον στάβλο.")
@@ -35,6 +35,15 @@ private suspend fun ApplicationCall.ownedStable(state: BackendState): Stable? {
     val stable = visibleStable(state) ?: return null
     if (stable.ownerUserId == acting.id) return stable
     fail(HttpStatusCode.Forbidden, "Μόνο ο ιδιοκτήτης του στάβλου μπορεί να το κάνει αυτό.")
+    return null
+}
+
+/** The stable in the path if the acting user may manage its registry (owner or grantee), else null after answering 404/403. */
+internal suspend fun ApplicationCall.registryStable(state: BackendState): Stable? {
+    val stable = visibleStable(state) ?: return null
+    val perms = if (stable.ownerUserId == acting.id) stable.owner else state.grants[acting.id to stable.id]
+    if (perms?.canManageRegistry == true) return stable
+    fail(HttpStatusCode.Forbidden, "Δεν έχετε δικαίωμα διαχείρισης μητρώου σε αυτόν τον στάβλο.")
     return null
 }
 
@@ -130,9 +139,7 @@ fun Route.stableRoutes(state: BackendState) = route("/api/stables") {
         call.respond(HttpStatusCode.NoContent)
     }
     post("/{id}/birth-registrations/recalculate-prior-parturitions") {
-        val stable = call.visibleStable(state) ?: return@post
-        val perms = if (stable.ownerUserId == call.acting.id) stable.owner else state.grants[call.acting.id to stable.id]
-        if (perms?.canManageRegistry != true) return@post call.fail(HttpStatusCode.Forbidden, "Δεν έχετε δικαίωμα διαχείρισης μητρώου σε αυτόν τον στάβλο.")
+        val stable = call.registryStable(state) ?: return@post
         call.respond(stable.birthRegistrations.size)
     }
 }

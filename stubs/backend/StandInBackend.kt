@@ -37,6 +37,7 @@ import alsarix.admin.network.InboxItem
 import alsarix.admin.network.LoginRequest
 import alsarix.admin.network.NotificationWindowDto
 import alsarix.admin.network.NotificationWindowRequest
+import alsarix.admin.network.OperationDto
 import alsarix.admin.network.PaginatedDto
 import alsarix.admin.network.ReviewNotificationsDto
 import alsarix.admin.network.StableAccessPermissionsRequest
@@ -71,7 +72,9 @@ class User(
 /** A stored stable; [owner] holds the owner's six permission flags and receivesNotifications. */
 class Stable(val id: String, var ownerUserId: String, var details: UpdateStableRequest) {
     var owner = StableAccessPermissionsRequest(true, true, true, true, false, false, true)
-    val operations = mutableListOf<String>()
+    val operationList = mutableListOf<OperationDto>()
+    /** Each operation's label, as the admin stables list shows it. */
+    val operations: List<String> get() = synchronized(operationList) { operationList.map { it.label() } }
     val birthRegistrations = mutableListOf<JsonObject>()
 
     fun dto() = details.let {
@@ -189,6 +192,7 @@ fun Application.standInModule(state: BackendState) {
         authRoutes(state)
         adminRoutes(state)
         stableRoutes(state)
+        operationRoutes(state)
         notificationRoutes(state)
         hubRoutes(state)
     }

@@ -4,11 +4,11 @@ import alsarix.admin.network.OperationDto
 
 /** Item key lookup: applies {@code key} to the index and the item at that index. */
 internal class OperationsItemsKeyed(
-    private val key: (Int, Any?) -> Any?,
+    private val key: (Int, OperationDto) -> Any,
     private val items: List<OperationDto>,
-) : (Int) -> Any? {
+) : (Int) -> Any {
     /**
      * Throws IndexOutOfBoundsException when index is outside items.
      */
-    override fun invoke(index: Int): Any? = key(index, items[index])
+    override fun invoke(index: Int): Any = key(index, items[index])
 }

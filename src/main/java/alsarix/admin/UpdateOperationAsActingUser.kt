@@ -8,7 +8,7 @@ import alsarix.admin.network.OperationDto
 import alsarix.admin.network.OperationsApi
 import alsarix.admin.network.StableDto
 
-private suspend fun updateOperationAsActingUser(
+internal suspend fun updateOperationAsActingUser(
     operationsApi: OperationsApi,
     stable: StableDto,
     current: OperationDto,
