@@ -9,6 +9,7 @@ import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
 import alsarix.admin.network.AdminApi
+import alsarix.admin.network.CreateStableRequest
 import alsarix.admin.network.CreateUserRequest
 import alsarix.admin.session.SessionStore
 import alsarix.admin.network.ApiClient
@@ -18,14 +19,17 @@ import kotlin.test.assertEquals
 import kotlin.test.assertNull
 import kotlinx.coroutines.runBlocking
 
-/** The app from its start: login, the users list, acting as a user and back, logout. */
+/** The app from its start: login, the users list, acting as a user, their stable's tabs, back, logout. */
 @OptIn(ExperimentalTestApi::class)
 class AppUiTest {
     @Test
     fun loginFindUserActAsThemComeBackAndLogOut() = runComposeUiTest {
         val tag = UUID.randomUUID().toString().take(8)
         val user = runBlocking {
-            AdminApi(TestBackend.signedIn()).createUser(CreateUserRequest("ui.$tag@test.local", UsersTest.PASSWORD, "Ελένη", "Ράλλη$tag"))
+            val admin = AdminApi(TestBackend.signedIn())
+            admin.createUser(CreateUserRequest("ui.$tag@test.local", UsersTest.PASSWORD, "Ελένη", "Ράλλη$tag")).also {
+                admin.createStableForUser(it.id, CreateStableRequest("Στάνη $tag"))
+            }
         }
         val session = SessionStore(MemoryStorage())
         setContent { App(ApiClient(session, TestBackend.url), session) }
@@ -38,9 +42,21 @@ class AppUiTest {
         onNodeWithTag("users_search").performTextInput(tag)
         waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("Ράλλη$tag Ελένη")).fetchSemanticsNodes().isNotEmpty() }
         onNodeWithText("Ράλλη$tag Ελένη").performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Ενέργεια ως χρήστης")).fetchSemanticsNodes().isNotEmpty() }
         onNodeWithText("Ενέργεια ως χρήστης").performClick()
-        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Στάβλοι · Ράλλη$tag Ελένη")).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Στάνη $tag")).fetchSemanticsNodes().isNotEmpty() }
         assertEquals(user.id, session.actingAsUserIdFlow.value)
+
+        // The stable opens on its first tab; a tab with sub-tabs opens on its first, and each sub-tab is its own page.
+        onNodeWithText("Στάνη $tag").performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Γενετική βελτίωση")).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText("Γενετική βελτίωση").performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Γενετική βελτίωση · Γαλακτομέτρηση")).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText("Γεννήσεις").performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Γενετική βελτίωση · Γεννήσεις")).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithContentDescription("Πίσω").performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Στάβλοι · Ράλλη$tag Ελένη")).fetchSemanticsNodes().isNotEmpty() }
+        assertNull(session.selectedStableIdFlow.value)
 
         onNodeWithContentDescription("Πίσω").performClick()
         waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("AMS 2 · Χρήστες")).fetchSemanticsNodes().isNotEmpty() }

@@ -60,7 +60,7 @@ class StablesTest {
         assertEquals("Κτήμα $tag Β", stables.value.single().name)
 
         grantStableAccess(admin, full, search, stables, other.id, true, false, false, false, false, false, true)
-        val grantee = { stablesApi.listAccessAsAdmin(row.id, owner.id) }
+        suspend fun grantee() = stablesApi.listAccessAsAdmin(row.id, owner.id)
         assertEquals(listOf(other.id), grantee().map { it.userId })
         admin.grantStableAccess(other.id, row.id, false, true, false, false, false, false, true)
         assertTrue(grantee().single().let { it.canManageGroups && !it.canManageRegistry })
