@@ -12,3 +12,7 @@ fun Throwable.uiErrorOrThrow(): String? {
     // May be null when the throwable has no message.
     return message
 }
+
+/** [Throwable.uiErrorOrThrow] for callers that pass the throwable. */
+@JvmName("uiErrorOrThrowOf")
+fun uiErrorOrThrow(t: Throwable): String? = t.uiErrorOrThrow()
