@@ -38,6 +38,8 @@ import alsarix.admin.network.LoginRequest
 import alsarix.admin.network.NotificationWindowDto
 import alsarix.admin.network.NotificationWindowRequest
 import alsarix.admin.network.OperationDto
+import alsarix.admin.network.AnimalDto
+import alsarix.admin.network.CensusDto
 import alsarix.admin.network.PaginatedDto
 import alsarix.admin.network.ReviewNotificationsDto
 import alsarix.admin.network.StableAccessPermissionsRequest
@@ -90,6 +92,9 @@ class Stable(val id: String, var ownerUserId: String, var details: UpdateStableR
     }
 }
 
+/** An animal of a stable's registry, as the app reads it. */
+class StoredAnimal(val stableId: String, var dto: AnimalDto)
+
 /** A registered push device. */
 class Device(val userId: String, val platform: String, val deviceName: String?)
 
@@ -103,6 +108,10 @@ class BackendState(adminEmail: String, adminPassword: String) {
     val devices = ConcurrentHashMap<String, Device>()
     val inbox = ConcurrentHashMap<String, MutableList<InboxItem>>()
     val hub = NotificationsHub()
+    /** Every stable's animals (the registry), by animal id. */
+    val animals = ConcurrentHashMap<String, StoredAnimal>()
+    /** Saved censuses, by stable id. */
+    val censuses = ConcurrentHashMap<String, MutableList<CensusDto>>()
 
     init {
         val admin = User(UUID.randomUUID().toString(), adminEmail, adminPassword, "Διαχειριστής", "Συστήματος", isSuperAdmin = true)
@@ -204,6 +213,7 @@ fun Application.standInModule(state: BackendState) {
         notificationRoutes(state)
         hubRoutes(state)
         tileRoutes()
+        registryRoutes(state)
     }
 }
 

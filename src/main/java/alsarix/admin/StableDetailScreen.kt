@@ -36,6 +36,8 @@ import alsarix.admin.network.OperationsApi
 import alsarix.admin.network.StableDto
 import alsarix.admin.network.StablesApi
 import alsarix.admin.session.SessionStore
+import alsarix.admin.ui.AnimalsRegistryTab
+import alsarix.admin.ui.CensusTab
 import alsarix.admin.ui.ComingSoonTab
 import alsarix.admin.ui.StablePermission
 import alsarix.admin.ui.StableProfileTab
@@ -133,6 +135,8 @@ internal fun StableDetailScreen(
                 val (pageTab, pageSub) = leaves[page]
                 when (pageTab) {
                     StableTab.Operations -> OperationsTab(stable, operationsApi, operations, operationsKey, snackbar)
+                    StableTab.AnimalsRegistry -> AnimalsRegistryTab(apiClient, stable.id, operations.value)
+                    StableTab.Census -> CensusTab(apiClient, stable.id, operations.value)
                     else -> {
                         val title = stringResource(pageTab.labelRes)
                         ComingSoonTab(if (subTabCount(pageTab) > 0) "$title · ${subTabItemsFor(pageTab)[pageSub].label}" else title)

@@ -7,7 +7,7 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.http.isSuccess
 import kotlinx.coroutines.flow.first
 
-class CensusApi(private val apiClient: ApiClient) {
+class CensusApi(internal val apiClient: ApiClient) {
     suspend fun create(stableId: String, request: CreateCensusRequest, errorMsg: String): CensusDto {
         // Fails before any request is sent when no session token exists, reporting it as
         // Unauthorized so callers treat it like a server-side 401.

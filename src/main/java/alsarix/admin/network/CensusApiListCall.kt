@@ -39,3 +39,13 @@ private suspend fun CensusApi.listCensusCall(
         else -> throw ApiException(uiError(response, errorMsg), response.status)
     }
 }
+
+/** The saved censuses: the stable-wide ones only, or one operation's, or all. */
+suspend fun CensusApi.list(
+    stableId: String,
+    pageIndex: Int = 1,
+    pageSize: Int = 20,
+    stableWideOnly: Boolean = false,
+    operationId: String? = null,
+): PaginatedDto<CensusDto> =
+    listCensusCall("Αδυναμία φόρτωσης απογραφών.", stableId, pageIndex, pageSize, stableWideOnly, operationId)

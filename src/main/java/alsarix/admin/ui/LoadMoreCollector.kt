@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Loads the next page of a stable's animals each time a true value is collected, using the current
  * filters, search and sort.
  */
-private class LoadMoreCollector(
+internal class LoadMoreCollector(
     private val scope: CoroutineScope,
     private val hasMore: MutableState<Boolean>,
     private val loadingMore: MutableState<Boolean>,
