@@ -4,6 +4,7 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
+import alsarix.admin.network.AnimalDto
 import alsarix.admin.network.AnimalsApi
 import alsarix.admin.network.ApplyTagReplacementRequest
 import alsarix.admin.network.AvailableTagReplacementDto
@@ -23,9 +24,9 @@ internal class AllAvailableTagsItemContent(
     private val applyingKey: MutableState<String?>,
     private val itemsState: MutableState<List<AvailableTagReplacementDto>>,
     private val errorState: MutableState<String?>,
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(scope2: LazyItemScope, index: Int) {
+    fun invoke(scope2: LazyItemScope, index: Int) {
         // The animal half of the pair is not used here; only its replacements are rendered.
         val (_, replacements) = items[index]
         val stableId = this.stableId

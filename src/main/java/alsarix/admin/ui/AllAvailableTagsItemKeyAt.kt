@@ -1,5 +1,6 @@
 package alsarix.admin.ui
 
+import alsarix.admin.network.AnimalDto
 import alsarix.admin.network.AvailableTagReplacementDto
 
 internal class AllAvailableTagsItemKeyAt(

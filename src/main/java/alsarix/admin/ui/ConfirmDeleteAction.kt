@@ -6,7 +6,7 @@ import alsarix.admin.network.TagApplicationDto
 /**
  * Only records the row to confirm; the delete itself happens elsewhere.
  */
-private fun confirmDeleteAction(
+internal fun confirmDeleteAction(
     r: TagApplicationDto,
     deleteConfirm: MutableState<TagApplicationDto?>,
 ): () -> Unit = { deleteConfirm.value = r }

@@ -8,7 +8,7 @@ import alsarix.admin.network.TagApplicationDto
  * Deletes one tag application and, only if the delete succeeds, clears a selection pointing at it
  * and reloads the list. On failure the list and selection stay as they were.
  */
-private suspend fun deleteTagAndReload(
+internal suspend fun deleteTagAndReload(
     api: TagApplicationApi,
     stableId: String,
     target: TagApplicationDto,
@@ -18,7 +18,7 @@ private suspend fun deleteTagAndReload(
     pageIndex: MutableState<Int>,
     hasMore: MutableState<Boolean>,
     pageSize: Int,
-    statusFilter: MutableState<TagApplicationStatusUi>,
+    statusFilter: MutableState<TagApplicationStatusUi?>,
     operationFilter: MutableState<String>,
     requests: MutableState<List<TagApplicationDto>>,
     unknownErrorText: String,

@@ -1,9 +1,9 @@
 package alsarix.admin.ui
 
 /**
- * This is private to this file, with Left declared before Right.
+ * Left is declared before Right.
  */
-private enum class Ear {
+internal enum class Ear {
     Left,
     Right,
 }

@@ -6,7 +6,7 @@ internal suspend fun newTagApplicationSubmit(
     onCreate: suspend (opId: String) -> Unit,
     opId: String,
     genericError: String,
-    error: MutableState<String>,
+    error: MutableState<String?>,
     submitting: MutableState<Boolean>,
 ) {
     try {

@@ -5,7 +5,7 @@ import alsarix.admin.network.AnimalTagDto
 import alsarix.admin.network.TagApplicationReplacementDto
 
 /** animale sostituito da una applicazione `Replacement`. */
-private data class ReplacementAnimalInfo(
+internal data class ReplacementAnimalInfo(
     val id: String,
     val code: String?,
     val name: String?,

@@ -10,7 +10,7 @@ import org.jetbrains.compose.resources.StringResource
 /**
  * Entries are in declaration order, so All comes first wherever the list is shown.
  */
-private enum class ReplacementFilter(val labelRes: StringResource) {
+internal enum class ReplacementFilter(val labelRes: StringResource) {
     All(Res.string.tagging_filter_all),
     Type1(Res.string.tagging_filter_type1),
     Electronic(Res.string.tagging_filter_electronic)

@@ -27,7 +27,7 @@ internal class ReplacementsTabItem(
     private val unknownErr: String,
     private val busyId: MutableState<String?>,
     private val editing: MutableState<TagApplicationReplacementDto?>,
-    private val actionError: MutableState<String>,
+    private val actionError: MutableState<String?>,
 ) {
     /**
      * Renders the row at index; the caller must keep index within items. Animation modifiers need

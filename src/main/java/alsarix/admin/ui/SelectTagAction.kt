@@ -6,7 +6,7 @@ import alsarix.admin.network.TagApplicationDto
 /**
  * Tapping the already selected row clears the selection; tapping any other row selects it.
  */
-private fun selectTagAction(
+internal fun selectTagAction(
     sel: TagApplicationDto?,
     r: TagApplicationDto,
     selected: MutableState<TagApplicationDto?>,

@@ -64,8 +64,10 @@ fun TagApplicationDocumentsSheet(
     val unknown = stringResource(Res.string.common_unknown_error)
     var docs by remember { mutableStateOf<List<TagApplicationDocumentSummaryDto>>(emptyList()) }
     var loading by remember { mutableStateOf(true) }
-    var error by remember { mutableStateOf<String?>(null) }
-    var busyId by remember { mutableStateOf<String?>(null) }
+    val errorState = remember { mutableStateOf<String?>(null) }
+    var error by errorState
+    val busyIdState = remember { mutableStateOf<String?>(null) }
+    var busyId by busyIdState
 
     // Keyed on request.id, so a recomposition for the same request does not generate another
     // document, while switching requests does.
@@ -121,14 +123,9 @@ fun TagApplicationDocumentsSheet(
                                 scope.launch {
                                     // Clearing error here means a successful retry removes a stale
                                     // message.
-                                    busyId = doc.id; error = null
-                                    runCatching {
-                                        val (name, bytes) = api.downloadDocument(stableId, request.id, doc.id, doc.fileName)
-                                        saveFile(name, bytes)
-                                    }.onFailure { error = it.uiErrorOrThrow() ?: unknown }
-                                    // This runs after success or failure because runCatching
-                                    // swallows the exception, so the lock is always released.
-                                    busyId = null
+                                    error = null
+                                    // The helper releases the lock after success or failure alike.
+                                    saveTagApplicationDocument(doc, busyIdState, api, stableId, request, saveFile, unknown, errorState)
                                 }
                             },
                         leadingContent = { Icon(Icons.Filled.Description, contentDescription = null) },
@@ -141,12 +138,8 @@ fun TagApplicationDocumentsSheet(
                                     enabled = busyId == null,
                                     onClick = {
                                         scope.launch {
-                                            busyId = doc.id; error = null
-                                            runCatching {
-                                                val (name, bytes) = api.downloadDocument(stableId, request.id, doc.id, doc.fileName)
-                                                shareFile(name, bytes, "Word")
-                                            }.onFailure { error = it.uiErrorOrThrow() ?: unknown }
-                                            busyId = null
+                                            error = null
+                                            shareTagApplicationDocument(doc, busyIdState, api, stableId, request, shareFile, unknown, errorState)
                                         }
                                     },
                                 ) { Icon(Icons.Filled.Share, contentDescription = null) }

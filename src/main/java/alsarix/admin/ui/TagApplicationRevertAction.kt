@@ -10,7 +10,7 @@ internal suspend fun revertTagApplication(
     row: TagApplicationDto,
     onRowChanged: (TagApplicationDto) -> Unit,
     unknownError: String,
-    actionError: MutableState<String>,
+    actionError: MutableState<String?>,
 ) {
     // A successful revert hands the server's returned row to onRowChanged. A failure that
     // uiErrorOrThrow maps to no text shows unknownError.

@@ -10,7 +10,7 @@ internal suspend fun submitTagApplication(
     row: TagApplicationDto,
     onRowChanged: (TagApplicationDto) -> Unit,
     unknownError: String,
-    actionError: MutableState<String>,
+    actionError: MutableState<String?>,
 ) {
     // A successful submit hands the server's returned row to onRowChanged. A failure that
     // uiErrorOrThrow maps to no text shows unknownError.

@@ -12,13 +12,10 @@ import androidx.compose.ui.graphics.vector.ImageVector
 import org.jetbrains.compose.resources.StringResource
 
 /** Top-level tabs on a single tag's detail screen. */
-private enum class TagDetailTab(val labelRes: StringResource, val icon: ImageVector) {
+internal enum class TagDetailTab(val labelRes: StringResource, val icon: ImageVector) {
     /**
      * Declaration order fixes the tab order wherever entries or ordinal is used.
      */
     Purchases(Res.string.tagging_tab_purchases, Icons.Filled.ShoppingCart),
-    /**
-     * Private to this file, so only code in this file can refer to these tabs.
-     */
     Replacements(Res.string.tagging_tab_replacements, Icons.Filled.SwapHoriz)
 }

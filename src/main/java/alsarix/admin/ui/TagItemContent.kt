@@ -8,7 +8,7 @@ import androidx.compose.ui.Modifier
 import alsarix.admin.network.TagApplicationDto
 
 @Composable
-private fun LazyItemScope.TagItemContent(
+internal fun LazyItemScope.TagItemContent(
     index: Int,
     items: List<TagApplicationDto>,
     operations: List<String>,

@@ -6,7 +6,7 @@ import alsarix.admin.network.AlsaRixTagOrderSnapshot
  *  while [leftSchema]/[rightSchema] are only submitted when that target is [EarReplacementKind.Type1];
  *  otherwise the electronic [medium] is used. [submittedToApplicationId]/[submittedAt] are
  *  non-null once this order has been submitted. */
-private data class TagOrderDraft(
+internal data class TagOrderDraft(
     val leftEnabled: Boolean = false,
     val leftTarget: EarReplacementKind = EarReplacementKind.Type1,
     val leftSchema: SchemaTypeUi = SchemaTypeUi.SchemaA,

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun LazyItemScope.TagPairItem(
+internal fun LazyItemScope.TagPairItem(
     items: List<Any?>,
     index: Int,
     scope: CoroutineScope,

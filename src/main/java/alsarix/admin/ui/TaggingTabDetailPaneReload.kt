@@ -12,14 +12,14 @@ internal suspend fun reloadTaggingDetailPane(
     api: TagApplicationApi,
     stableId: String,
     pageSize: Int,
-    status: MutableState<TagApplicationStatusUi>,
+    status: MutableState<TagApplicationStatusUi?>,
     search: MutableState<String>,
     rows: MutableState<List<TagApplicationDto>>,
     unknownErrorText: String,
 ) {
-    // This is a full reload through taggingListReload with the current status and search.
+    // This is a full reload through reloadTagApplications with the current status and search.
     // scrollFirst is true, so the list is asked to scroll back to the top.
-    taggingListReload(
+    reloadTagApplications(
         loading, error, nextPage, endReached,
         api, stableId, pageSize, status, search, rows, unknownErrorText, scrollFirst = true,
     )

@@ -6,7 +6,7 @@ import alsarix.admin.network.TagApplicationDto
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
-private class TaggingTabPageCollector(
+internal class TaggingTabPageCollector(
     private val scope: CoroutineScope,
     private val hasMore: MutableState<Boolean>,
     private val loadingMore: MutableState<Boolean>,
@@ -19,7 +19,7 @@ private class TaggingTabPageCollector(
     private val operationFilter: MutableState<String>,
     private val requests: MutableState<List<TagApplicationDto>>,
     private val unknownErrorText: String,
-    private val error: MutableState<String>,
+    private val error: MutableState<String?>,
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // Skips the request while a page or a full reload is in flight, or once the server reports

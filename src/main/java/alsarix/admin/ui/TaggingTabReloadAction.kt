@@ -5,12 +5,12 @@ import alsarix.admin.network.TagApplicationApi
 import alsarix.admin.network.TagApplicationDto
 
 /**
- * Passes every argument to reload unchanged; the states given here are the same ones the page
+ * Passes every argument to reloadTagApplications unchanged; the states given here are the same ones the page
  * collector reads, so a reload and paging share loading, page index and filters.
  */
-private suspend fun reloadTagApplicationsAction(
+internal suspend fun reloadTagApplicationsAction(
     loading: MutableState<Boolean>,
-    error: MutableState<String>,
+    error: MutableState<String?>,
     pageIndex: MutableState<Int>,
     hasMore: MutableState<Boolean>,
     api: TagApplicationApi,
@@ -20,7 +20,7 @@ private suspend fun reloadTagApplicationsAction(
     operationFilter: MutableState<String>,
     requests: MutableState<List<TagApplicationDto>>,
     unknownErrorText: String,
-) = reload(
+) = reloadTagApplications(
     loading = loading,
     error = error,
     pageIndex = pageIndex,

@@ -16,7 +16,7 @@ internal suspend fun shareTagApplicationDocument(
     api: TagApplicationApi,
     stableId: String,
     request: TagApplicationDto,
-    sharer: (ByteArray, String, String) -> Unit,
+    sharer: (bytes: ByteArray, mimeType: String, fileName: String) -> Unit,
     unknownError: String,
     error: MutableState<String?>
 ) {
@@ -24,7 +24,7 @@ internal suspend fun shareTagApplicationDocument(
 
     try {
         val bytes = api.downloadDocument(stableId, request.id, doc.id)
-        sharer(bytes, doc.fileName, doc.contentType)
+        sharer(bytes, doc.contentType, doc.fileName)
     } catch (e: Throwable) {
         // A failure sets error but still reaches the reset below, so busyId returns to null.
         error.value = uiErrorOrThrow(e) ?: unknownError
