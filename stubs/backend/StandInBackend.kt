@@ -112,6 +112,8 @@ class BackendState(adminEmail: String, adminPassword: String) {
     val animals = ConcurrentHashMap<String, StoredAnimal>()
     /** Saved censuses, by stable id. */
     val censuses = ConcurrentHashMap<String, MutableList<CensusDto>>()
+    /** Ear-tag applications, their forms and the tags already put on. */
+    val tagging = TaggingStore()
 
     init {
         val admin = User(UUID.randomUUID().toString(), adminEmail, adminPassword, "Διαχειριστής", "Συστήματος", isSuperAdmin = true)
@@ -214,6 +216,7 @@ fun Application.standInModule(state: BackendState) {
         hubRoutes(state)
         tileRoutes()
         registryRoutes(state)
+        taggingRoutes(state)
     }
 }
 
