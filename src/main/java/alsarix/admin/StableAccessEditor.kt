@@ -53,7 +53,8 @@ private fun StableAccessUserDto.flags() = listOf(
     canApproveVariations, canApproveTagApplications, receivesNotifications,
 )
 
-private val accessLabels = listOf(
+/** The rights of a grant, in the order the access calls take them: six rights, then notifications. */
+internal val accessRightLabels = listOf(
     "Μητρώο", "Ομάδες", "Έλεγχοι κοπαδιού", "Γενετική βελτίωση", "Έγκριση μεταβολών", "Έγκριση ενωτίων", "Ειδοποιήσεις",
 )
 
@@ -93,7 +94,7 @@ internal fun StableAccessEditor(
                 }
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     f.forEachIndexed { i, on ->
-                        FilterChip(selected = on, label = { Text(accessLabels[i]) }, onClick = {
+                        FilterChip(selected = on, label = { Text(accessRightLabels[i]) }, onClick = {
                             val n = f.toMutableList().also { it[i] = !on }
                             // Shown at once; a failed call reloads the grantees from the server.
                             users.value = users.value.map {

@@ -53,13 +53,13 @@ internal fun StableCardContent(
         make(stable, canRegistry, canGroups, canChecks, canImpr, canVar, canTag, canNotif, scope, actionErrorState,
             busyIdsState, user, adminApi, errorGeneric, stablesState, grantsState)
     val switches: List<Pair<String, () -> Unit>> = listOf(
-        "Μητρώο" to build(::StableAccessUpsertInvertRegistry),
-        "Ομάδες" to build(::StableAccessUpsertInvertGroups),
-        "Έλεγχοι κοπαδιού" to build(::StableAccessUpsertInvertChecks),
-        "Γενετική βελτίωση" to build(::StableAccessUpsertInvertHerdImp),
-        "Έγκριση μεταβολών" to build(::StableAccessUpsertInvertApproveVar),
-        "Έγκριση ενωτίων" to build(::StableAccessUpsertInvertApproveTag),
-        "Ειδοποιήσεις" to {
+        accessRightLabels[0] to build(::StableAccessUpsertInvertRegistry),
+        accessRightLabels[1] to build(::StableAccessUpsertInvertGroups),
+        accessRightLabels[2] to build(::StableAccessUpsertInvertChecks),
+        accessRightLabels[3] to build(::StableAccessUpsertInvertHerdImp),
+        accessRightLabels[4] to build(::StableAccessUpsertInvertApproveVar),
+        accessRightLabels[5] to build(::StableAccessUpsertInvertApproveTag),
+        accessRightLabels[6] to {
             stableAccessUpsert(
                 scope, actionErrorState, busyIdsState, user, adminApi, errorGeneric, stablesState, grantsState, stable,
                 canRegistry, canGroups, canChecks, canImpr, canVar, canTag, !canNotif,

@@ -85,8 +85,6 @@ private fun AdminStableDto.ownerRights() = listOf(
     ownerCanApproveVariations, ownerCanApproveTagApplications,
 )
 
-private val ownerRightLabels = listOf("Μητρώο", "Ομάδες", "Έλεγχοι κοπαδιού", "Γενετική βελτίωση", "Έγκριση μεταβολών", "Έγκριση ενωτίων")
-
 /** Every stable, searched, with the one picked open in the editor beside the list. */
 @Composable
 internal fun StablesSection(apiClient: ApiClient, adminApi: AdminApi) {
@@ -211,7 +209,7 @@ private fun AdminStableEditor(
                 val rights = row.ownerRights()
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     rights.forEachIndexed { i, on ->
-                        FilterChip(selected = on, label = { Text(ownerRightLabels[i]) }, onClick = {
+                        FilterChip(selected = on, label = { Text(accessRightLabels[i]) }, onClick = {
                             val n = rights.toMutableList().also { it[i] = !on }
                             scope.launch {
                                 setOwnerPermissions(adminApi, full, n[0], n[1], n[2], n[3], n[4], n[5], snackbar, errorGeneric, search, stables)

@@ -51,11 +51,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.stringResource
 
-/** The labels of the six rights, in the order the calls take them, then notifications. */
-private val rightLabels = listOf(
-    "Μητρώο", "Ομάδες", "Έλεγχοι κοπαδιού", "Γενετική βελτίωση", "Έγκριση μεταβολών", "Έγκριση ενωτίων", "Ειδοποιήσεις",
-)
-
 private fun StableAccessGrantDto.flags() = listOf(
     canManageRegistry, canManageGroups, canRunHerdChecks, canManageHerdImprovement,
     canApproveVariations, canApproveTagApplications, receivesNotifications,
@@ -103,7 +98,7 @@ internal fun UserStablesSection(
             ListItem(
                 headlineContent = { Text(stable.name) },
                 supportingContent = {
-                    Text(rightLabels.filterIndexed { i, _ -> g.flags()[i] }.joinToString(" · ").ifEmpty { "—" })
+                    Text(accessRightLabels.filterIndexed { i, _ -> g.flags()[i] }.joinToString(" · ").ifEmpty { "—" })
                 },
                 trailingContent = {
                     Row {
@@ -134,7 +129,7 @@ internal fun UserStablesSection(
                 }
                 FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
                     flags.forEachIndexed { i, on ->
-                        FilterChip(selected = on, label = { Text(rightLabels[i]) }, onClick = {
+                        FilterChip(selected = on, label = { Text(accessRightLabels[i]) }, onClick = {
                             val next = flags.toMutableList().also { it[i] = !on }
                             flags = next
                             scope.launch {
@@ -175,7 +170,7 @@ internal fun UserStablesSection(
                     checks.forEachIndexed { i, on ->
                         Row(verticalAlignment = Alignment.CenterVertically) {
                             Checkbox(on, { v -> checks = checks.toMutableList().also { it[i] = v } })
-                            Text(rightLabels[i])
+                            Text(accessRightLabels[i])
                         }
                     }
                 }
