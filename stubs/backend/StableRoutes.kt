@@ -140,7 +140,7 @@ fun Route.stableRoutes(state: BackendState) = route("/api/stables") {
     }
     post("/{id}/birth-registrations/recalculate-prior-parturitions") {
         val stable = call.registryStable(state) ?: return@post
-        call.respond(stable.birthRegistrations.size)
+        call.respond(recalculatePriorParturitions(state, stable))
     }
 }
 

@@ -114,6 +114,8 @@ class BackendState(adminEmail: String, adminPassword: String) {
     val censuses = ConcurrentHashMap<String, MutableList<CensusDto>>()
     /** Ear-tag applications, their forms and the tags already put on. */
     val tagging = TaggingStore()
+    /** Milk test days, weighings and prior parturitions (births are kept on their stable). */
+    val herd = HerdStore()
 
     init {
         val admin = User(UUID.randomUUID().toString(), adminEmail, adminPassword, "Διαχειριστής", "Συστήματος", isSuperAdmin = true)
@@ -217,6 +219,7 @@ fun Application.standInModule(state: BackendState) {
         tileRoutes()
         registryRoutes(state)
         taggingRoutes(state)
+        herdImprovementRoutes(state)
     }
 }
 
