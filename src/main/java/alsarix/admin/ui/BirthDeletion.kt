@@ -16,5 +16,5 @@ internal suspend fun deleteBirth(
     // A failed deletion is swallowed; the refresh below still runs and reloads the list.
     runCatching { regApi.delete(stableId, dto.id) }
     // Bumping the key signals a reload even when the delete threw.
-    writeRefreshKey(refreshKey, readRefreshKey(refreshKey) + 1)
+    refreshKey.value = refreshKey.value + 1
 }

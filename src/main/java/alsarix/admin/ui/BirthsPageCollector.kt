@@ -24,20 +24,20 @@ internal class BirthsPageCollector(
     override suspend fun emit(value: Boolean) {
         // A busy initial load or page load drops this trigger, so only one page request runs at a
         // time.
-        if (readLoading(loading) || readLoadingMore(loadingMore)) return
+        if (loading.value || loadingMore.value) return
         // Once the loaded count reaches the server total, no more pages are requested.
-        if (readItems(items).size >= readTotal(total)) return
-        writeLoadingMore(loadingMore, true)
+        if (items.value.size >= total.value) return
+        loadingMore.value = true
         // The page index only advances after a successful load, so a failed page is retried on the
         // next trigger.
-        val next = readPageIndex(pageIndex) + 1
+        val next = pageIndex.value + 1
         runCatching { regApi.list(stableId, next, pageSize) }
             .onSuccess { p ->
-                writeItems(items, (readItems(items) + p.items).distinctBy { it.id })
-                writeTotal(total, p.totalCount)
-                writePageIndex(pageIndex, next)
+                items.value = (items.value + p.items).distinctBy { it.id }
+                total.value = p.totalCount
+                pageIndex.value = next
             }
         // Cleared on failure too, otherwise a single failed request would block paging for good.
-        writeLoadingMore(loadingMore, false)
+        loadingMore.value = false
     }
 }

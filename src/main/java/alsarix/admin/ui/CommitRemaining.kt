@@ -9,7 +9,7 @@ import alsarix.admin.network.MilkRecordingSessionDto
 /**
  * Converts every remaining test to an entry and commits them together in one call.
  */
-private suspend fun commitRemaining(
+internal suspend fun commitRemaining(
     remaining: List<AnimalMilkTestDto>,
     sessionIdState: MutableState<String?>,
     api: MilkRecordingApi,

@@ -7,17 +7,17 @@ import alsarix.admin.network.WeighingApi
 import alsarix.admin.network.WeighingSessionDto
 
 /** Καταχώριση των υπόλοιπων ζυγισμάτων. */
-private suspend fun commitRemainingWeights(
+internal suspend fun commitRemainingWeights(
     remaining: List<AnimalWeightDto>,
-    sessionId: MutableState<String>,
+    sessionId: MutableState<String?>,
     api: WeighingApi,
     stableId: String,
     onSessionChanged: (WeighingSessionDto) -> Unit,
-    session: MutableState<WeighingSessionDto>,
+    session: MutableState<WeighingSessionDto?>,
     snackbar: SnackbarHostState,
 ) {
-    // The boolean result of commit is ignored here, so no success message appears; any feedback
+    // The boolean result of weighingCommit is ignored here, so no success message appears; any feedback
     // comes from commit itself.
-    val entries = remaining.map { weightToEntry(it) }
-    commit(sessionId, api, stableId, onSessionChanged, session, snackbar, entries)
+    val entries = remaining.map { it.weightToEntry() }
+    weighingCommit(sessionId, api, stableId, onSessionChanged, session, snackbar, entries)
 }

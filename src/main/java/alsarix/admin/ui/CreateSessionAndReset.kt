@@ -8,15 +8,15 @@ import alsarix.admin.network.WeighingApi
 import alsarix.admin.network.WeighingSessionDto
 
 /** Άνοιγμα νέας συνεδρίας και επιστροφή στη φάση καταγραφής. */
-private suspend fun createSessionAndReset(
+internal suspend fun createSessionAndReset(
     saving: MutableState<Boolean>,
     api: WeighingApi,
     stableId: String,
     dateIso: MutableState<String>,
     onSessionChanged: (WeighingSessionDto) -> Unit,
     positions: SnapshotStateList<WPosRow>,
-    session: MutableState<WeighingSessionDto>,
-    sessionId: MutableState<String>,
+    session: MutableState<WeighingSessionDto?>,
+    sessionId: MutableState<String?>,
     phase: MutableState<WeighPhase>,
     snackbar: SnackbarHostState,
 ) {

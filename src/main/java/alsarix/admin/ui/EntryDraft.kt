@@ -4,7 +4,7 @@ import alsarix.admin.network.BirthEntryInput
 import alsarix.admin.network.BirthOffspringInput
 
 /** One birth entry held in the form; [toInput] turns it into a [BirthEntryInput]. */
-data class EntryDraft(
+internal data class EntryDraft(
     val animalId: String,
     val animalCode: String?,
     val animalName: String?,

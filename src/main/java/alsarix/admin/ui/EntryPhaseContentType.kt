@@ -5,7 +5,7 @@ import kotlin.collections.IndexedValue
 /**
  * Adapts a per-row content type function to the index-based form lazy lists expect.
  */
-class EntryPhaseContentType(
+internal class EntryPhaseContentType(
     private val contentType: (IndexedValue<PosRow>) -> Any?,
     private val items: List<IndexedValue<PosRow>>,
 ) : (Int) -> Any? {

@@ -5,14 +5,14 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import kotlin.collections.IndexedValue
 
-class EntryPhaseItemContent(
+internal class EntryPhaseItemContent(
     private val items: List<IndexedValue<PosRow>>,
     private val onYieldChange: (Int, String) -> Unit,
     private val onFatChange: (Int, String) -> Unit,
     private val onProteinChange: (Int, String) -> Unit,
-) : @Composable (LazyItemScope.(Int) -> Unit) {
+) {
     @Composable
-    override fun invoke(itemScope: LazyItemScope, index: Int) {
+    fun invoke(itemScope: LazyItemScope, index: Int) {
         // iv.index is the row's original position, which callbacks report instead of the list
         // index.
         val iv = items[index]

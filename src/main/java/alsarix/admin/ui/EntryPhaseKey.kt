@@ -3,7 +3,7 @@ package alsarix.admin.ui
 import kotlin.collections.IndexedValue
 
 /** Maps a list index to the key of the item at that index. */
-class EntryPhaseKey(
+internal class EntryPhaseKey(
     private val key: (IndexedValue<PosRow>) -> Any,
     private val items: List<IndexedValue<PosRow>>,
 ) : (Int) -> Any {

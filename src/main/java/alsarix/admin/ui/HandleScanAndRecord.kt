@@ -10,7 +10,7 @@ import alsarix.admin.network.WeighingSessionDto
 import kotlinx.coroutines.CoroutineScope
 
 /** Handles a scanned code. */
-private suspend fun handleScanAndRecord(
+internal suspend fun handleScanAndRecord(
     raw: String,
     byElectronic: SnapshotStateMap<String, AnimalDto>,
     byCode: SnapshotStateMap<String, AnimalDto>,

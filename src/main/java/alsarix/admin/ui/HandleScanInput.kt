@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Passes the scanned text last, since handleScan takes it after the lookups, state and API.
  */
-private suspend fun handleScanInput(
+internal suspend fun handleScanInput(
     scanned: String,
     byElectronic: SnapshotStateMap<String, AnimalDto>,
     byCode: SnapshotStateMap<String, AnimalDto>,

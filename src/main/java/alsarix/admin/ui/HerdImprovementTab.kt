@@ -6,13 +6,14 @@ import androidx.compose.animation.AnimatedContentTransitionScope.SlideDirection
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.fadeOut
-import androidx.compose.animation.slideIntoContainer
-import androidx.compose.animation.slideOutOfContainer
 import androidx.compose.animation.togetherWith
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.Icon
 import androidx.compose.material3.LeadingIconTab
 import androidx.compose.material3.SecondaryScrollableTabRow
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -23,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import alsarix.admin.network.ApiClient
 import alsarix.admin.network.OperationDto
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun HerdImprovementTab(
     apiClient: ApiClient,
@@ -34,6 +36,7 @@ fun HerdImprovementTab(
     // with remember only, so it resets to the first tab when this composable leaves composition or
     // the activity is recreated.
     var subTab by remember { mutableStateOf(0) }
+    val items = subTabItemsFor(StableTab.HerdImprovement)
 
     Column(modifier = modifier.fillMaxSize()) {
         // Scrollable row with no edge padding so five tabs fit on narrow screens without an inset
@@ -42,32 +45,32 @@ fun HerdImprovementTab(
             LeadingIconTab(
                 selected = subTab == 0,
                 onClick = { subTab = 0 },
-                icon = {},
-                text = {}
+                icon = { Icon(items[0].icon, contentDescription = null) },
+                text = { Text(items[0].label) }
             )
             LeadingIconTab(
                 selected = subTab == 1,
                 onClick = { subTab = 1 },
-                icon = {},
-                text = {}
+                icon = { Icon(items[1].icon, contentDescription = null) },
+                text = { Text(items[1].label) }
             )
             LeadingIconTab(
                 selected = subTab == 2,
                 onClick = { subTab = 2 },
-                icon = {},
-                text = {}
+                icon = { Icon(items[2].icon, contentDescription = null) },
+                text = { Text(items[2].label) }
             )
             LeadingIconTab(
                 selected = subTab == 3,
                 onClick = { subTab = 3 },
-                icon = {},
-                text = {}
+                icon = { Icon(items[3].icon, contentDescription = null) },
+                text = { Text(items[3].label) }
             )
             LeadingIconTab(
                 selected = subTab == 4,
                 onClick = { subTab = 4 },
-                icon = {},
-                text = {}
+                icon = { Icon(items[4].icon, contentDescription = null) },
+                text = { Text(items[4].label) }
             )
         }
 

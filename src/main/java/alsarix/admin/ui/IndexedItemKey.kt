@@ -1,5 +1,7 @@
 package alsarix.admin.ui
 
+import alsarix.admin.network.BirthRegistrationSummaryDto
+
 class IndexedItemKey(
     private val key: (Int, Any?) -> Any?,
     private val items: List<Any?>
@@ -11,4 +13,15 @@ class IndexedItemKey(
         return key(index, items[index])
     }
 
+}
+
+/** The births list's form of [IndexedItemKey], typed to its rows. */
+internal class BirthIndexedItemKey(
+    private val key: (Int, BirthRegistrationSummaryDto) -> Any,
+    private val items: List<BirthRegistrationSummaryDto>,
+) : Function1<Int, Any?> {
+    override fun invoke(index: Int): Any {
+        // An index outside the captured list throws instead of producing a key.
+        return key.invoke(index, items[index])
+    }
 }

@@ -2,7 +2,7 @@ package alsarix.admin.ui
 
 import alsarix.admin.network.BirthRegistrationSummaryDto
 
-private class IndexedNullContentType(private val items: List<BirthRegistrationSummaryDto>) : Function1<Int, Any?> {
+internal class BirthIndexedNullContentType(private val items: List<BirthRegistrationSummaryDto>) : Function1<Int, Any?> {
     override fun invoke(index: Int): Any? {
         // The content type is always null; the lookup still checks the index.
         items[index]

@@ -1,4 +1,4 @@
 package alsarix.admin.ui
 
 // Fases del modo Leche
-private enum class MilkPhase { Setup, Record, Scanning, Entry }
+internal enum class MilkPhase { Setup, Record, Scanning, Entry }

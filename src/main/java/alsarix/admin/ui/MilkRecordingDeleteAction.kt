@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import alsarix.admin.network.MilkRecordingApi
 import alsarix.admin.network.MilkSessionSummaryDto
 
-private class MilkRecordingDeleteAction(
+internal class MilkRecordingDeleteAction(
     private val api: MilkRecordingApi,
     private val stableId: String,
     private val t: MilkSessionSummaryDto,

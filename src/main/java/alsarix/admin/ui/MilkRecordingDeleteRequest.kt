@@ -3,7 +3,7 @@ package alsarix.admin.ui
 import androidx.compose.runtime.MutableState
 import alsarix.admin.network.MilkSessionSummaryDto
 
-private class MilkRecordingDeleteRequest(
+internal class MilkRecordingDeleteRequest(
     private val s: MilkSessionSummaryDto,
     private val deleting: MutableState<MilkSessionSummaryDto?>,
 ) : () -> Unit {

@@ -1,7 +1,7 @@
 package alsarix.admin.ui
 
 // Items have no content type; the lookup only checks the index.
-private class MilkRecordingIndexedItemType(
+internal class MilkRecordingIndexedItemType(
     private val items: List<Any?>,
 ) : (Int) -> Any? {
     /**

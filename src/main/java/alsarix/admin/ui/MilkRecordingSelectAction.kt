@@ -3,7 +3,7 @@ package alsarix.admin.ui
 import androidx.compose.runtime.MutableState
 import alsarix.admin.network.MilkSessionSummaryDto
 
-private class MilkRecordingSelectAction(
+internal class MilkRecordingSelectAction(
     private val s: MilkSessionSummaryDto,
     private val creatingNew: MutableState<Boolean>,
     private val selectedId: MutableState<String?>,

@@ -3,7 +3,7 @@ package alsarix.admin.ui
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 
-private class MilkRecordingTabFilterFlow(
+internal class MilkRecordingTabFilterFlow(
     private val sourceFlow: Flow<Boolean>,
 ) : Flow<Boolean> {
     /**

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
 // Appends the next page of sessions, dropping entries whose id is already listed.
-private class MilkRecordingTabLoadCollector(
+internal class MilkRecordingTabLoadCollector(
     private val scope: CoroutineScope,
     private val loading: MutableState<Boolean>,
     private val loadingMore: MutableState<Boolean>,

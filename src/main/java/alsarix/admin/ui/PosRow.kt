@@ -4,7 +4,7 @@ package alsarix.admin.ui
  * One table slot per position; when isEmpty is true the animal fields stay null and the text
  * fields blank.
  */
-private data class PosRow(
+internal data class PosRow(
     val position: Int,
     val isEmpty: Boolean,
     val animalId: String? = null,

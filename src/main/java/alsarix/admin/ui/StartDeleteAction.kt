@@ -3,12 +3,12 @@ package alsarix.admin.ui
 import androidx.compose.runtime.MutableState
 import alsarix.admin.network.BirthRegistrationSummaryDto
 
-private class StartDeleteAction(
+internal class StartDeleteAction(
     private val row: BirthRegistrationSummaryDto,
     private val deleting: MutableState<BirthRegistrationSummaryDto?>,
 ) : Function0<Unit> {
     override fun invoke() {
         // Only records the row pending deletion; nothing is deleted here.
-        writeDeleting(deleting, row)
+        deleting.value = row
     }
 }

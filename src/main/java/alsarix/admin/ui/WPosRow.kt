@@ -3,7 +3,7 @@ package alsarix.admin.ui
 /**
  * One row per weigh position; weightText defaults to empty, so unweighed rows need no value.
  */
-private data class WPosRow(
+internal data class WPosRow(
     val position: Int,
     val animalId: String,
     val animalCode: String? = null,
