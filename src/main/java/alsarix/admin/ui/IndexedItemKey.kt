@@ -19,7 +19,7 @@ class IndexedItemKey(
 internal class BirthIndexedItemKey(
     private val key: (Int, BirthRegistrationSummaryDto) -> Any,
     private val items: List<BirthRegistrationSummaryDto>,
-) : Function1<Int, Any?> {
+) : Function1<Int, Any> {
     override fun invoke(index: Int): Any {
         // An index outside the captured list throws instead of producing a key.
         return key.invoke(index, items[index])
