@@ -38,13 +38,18 @@ import alsarix.admin.network.StablesApi
 import alsarix.admin.session.SessionStore
 import alsarix.admin.ui.AnimalsRegistryTab
 import alsarix.admin.ui.CensusTab
+import alsarix.admin.ui.BirthsTab
 import alsarix.admin.ui.ComingSoonTab
+import alsarix.admin.ui.EbvTab
 import alsarix.admin.ui.TaggingTab
 import alsarix.admin.ui.StablePermission
 import alsarix.admin.ui.StableProfileTab
 import alsarix.admin.ui.StableSubTabsBar
 import alsarix.admin.ui.StableTab
 import alsarix.admin.ui.StableTabsBar
+import alsarix.admin.ui.MilkRecordingTab
+import alsarix.admin.ui.RankingTab
+import alsarix.admin.ui.WeighingTab
 import alsarix.admin.ui.recalculateStablePriorParturitions
 import alsarix.admin.ui.subTabCount
 import alsarix.admin.ui.subTabItemsFor
@@ -139,6 +144,13 @@ internal fun StableDetailScreen(
                     StableTab.AnimalsRegistry -> AnimalsRegistryTab(apiClient, stable.id, operations.value)
                     StableTab.Census -> CensusTab(apiClient, stable.id, operations.value)
                     StableTab.Tagging -> TaggingTab(apiClient, stable.id, operations.value)
+                    StableTab.HerdImprovement -> when (pageSub) {
+                        0 -> MilkRecordingTab(apiClient, stable.id, operations.value)
+                        1 -> BirthsTab(apiClient, stable.id)
+                        2 -> WeighingTab(apiClient, stable.id, operations.value)
+                        3 -> RankingTab(apiClient, stable.id, operations.value)
+                        else -> EbvTab(apiClient, stable.id, operations.value)
+                    }
                     else -> {
                         val title = stringResource(pageTab.labelRes)
                         ComingSoonTab(if (subTabCount(pageTab) > 0) "$title · ${subTabItemsFor(pageTab)[pageSub].label}" else title)
