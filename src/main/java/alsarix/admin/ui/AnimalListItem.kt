@@ -6,6 +6,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import alsarix.admin.network.AnimalDto
+import alsarix.admin.network.OperationDto
 import alsarix.admin.network.VariationApi
 import alsarix.admin.network.VariationDto
 import kotlinx.coroutines.CoroutineScope
@@ -21,9 +22,9 @@ fun LazyItemScope.AnimalListItem(
     current: VariationDto,
     onUpdated: (VariationDto) -> Unit,
     unknownErr: String,
-    operations: List<String>,
+    operations: List<OperationDto>,
     busyId: MutableState<String?>,
-    actionError: MutableState<String>,
+    actionError: MutableState<String?>,
     detailAnimal: MutableState<AnimalDto?>,
 ) {
     // Throws when index is outside items.
@@ -43,7 +44,7 @@ fun LazyItemScope.AnimalListItem(
             // Every captured value except the MutableStates is a remember key, so a changed
             // variation or animal rebuilds the action instead of submitting stale data.
             remember(isPending, scope, api, stableId, current, onUpdated, unknownErr, animal) {
-                MarkAction(
+                AnimalToggleAction(
                     animal,
                     isPending,
                     scope,
@@ -61,6 +62,6 @@ fun LazyItemScope.AnimalListItem(
             // isPending is true.
             null
         },
-        onShowDetail = remember(animal) { DetailAnimalAction(animal, detailAnimal) },
+        onShowDetail = remember(animal) { ShowDetailAction(animal, detailAnimal) },
     )
 }

@@ -10,7 +10,7 @@ internal suspend fun cancelVariation(
     variation: VariationDto,
     onVariationChanged: (VariationDto) -> Unit,
     unknownErr: String,
-    actionError: MutableState<String>
+    actionError: MutableState<String?>
 ) {
     runCatching {
         // The third argument is passed as null, so this cancel sends no extra value; failures set
@@ -19,6 +19,6 @@ internal suspend fun cancelVariation(
     }.onSuccess { updated ->
         onVariationChanged(updated)
     }.onFailure { e ->
-        actionError.value = extractErrorMessage(e) ?: unknownErr
+        actionError.value = uiErrorOrThrow(e) ?: unknownErr
     }
 }

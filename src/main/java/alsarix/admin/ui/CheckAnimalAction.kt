@@ -9,18 +9,18 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Toggle action closure that checks an animal.
  */
-private class CheckAnimalAction(
+internal class CheckAnimalAction(
     private val animal: AnimalDto,
     private val isPending: Boolean,
     private val scope: CoroutineScope,
-    private val busyId: MutableState<String>,
+    private val busyId: MutableState<String?>,
     private val api: VariationApi,
     private val stableId: String,
     private val variation: VariationDto,
     private val isDeathRemoval: Boolean,
     private val onVariationChanged: (VariationDto) -> Unit,
     private val unknownErr: String,
-    private val actionError: MutableState<String>,
+    private val actionError: MutableState<String?>,
 ) : () -> Unit {
     /**
      * Always passes true as the target state, so repeated invocations check the animal again

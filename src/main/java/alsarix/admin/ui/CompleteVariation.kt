@@ -14,13 +14,13 @@ internal suspend fun completeVariation(
     variation: VariationDto,
     onVariationChanged: (VariationDto) -> Unit,
     unknownErr: String,
-    actionError: MutableState<String>
+    actionError: MutableState<String?>
 ) {
     runCatching {
         api.complete(stableId, variation.id)
     }.onSuccess { updated ->
         onVariationChanged(updated)
     }.onFailure { e ->
-        actionError.value = extractErrorMessage(e) ?: unknownErr
+        actionError.value = uiErrorOrThrow(e) ?: unknownErr
     }
 }

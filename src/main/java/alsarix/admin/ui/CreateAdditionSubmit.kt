@@ -23,10 +23,10 @@ internal suspend fun submitCreateAddition(
     originBreederCode: MutableState<String>,
     originBreederName: MutableState<String>,
     moreThan65: MutableState<Boolean>,
-    transporterId: MutableState<String>,
+    transporterId: MutableState<String?>,
     transporterCode: MutableState<String>,
     transporterVehicle: MutableState<String>,
-    error: MutableState<String>,
+    error: MutableState<String?>,
     submitting: MutableState<Boolean>,
 ) {
     try {

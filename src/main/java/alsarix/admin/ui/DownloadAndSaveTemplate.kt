@@ -4,7 +4,7 @@ import androidx.compose.material3.SnackbarHostState
 import alsarix.admin.network.VariationApi
 import alsarix.admin.network.VariationDto
 
-private suspend fun downloadAndSaveTemplate(
+internal suspend fun downloadAndSaveTemplate(
     api: VariationApi,
     stableId: String,
     variation: VariationDto,
@@ -19,6 +19,6 @@ private suspend fun downloadAndSaveTemplate(
         val bytes = api.downloadTemplate(stableId, variation.id)
         saveTemplate(bytes, templateFileName)
     } catch (t: Throwable) {
-        showError(snackbarHostState, unknownErr, t)
+        showErrorSnackbar(snackbarHostState, t, unknownErr)
     }
 }

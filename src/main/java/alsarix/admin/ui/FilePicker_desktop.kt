@@ -8,7 +8,7 @@ import javax.swing.filechooser.FileNameExtensionFilter
 import kotlin.concurrent.thread
 
 @Composable
-actual fun rememberExcelFilePicker(onResult: (PickedFile?) -> Unit): () -> Unit =
+fun rememberExcelFilePicker(onResult: (PickedFile?) -> Unit): () -> Unit =
     remember(onResult) {
         {
             // The daemon thread does not keep the app alive, and invokeLater moves the dialog onto

@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities
 import kotlin.concurrent.thread
 
 @Composable
-actual fun rememberFileSaver(): (bytes: ByteArray, suggestedName: String) -> Unit =
+fun rememberFileSaver(): (bytes: ByteArray, suggestedName: String) -> Unit =
     remember {
         { bytes, suggestedName ->
             thread(isDaemon = true, name = "FileSaver") {

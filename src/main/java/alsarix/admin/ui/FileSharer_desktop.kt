@@ -6,5 +6,5 @@ import androidx.compose.runtime.remember
 // Sharing is not supported on desktop; the returned action does nothing.
 
 @Composable
-actual fun rememberFileSharer(): (bytes: ByteArray, mimeType: String, fileName: String) -> Unit =
+fun rememberFileSharer(): (bytes: ByteArray, mimeType: String, fileName: String) -> Unit =
     remember { { _, _, _ -> /* no-op */ } }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @Composable
-private fun LazyItemScope.HandoverAnimalsItem(
+internal fun LazyItemScope.HandoverAnimalsItem(
     animal: AnimalDto,
     selectedIds: Set<String>,
     operations: List<OperationDto>,
@@ -44,19 +44,18 @@ private fun LazyItemScope.HandoverAnimalsItem(
         scope,
         unknownErr
     ) {
-        // Toggles the animal's handover flag on the server and reports the updated variation.
+        // Takes the animal into the handover, or out of it, and reports the variation read again.
+        // Only a pending handover changes.
         handoverAnimalsRowClick@{
-            if (isPending) return@handoverAnimalsRowClick
+            if (!isPending) return@handoverAnimalsRowClick
             busyAnimalId.value = animal.id
             // Clears the previous error so a stale message is not shown during the new request.
             errorText.value = null
             scope.launch {
                 runCatching {
-                    val v = api.setVariationHandover(
-                        parentVariationId = stableId,
-                        animalSourceId = animal.id,
-                        handover = !isChecked,
-                    )
+                    if (isChecked) api.removeAnimal(stableId, variation.id, animal.id)
+                    else api.addAnimal(stableId, variation.id, animal.id)
+                    val v = api.get(stableId, variation.id)
                     onVariationChanged(v)
                 }.onFailure { e ->
                     errorText.value = e.message ?: unknownErr

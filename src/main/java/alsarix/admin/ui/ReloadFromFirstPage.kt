@@ -8,7 +8,7 @@ import alsarix.admin.network.VariationDto
  * Despite the name, this function never touches pageIndex itself; resetting to the first page and
  * replacing the list are left to reloadVariations, which receives every piece of state unchanged.
  */
-suspend fun reloadFromFirstPage(
+internal suspend fun reloadFromFirstPage(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     pageIndex: MutableState<Int>,

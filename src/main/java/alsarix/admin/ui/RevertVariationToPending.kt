@@ -11,7 +11,7 @@ import alsarix.admin.network.VariationDto
 internal suspend fun revertVariationToPending(
     api: VariationApi, stableAnimalId: String, variation: VariationDto,
     onVariationChanged: (VariationDto) -> Unit, unknownError: String,
-    actionError: MutableState<String>,
+    actionError: MutableState<String?>,
 ) {
     // The parent only sees the returned variation. On failure, actionError gets the mapped
     // message, or unknownError when the mapping gives null.

@@ -9,15 +9,15 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Saves the given untagged counts of the variation.
  */
-private class SaveUntaggedReference(
+internal class SaveUntaggedReference(
     private val scope: CoroutineScope,
-    private val busyId: MutableState<String>,
+    private val busyId: MutableState<String?>,
     private val api: VariationApi,
     private val stableId: String,
     private val variation: VariationDto,
     private val onVariationChanged: (VariationDto) -> Unit,
     private val unknownErr: String,
-    private val actionError: MutableState<String>,
+    private val actionError: MutableState<String?>,
 ) : (List<UntaggedCountItem>) -> Unit {
     /**
      * Each call passes the captured variation, not a reloaded one, so a stale instance keeps being

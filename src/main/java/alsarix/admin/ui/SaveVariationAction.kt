@@ -16,7 +16,7 @@ internal suspend fun saveVariationAction(
     iso: String,
     onVariationChanged: (VariationDto) -> Unit,
     unknownErr: String,
-    actionError: MutableState<String>,
+    actionError: MutableState<String?>,
 ) {
     // The reload runs only if the date update succeeded, and an exception from either call skips
     // onVariationChanged; uiErrorOrThrow may rethrow, otherwise a null result falls back to

@@ -14,13 +14,13 @@ internal suspend fun submitVariation(
     variation: VariationDto,
     onVariationChanged: (VariationDto) -> Unit,
     unknownErr: String,
-    actionError: MutableState<String>
+    actionError: MutableState<String?>
 ) {
     runCatching {
         api.submit(stableId, variation.id)
     }.onSuccess { updated ->
         onVariationChanged(updated)
     }.onFailure { e ->
-        actionError.value = extractErrorMessage(e) ?: unknownErr
+        actionError.value = uiErrorOrThrow(e) ?: unknownErr
     }
 }

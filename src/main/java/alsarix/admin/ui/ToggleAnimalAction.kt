@@ -9,19 +9,19 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Toggle closure that sets an animal's checked state to [isChecked].
  */
-private class ToggleAnimalAction(
+internal class ToggleAnimalAction(
     private val animal: AnimalDto,
     private val isChecked: Boolean,
     private val isPending: Boolean,
     private val scope: CoroutineScope,
-    private val busyId: MutableState<String>,
+    private val busyId: MutableState<String?>,
     private val api: VariationApi,
     private val stableId: String,
     private val variation: VariationDto,
     private val isDeathRemoval: Boolean,
     private val onVariationChanged: (VariationDto) -> Unit,
     private val unknownErr: String,
-    private val actionError: MutableState<String>,
+    private val actionError: MutableState<String?>,
 ) : () -> Unit {
     /**
      * Unlike CheckAnimalAction, the target state comes from isChecked captured at construction, so

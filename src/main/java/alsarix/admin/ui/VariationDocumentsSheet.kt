@@ -139,11 +139,11 @@ fun VariationDocumentsSheet(
                                     downloadingId = doc.id
                                     try {
                                         val bytes = api.downloadDocument(stableId, variation.id, doc.id)
-                                        val saved = saver(doc.fileName, bytes)
-                                        // A successful save clears an earlier error. A failed save
-                                        // sets loadError, and the when branch below then shows
-                                        // that message instead of the list.
-                                        loadError = if (saved) null else unknownError
+                                        saver(bytes, doc.fileName)
+                                        // The save dialog runs on its own and reports nothing
+                                        // back, so a download that got this far clears an
+                                        // earlier error.
+                                        loadError = null
                                     } catch (ex: Exception) {
                                         loadError = uiErrorOrThrow(ex) ?: unknownError
                                     } finally {
@@ -177,11 +177,10 @@ fun VariationDocumentsSheet(
                                                     downloadingId = doc.id
                                                     try {
                                                         val bytes = api.downloadDocument(stableId, variation.id, doc.id)
-                                                        val shared = sharer(doc.fileName, bytes)
-                                                        // A successful share clears an earlier error. A
-                                                        // false result sets loadError, and the when branch
-                                                        // below then shows that message instead of the list.
-                                                        loadError = if (shared) null else unknownError
+                                                        sharer(bytes, doc.contentType ?: "application/octet-stream", doc.fileName)
+                                                        // The share reports nothing back, so a download
+                                                        // that got this far clears an earlier error.
+                                                        loadError = null
                                                     } catch (ex: Exception) {
                                                         loadError = uiErrorOrThrow(ex) ?: unknownError
                                                     } finally {

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Loads the next page each time a true arrives, appending to variations without replacing them.
  */
-private class VariationsTabCollector(
+internal class VariationsTabCollector(
     private val scope: CoroutineScope,
     private val hasMore: MutableState<Boolean>,
     private val loadingMore: MutableState<Boolean>,
@@ -42,8 +42,8 @@ private class VariationsTabCollector(
                 pageSize = pageSize,
                 status = statusFilter.value?.serverName,
                 type = typeFilter.value?.serverName,
-                additionSubType = additionSubFilter.value?.serverName,
-                removalSubType = removalSubFilter.value?.serverName,
+                additionType = additionSubFilter.value?.serverName,
+                removalType = removalSubFilter.value?.serverName,
             )
         }
             .onSuccess { page ->

@@ -8,7 +8,7 @@ import alsarix.admin.network.VariationDto
  * Deletes one variation, then rebuilds the list with the current filters so the deleted row and
  * any paging state left over from it disappear.
  */
-private suspend fun variationsTabDeleteEffect(
+internal suspend fun variationsTabDeleteEffect(
     api: VariationApi,
     stableId: String,
     target: VariationDto,
@@ -18,7 +18,7 @@ private suspend fun variationsTabDeleteEffect(
     pageIndex: MutableState<Int>,
     hasMore: MutableState<Boolean>,
     pageSize: Int,
-    typeFilter: MutableState<VariationType>,
+    typeFilter: MutableState<VariationType?>,
     statusFilter: MutableState<VariationStatus?>,
     additionSubFilter: MutableState<AdditionSubType?>,
     removalSubFilter: MutableState<RemovalSubType?>,
@@ -33,7 +33,7 @@ private suspend fun variationsTabDeleteEffect(
         // Clears the selection only if it points at the deleted variation, so a detail view never
         // keeps an entry that is gone; other selections stay.
         if (selectedAddition.value?.id == target.id) selectedAddition.value = null
-        variationsTabReload(loading, error, pageIndex, hasMore, api, stableId, pageSize, typeFilter, statusFilter, additionSubFilter, removalSubFilter, variations, unknownErrorText, hasActiveVariation)
+        reload(loading, error, pageIndex, hasMore, api, stableId, pageSize, typeFilter, statusFilter, additionSubFilter, removalSubFilter, variations, unknownErrorText, hasActiveVariation)
     }.onFailure {
         // uiErrorOrThrow may rethrow what it does not map; a null result falls back to the generic
         // text so error is never left unset.

@@ -5,10 +5,10 @@ import alsarix.admin.network.VariationApi
 import alsarix.admin.network.VariationDto
 
 /**
- * Loads the variations list by handing every piece of screen state to variationsTabReload, which
+ * Loads the variations list by handing every piece of screen state to reload, which
  * writes results and errors back through the same MutableState holders.
  */
-private suspend fun variationsTabLoadEffect11(
+internal suspend fun variationsTabLoadEffect11(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     pageIndex: MutableState<Int>,
@@ -16,7 +16,7 @@ private suspend fun variationsTabLoadEffect11(
     api: VariationApi,
     stableId: String,
     pageSize: Int,
-    typeFilter: MutableState<VariationType>,
+    typeFilter: MutableState<VariationType?>,
     statusFilter: MutableState<VariationStatus?>,
     additionSubFilter: MutableState<AdditionSubType?>,
     removalSubFilter: MutableState<RemovalSubType?>,
@@ -26,5 +26,5 @@ private suspend fun variationsTabLoadEffect11(
 ) {
     // Passes the current filter holders themselves, not their values, so the reload reads whatever
     // filters are set at the moment it runs.
-    variationsTabReload(loading, error, pageIndex, hasMore, api, stableId, pageSize, typeFilter, statusFilter, additionSubFilter, removalSubFilter, variations, unknownErrorText, hasActiveVariation)
+    reload(loading, error, pageIndex, hasMore, api, stableId, pageSize, typeFilter, statusFilter, additionSubFilter, removalSubFilter, variations, unknownErrorText, hasActiveVariation)
 }

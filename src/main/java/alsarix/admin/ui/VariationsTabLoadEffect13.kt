@@ -6,9 +6,9 @@ import alsarix.admin.network.VariationDto
 
 /**
  * Same as the other load effect: all loading, paging, filter and result state goes to
- * variationsTabReload unchanged, so both entry points reload the list identically.
+ * reload unchanged, so both entry points reload the list identically.
  */
-private suspend fun variationsTabLoadEffect13(
+internal suspend fun variationsTabLoadEffect13(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     pageIndex: MutableState<Int>,
@@ -16,7 +16,7 @@ private suspend fun variationsTabLoadEffect13(
     api: VariationApi,
     stableId: String,
     pageSize: Int,
-    typeFilter: MutableState<VariationType>,
+    typeFilter: MutableState<VariationType?>,
     statusFilter: MutableState<VariationStatus?>,
     additionSubFilter: MutableState<AdditionSubType?>,
     removalSubFilter: MutableState<RemovalSubType?>,
@@ -26,5 +26,5 @@ private suspend fun variationsTabLoadEffect13(
 ) {
     // The shared reload keeps paging, filters and hasActiveVariation handled in one place instead
     // of repeating that logic here.
-    variationsTabReload(loading, error, pageIndex, hasMore, api, stableId, pageSize, typeFilter, statusFilter, additionSubFilter, removalSubFilter, variations, unknownErrorText, hasActiveVariation)
+    reload(loading, error, pageIndex, hasMore, api, stableId, pageSize, typeFilter, statusFilter, additionSubFilter, removalSubFilter, variations, unknownErrorText, hasActiveVariation)
 }

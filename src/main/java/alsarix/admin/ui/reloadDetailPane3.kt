@@ -5,12 +5,11 @@ import alsarix.admin.network.VariationApi
 import alsarix.admin.network.VariationDto
 
 /**
- * Passes the same arguments to reload as the variations wrappers, and also requests
- * refreshPetProfilePhoto = true. That flag is the only difference from reloadVariations16, so
- * removing it makes this call identical to the plain variations reload. The MutableState holders
- * are shared with the caller, so reload's updates land directly in the caller's state.
+ * Passes the same arguments to reload as the variations wrappers; the detail pane reloads the list
+ * this way after an action changed a variation. The MutableState holders are shared with the
+ * caller, so reload's updates land directly in the caller's state.
  */
-private suspend fun reloadDetailPane3(
+internal suspend fun reloadDetailPane3(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     pageIndex: MutableState<Int>,
@@ -23,7 +22,7 @@ private suspend fun reloadDetailPane3(
     additionSubFilter: MutableState<AdditionSubType?>,
     removalSubFilter: MutableState<RemovalSubType?>,
     variations: MutableState<List<VariationDto>>,
-    unknownError: String,
+    unknownErrorText: String,
     hasActiveVariation: MutableState<Boolean>,
 ) = reload(
     loading = loading,
@@ -38,7 +37,6 @@ private suspend fun reloadDetailPane3(
     additionSubFilter = additionSubFilter,
     removalSubFilter = removalSubFilter,
     variations = variations,
-    unknownError = unknownError,
+    unknownErrorText = unknownErrorText,
     hasActiveVariation = hasActiveVariation,
-    refreshPetProfilePhoto = true,
 )

@@ -5,11 +5,10 @@ import alsarix.admin.network.VariationApi
 import alsarix.admin.network.VariationDto
 
 /**
- * Identical to reloadDetailPane3, including refreshPetProfilePhoto = true. The two detail-pane
- * wrappers stay interchangeable only while their argument lists match, so a change to one must be
- * copied to the other. Dropping the flag would make this the same as the plain variations reload.
+ * Identical to reloadDetailPane3. The two detail-pane wrappers stay interchangeable only while their
+ * argument lists match, so a change to one must be copied to the other.
  */
-private suspend fun reloadDetailPane5(
+internal suspend fun reloadDetailPane5(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     pageIndex: MutableState<Int>,
@@ -22,7 +21,7 @@ private suspend fun reloadDetailPane5(
     additionSubFilter: MutableState<AdditionSubType?>,
     removalSubFilter: MutableState<RemovalSubType?>,
     variations: MutableState<List<VariationDto>>,
-    unknownError: String,
+    unknownErrorText: String,
     hasActiveVariation: MutableState<Boolean>,
 ) = reload(
     loading = loading,
@@ -37,7 +36,6 @@ private suspend fun reloadDetailPane5(
     additionSubFilter = additionSubFilter,
     removalSubFilter = removalSubFilter,
     variations = variations,
-    unknownError = unknownError,
+    unknownErrorText = unknownErrorText,
     hasActiveVariation = hasActiveVariation,
-    refreshPetProfilePhoto = true,
 )

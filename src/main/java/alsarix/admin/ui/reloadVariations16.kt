@@ -5,12 +5,10 @@ import alsarix.admin.network.VariationApi
 import alsarix.admin.network.VariationDto
 
 /**
- * Forwards every argument unchanged to reload under the same parameter name, so reload's defaults
- * decide any option not passed here. In particular it does not pass refreshPetProfilePhoto, unlike
- * the detail-pane variants. The state holders are shared, not copied: reload's writes show up
- * directly in the caller's state.
+ * Forwards every argument unchanged to reload under the same parameter name. The state holders are
+ * shared, not copied: reload's writes show up directly in the caller's state.
  */
-private suspend fun reloadVariations16(
+internal suspend fun reloadVariations16(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     pageIndex: MutableState<Int>,
@@ -23,7 +21,7 @@ private suspend fun reloadVariations16(
     additionSubFilter: MutableState<AdditionSubType?>,
     removalSubFilter: MutableState<RemovalSubType?>,
     variations: MutableState<List<VariationDto>>,
-    unknownError: String,
+    unknownErrorText: String,
     hasActiveVariation: MutableState<Boolean>,
 ) = reload(
     loading = loading,
@@ -38,6 +36,6 @@ private suspend fun reloadVariations16(
     additionSubFilter = additionSubFilter,
     removalSubFilter = removalSubFilter,
     variations = variations,
-    unknownError = unknownError,
+    unknownErrorText = unknownErrorText,
     hasActiveVariation = hasActiveVariation,
 )

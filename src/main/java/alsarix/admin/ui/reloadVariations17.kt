@@ -5,11 +5,11 @@ import alsarix.admin.network.VariationApi
 import alsarix.admin.network.VariationDto
 
 /**
- * Same pass-through as reloadVariations16, argument for argument, with refreshPetProfilePhoto left
- * at reload's default. A change to one of these wrappers has to be mirrored in the other to keep
- * the two variations reloads behaving alike, since nothing here ties them together.
+ * Same pass-through as reloadVariations16, argument for argument. A change to one of these wrappers
+ * has to be mirrored in the other to keep the two variations reloads behaving alike, since nothing
+ * here ties them together.
  */
-private suspend fun reloadVariations17(
+internal suspend fun reloadVariations17(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     pageIndex: MutableState<Int>,
@@ -22,7 +22,7 @@ private suspend fun reloadVariations17(
     additionSubFilter: MutableState<AdditionSubType?>,
     removalSubFilter: MutableState<RemovalSubType?>,
     variations: MutableState<List<VariationDto>>,
-    unknownError: String,
+    unknownErrorText: String,
     hasActiveVariation: MutableState<Boolean>,
 ) = reload(
     loading = loading,
@@ -37,6 +37,6 @@ private suspend fun reloadVariations17(
     additionSubFilter = additionSubFilter,
     removalSubFilter = removalSubFilter,
     variations = variations,
-    unknownError = unknownError,
+    unknownErrorText = unknownErrorText,
     hasActiveVariation = hasActiveVariation,
 )
