@@ -42,6 +42,7 @@ import alsarix.admin.ui.StableProfileTab
 import alsarix.admin.ui.StableSubTabsBar
 import alsarix.admin.ui.StableTab
 import alsarix.admin.ui.StableTabsBar
+import alsarix.admin.ui.VariationsTab
 import alsarix.admin.ui.recalculateStablePriorParturitions
 import alsarix.admin.ui.subTabCount
 import alsarix.admin.ui.subTabItemsFor
@@ -133,6 +134,7 @@ internal fun StableDetailScreen(
                 val (pageTab, pageSub) = leaves[page]
                 when (pageTab) {
                     StableTab.Operations -> OperationsTab(stable, operationsApi, operations, operationsKey, snackbar)
+                    StableTab.Variations -> VariationsTab(apiClient, stable.id, operations.value, isSuperAdmin = "SuperAdmin" in sessionStore.roles)
                     else -> {
                         val title = stringResource(pageTab.labelRes)
                         ComingSoonTab(if (subTabCount(pageTab) > 0) "$title · ${subTabItemsFor(pageTab)[pageSub].label}" else title)

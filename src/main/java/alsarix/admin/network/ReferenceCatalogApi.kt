@@ -17,4 +17,14 @@ class ReferenceCatalogApi(private val apiClient: ApiClient) {
         if (!response.status.isSuccess()) throw ApiException(response.uiError("Αποτυχία φόρτωσης μεταφορέων."), response.status)
         return response.body()
     }
+
+    /** The breeds of both species; the entry dialog offers those of the animal's species. */
+    suspend fun races(): List<RaceLookupDto> {
+        val response = apiClient.http.request(apiClient.authenticatedRequest {
+            method = HttpMethod.Get
+            url("api/reference/races")
+        })
+        if (!response.status.isSuccess()) throw ApiException(response.uiError("Αποτυχία φόρτωσης φυλών."), response.status)
+        return response.body()
+    }
 }

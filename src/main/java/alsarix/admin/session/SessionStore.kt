@@ -44,6 +44,9 @@ class SessionStore(private val storage: TokenStorage) {
         this.token.value = token
     }
 
+    /** The signed-in admin's roles, as login returned them. */
+    val roles: List<String> get() = storage.get(ROLES)?.split(',')?.filter { it.isNotBlank() }.orEmpty()
+
     fun setActingAs(userId: String?) {
         actingAsUserId.value = userId
     }
