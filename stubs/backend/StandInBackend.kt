@@ -31,6 +31,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
+import alsarix.admin.network.AnimalDto
 import alsarix.admin.network.AuthResponse
 import alsarix.admin.network.ChangePasswordRequest
 import alsarix.admin.network.InboxItem
@@ -42,6 +43,7 @@ import alsarix.admin.network.PaginatedDto
 import alsarix.admin.network.ReviewNotificationsDto
 import alsarix.admin.network.StableAccessPermissionsRequest
 import alsarix.admin.network.StableDto
+import alsarix.admin.network.TransporterLookupDto
 import alsarix.admin.network.UpdateStableRequest
 import alsarix.admin.network.UserSummary
 
@@ -90,6 +92,9 @@ class Stable(val id: String, var ownerUserId: String, var details: UpdateStableR
     }
 }
 
+/** An animal of a stable's registry, as the app's [AnimalDto]; completed variations write these. */
+class StoredAnimal(val stableId: String, var dto: AnimalDto)
+
 /** A registered push device. */
 class Device(val userId: String, val platform: String, val deviceName: String?)
 
@@ -103,11 +108,21 @@ class BackendState(adminEmail: String, adminPassword: String) {
     val devices = ConcurrentHashMap<String, Device>()
     val inbox = ConcurrentHashMap<String, MutableList<InboxItem>>()
     val hub = NotificationsHub()
+    /** Every stable's animals by id, alive and removed. */
+    val animals = ConcurrentHashMap<String, StoredAnimal>()
+    /** Every stable's variations by id (additions, removals, handovers). */
+    val variations = ConcurrentHashMap<String, StoredVariation>()
+    /** The reference catalogue's transporters by id, seeded from stubs/backend/data/transporters.tsv. */
+    val transporters = ConcurrentHashMap<String, TransporterLookupDto>()
 
     init {
         val admin = User(UUID.randomUUID().toString(), adminEmail, adminPassword, "Διαχειριστής", "Συστήματος", isSuperAdmin = true)
         users[admin.id] = admin
+        seedTransporters().forEach { transporters[it.id] = it }
     }
+
+    /** The stable's animals, alive and removed. */
+    fun animalsOf(stableId: String): List<AnimalDto> = animals.values.filter { it.stableId == stableId }.map { it.dto }
 
     fun canSee(user: User, stable: Stable) = stable.ownerUserId == user.id || grants.containsKey(user.id to stable.id)
 }
@@ -201,6 +216,9 @@ fun Application.standInModule(state: BackendState) {
         adminRoutes(state)
         stableRoutes(state)
         operationRoutes(state)
+        animalRoutes(state)
+        variationRoutes(state)
+        referenceRoutes(state)
         notificationRoutes(state)
         hubRoutes(state)
         tileRoutes()
