@@ -774,7 +774,7 @@ fun Route.variationRoutes(state: BackendState) {
                 val v = call.variationOr404(state, stable) ?: return@delete
                 val aid = call.parameters["aid"].orEmpty()
                 val ok = call.whilePending(v) {
-                    if (v.animals.remove(aid) == null && aid !in v.animals) HttpStatusCode.NotFound to "Το ζώο δεν περιλαμβάνεται στη μεταβολή." else null
+                    if (aid !in v.animals) HttpStatusCode.NotFound to "Το ζώο δεν περιλαμβάνεται στη μεταβολή." else { v.animals.remove(aid); null }
                 }
                 if (ok) call.respond(HttpStatusCode.NoContent)
             }
