@@ -799,7 +799,10 @@ fun Route.variationRoutes(state: BackendState) {
                 get {
                     val stable = call.registryStable(state) ?: return@get
                     val v = call.variationOr404(state, stable) ?: return@get
-                    call.respond(synchronized(v) { v.entries.map { it.dto(entryErrors(state, stable, v, it.input, it.id)) } })
+                    // The checks are those of now; once completed or canceled the entries have none left.
+                    call.respond(synchronized(v) {
+                        v.entries.map { it.dto(if (v.status in ACTIVE) entryErrors(state, stable, v, it.input, it.id) else emptyList()) }
+                    })
                 }
                 post {
                     val stable = call.registryStable(state) ?: return@post

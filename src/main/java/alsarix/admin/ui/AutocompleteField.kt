@@ -52,6 +52,7 @@ fun <T> AutocompleteField(
         DropdownMenu(
             expanded = expanded && matches.isNotEmpty(),
             onDismissRequest = { expanded = false },
+            modifier = Modifier.fillMaxWidth(0.9f),
             properties = PopupProperties(focusable = false),
         ) {
             matches.forEach { item ->

@@ -30,9 +30,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.width
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material3.Checkbox
@@ -165,7 +163,7 @@ private fun OriginCountryDropdown(
     }
 }
 
-// Body of the create-addition dialog: the scrollable column of fields,
+// Body of the create-addition dialog: the column of fields (the sheet scrolls it),
 // type rows, pickers and transporter lookup.
 @Composable
 internal fun CreateAdditionDialogContent(
@@ -196,7 +194,7 @@ internal fun CreateAdditionDialogContent(
     // transporterName and transporterCodeMissing. This body only reads those flags and writes the
     // MutableStates passed in.
     Column(
-        modifier = Modifier.verticalScroll(rememberScrollState()),
+        modifier = Modifier,
         verticalArrangement = Arrangement.spacedBy(12.dp),
     ) {
         // Entry operation

@@ -14,8 +14,6 @@ import jalveza.composeapp.generated.resources.handover_source_label
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.fillMaxWidth
-import androidx.compose.foundation.rememberScrollState
-import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
@@ -127,7 +125,7 @@ fun CreateHandoverDialog(
         },
         dismissButton = { TextButton(onClick = onDismiss, enabled = !submitting) { Text(stringResource(Res.string.common_cancel)) } },
     ) {
-        Column(modifier = Modifier.verticalScroll(rememberScrollState()), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        Column(verticalArrangement = Arrangement.spacedBy(12.dp)) {
             // Choosing as source the operation already set as destination clears the destination,
             // because it would no longer be a valid candidate.
             OperationDropdown(stringResource(Res.string.handover_source_label), operations, sourceId, { id -> sourceId = id; if (destId == id) destId = null }, enabled = !editMode)
