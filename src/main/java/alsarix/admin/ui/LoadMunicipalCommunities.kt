@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import alsarix.admin.network.AdminHierarchyApi
 import alsarix.admin.network.LookupItemDto
 
-internal suspend fun loadMunicipalCommunities(
+private suspend fun loadMunicipalCommunities(
     api: AdminHierarchyApi,
     picked: LookupItemDto,
     municipalCommunities: MutableState<List<LookupItemDto>>,

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import alsarix.admin.network.AdminHierarchyApi
 import alsarix.admin.network.LookupItemDto
 
-internal suspend fun loadMunicipalUnits(
+private suspend fun loadMunicipalUnits(
     api: AdminHierarchyApi,
     picked: LookupItemDto,
     municipalUnits: MutableState<List<LookupItemDto>>,

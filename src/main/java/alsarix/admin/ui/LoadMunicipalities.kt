@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import alsarix.admin.network.AdminHierarchyApi
 import alsarix.admin.network.LookupItemDto
 
-internal suspend fun loadMunicipalities(
+private suspend fun loadMunicipalities(
     api: AdminHierarchyApi,
     picked: LookupItemDto,
     municipalities: MutableState<List<LookupItemDto>>,

@@ -8,7 +8,7 @@ import alsarix.admin.network.LookupItemDto
  * On failure the list keeps its previous value and the error is set; a success never clears an
  * earlier error.
  */
-internal suspend fun loadRegionalUnits(
+private suspend fun loadRegionalUnits(
     api: AdminHierarchyApi,
     picked: LookupItemDto,
     regionalUnits: MutableState<List<LookupItemDto>>,

@@ -8,7 +8,7 @@ import alsarix.admin.network.VariationDto
  * Identical to reloadDetailPane3. The two detail-pane wrappers stay interchangeable only while their
  * argument lists match, so a change to one must be copied to the other.
  */
-internal suspend fun reloadDetailPane5(
+private suspend fun reloadDetailPane5(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     pageIndex: MutableState<Int>,

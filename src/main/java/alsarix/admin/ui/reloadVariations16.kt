@@ -8,7 +8,7 @@ import alsarix.admin.network.VariationDto
  * Forwards every argument unchanged to reload under the same parameter name. The state holders are
  * shared, not copied: reload's writes show up directly in the caller's state.
  */
-internal suspend fun reloadVariations16(
+private suspend fun reloadVariations16(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     pageIndex: MutableState<Int>,

@@ -9,7 +9,7 @@ import alsarix.admin.network.VariationDto
  * has to be mirrored in the other to keep the two variations reloads behaving alike, since nothing
  * here ties them together.
  */
-internal suspend fun reloadVariations17(
+private suspend fun reloadVariations17(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     pageIndex: MutableState<Int>,
