@@ -1,5 +1,5 @@
-// Part of the stand-in for the AMS backend server, which can't be had here: a stable's animals
-// (the registry) and its censuses, computed from the animals the variations brought in.
+// Part of the stand-in for the AMS backend server, which can't be had here: a stable's censuses,
+// computed from the animals the variations brought in.
 package stubs.backend
 
 import io.ktor.http.HttpStatusCode
@@ -41,26 +41,6 @@ private fun AnimalDto.bucketOn(day: LocalDate): Int {
 private fun AnimalDto.ref() = CensusAnimalRefDto(id, code, name, gender, birthDate, operationId)
 
 fun Route.registryRoutes(state: BackendState) = route("/api/stables/{id}") {
-    get("/animals") {
-        val stable = call.visibleStable(state) ?: return@get
-        val q = call.request.queryParameters
-        val search = q["search"]?.norm()?.takeIf { it.isNotBlank() }
-        val removed = q["isRemoved"]?.toBooleanStrictOrNull()
-        val sortKey: (AnimalDto) -> String = when (q["sortBy"]) {
-            "BirthDate" -> { a -> a.birthDate.orEmpty() }
-            "Gender" -> { a -> a.gender }
-            "Species" -> { a -> a.species }
-            "Race" -> { a -> a.raceName.orEmpty().norm() }
-            else -> { a -> a.code.orEmpty() }
-        }
-        val byKey = compareBy(sortKey).thenBy { it.code.orEmpty() }.thenBy { it.id }
-        val animals = state.animals.values.filter { it.stableId == stable.id }.map { it.dto }
-            .filter { q["operationId"] == null || it.operationId == q["operationId"] }
-            .filter { removed == null || it.isRemoved == removed }
-            .filter { a -> search == null || listOfNotNull(a.code, a.electronicCode, a.name).any { search in it.norm() } }
-            .sortedWith(if (q["sortDescending"] == "true") byKey.reversed() else byKey)
-        call.respond(animals.page(call))
-    }
     route("/census") {
         get("/preview") {
             val stable = call.registryStable(state) ?: return@get

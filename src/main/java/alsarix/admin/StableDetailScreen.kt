@@ -45,6 +45,7 @@ import alsarix.admin.ui.StableProfileTab
 import alsarix.admin.ui.StableSubTabsBar
 import alsarix.admin.ui.StableTab
 import alsarix.admin.ui.StableTabsBar
+import alsarix.admin.ui.VariationsTab
 import alsarix.admin.ui.recalculateStablePriorParturitions
 import alsarix.admin.ui.subTabCount
 import alsarix.admin.ui.subTabItemsFor
@@ -139,6 +140,7 @@ internal fun StableDetailScreen(
                     StableTab.AnimalsRegistry -> AnimalsRegistryTab(apiClient, stable.id, operations.value)
                     StableTab.Census -> CensusTab(apiClient, stable.id, operations.value)
                     StableTab.Tagging -> TaggingTab(apiClient, stable.id, operations.value)
+                    StableTab.Variations -> VariationsTab(apiClient, stable.id, operations.value, isSuperAdmin = "SuperAdmin" in sessionStore.roles)
                     else -> {
                         val title = stringResource(pageTab.labelRes)
                         ComingSoonTab(if (subTabCount(pageTab) > 0) "$title · ${subTabItemsFor(pageTab)[pageSub].label}" else title)
