@@ -50,6 +50,7 @@ import alsarix.admin.ui.StableTabsBar
 import alsarix.admin.ui.MilkRecordingTab
 import alsarix.admin.ui.RankingTab
 import alsarix.admin.ui.WeighingTab
+import alsarix.admin.ui.VariationsTab
 import alsarix.admin.ui.recalculateStablePriorParturitions
 import alsarix.admin.ui.subTabCount
 import alsarix.admin.ui.subTabItemsFor
@@ -151,6 +152,7 @@ internal fun StableDetailScreen(
                         3 -> RankingTab(apiClient, stable.id, operations.value)
                         else -> EbvTab(apiClient, stable.id, operations.value)
                     }
+                    StableTab.Variations -> VariationsTab(apiClient, stable.id, operations.value, isSuperAdmin = "SuperAdmin" in sessionStore.roles)
                     else -> {
                         val title = stringResource(pageTab.labelRes)
                         ComingSoonTab(if (subTabCount(pageTab) > 0) "$title · ${subTabItemsFor(pageTab)[pageSub].label}" else title)
