@@ -51,9 +51,9 @@ class AppUiTest {
         onNodeWithText("Στάνη $tag").performClick()
         waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Γενετική βελτίωση")).fetchSemanticsNodes().isNotEmpty() }
         onNodeWithText("Γενετική βελτίωση").performClick()
-        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Γενετική βελτίωση · Γαλακτομέτρηση")).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Ημέρες ελέγχου (0)")).fetchSemanticsNodes().isNotEmpty() }
         onNodeWithText("Γεννήσεις").performClick()
-        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Γενετική βελτίωση · Γεννήσεις")).fetchSemanticsNodes().isNotEmpty() }
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Καταγραφές γεννήσεων (0)")).fetchSemanticsNodes().isNotEmpty() }
         onNodeWithContentDescription("Πίσω").performClick()
         waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Στάβλοι · Ράλλη$tag Ελένη")).fetchSemanticsNodes().isNotEmpty() }
         assertNull(session.selectedStableIdFlow.value)
