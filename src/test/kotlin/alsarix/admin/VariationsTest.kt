@@ -72,41 +72,6 @@ import kotlinx.serialization.json.JsonPrimitive
 class VariationsTest {
     private val tag = UUID.randomUUID().toString().take(8)
 
-    /** An owner's stable with two operations, the admin acting as the owner. */
-    private class Farm(val client: ApiClient, val stableId: String, val a: OperationDto, val b: OperationDto) {
-        val api = VariationApi(client)
-        val animalsApi = AnimalsApi(client)
-    }
-
-    private suspend fun farm(canApprove: Boolean = true): Farm {
-        val client = TestBackend.signedIn()
-        val admin = AdminApi(client)
-        val owner = admin.createUser(CreateUserRequest("var.$tag.${UUID.randomUUID().toString().take(4)}@test.local", UsersTest.PASSWORD, "Νίκος", "Βοσκός"))
-        val stable = admin.createStableForUser(owner.id, CreateStableRequest("Μεταβολές $tag"))
-        admin.setStableOwnerPermissions(stable.id, true, true, true, true, canApproveVariations = canApprove)
-        client.session.setActingAs(owner.id)
-        val ops = OperationsApi(client)
-        val a = ops.createAsActingUser(stable.id, CreateOperationRequest("Γιώργος", "Αλεξίου", "EL10000001"))
-        val b = ops.createAsActingUser(stable.id, CreateOperationRequest("Μαρία", "Βλάχου", "EL20000002"))
-        return Farm(client, stable.id, a, b)
-    }
-
-    private fun entry(code: String, species: String = "Sheep", gender: String = "Female", race: String = "sh-chios") = AnimalEntryInput(
-        animalCode = code, species = species, gender = gender, raceId = race, birthDate = "2023-03-01",
-        leftEarTagType = "OldEar", leftEarTagSchema = "SchemaA", rightEarTagType = "ElectronicEar",
-        originCountry = "Ελλάδα", acquisitionDate = "2024-01-10",
-    )
-
-    /** Animals in the registry of operation [op], brought in by a completed purchase. */
-    private suspend fun Farm.animals(op: OperationDto, vararg entries: AnimalEntryInput): List<AnimalDto> {
-        val v = api.createAddition(stableId, CreateAdditionRequest(op.id, "Purchase", "2024-01-10", "Ελλάδα", "EL99999999", "Πωλητής", transporterName = "Ιδίοις μέσοις"))
-        assertEquals(entries.size, api.bulkAddPendingEntries(stableId, v.id, entries.toList()).added)
-        api.submit(stableId, v.id)
-        api.complete(stableId, v.id)
-        val codes = entries.map { it.animalCode }.toSet()
-        return animalsApi.listByStable(stableId, 1, 1000, null, null, null, AnimalSortBy.AnimalCode, false).items.filter { it.code in codes }
-    }
-
     /** The entry dialog's fields, submitted as the dialog does. */
     private class EntryForm(input: AnimalEntryInput) {
         val animalCode = mutableStateOf(input.animalCode)
@@ -143,7 +108,7 @@ class VariationsTest {
 
     @Test
     fun purchaseWithEntriesOneCaughtByItsChecksCompletesIntoAnimals() = runBlocking<Unit> {
-        val farm = farm()
+        val farm = newFarm(tag)
         var created: VariationDto? = null
         val error = mutableStateOf<String?>(null)
         val submitting = mutableStateOf(true)
@@ -187,7 +152,7 @@ class VariationsTest {
 
     @Test
     fun additionDetailsEditWhilePending() = runBlocking<Unit> {
-        val farm = farm()
+        val farm = newFarm(tag)
         val v = farm.api.createAddition(farm.stableId, CreateAdditionRequest(farm.a.id, "Purchase", "2024-01-10", "Ελλάδα", "EL33333333", "Πωλητής", transporterName = "Ιδίοις μέσοις"))
         var saved: VariationDto? = null
         val error = mutableStateOf<String?>(null)
@@ -214,7 +179,7 @@ class VariationsTest {
 
     @Test
     fun offspringAdditionFromDeclaredOffspringWithParentSearch() = runBlocking<Unit> {
-        val farm = farm()
+        val farm = newFarm(tag)
         val (dam, sire) = farm.animals(farm.a, entry("EL100000019001"), entry("EL100000019002", gender = "Male"))
         TestBackend.state.stables.getValue(farm.stableId).birthRegistrations += JsonObject(mapOf(
             "date" to JsonPrimitive("2024-03-05"),
@@ -246,7 +211,7 @@ class VariationsTest {
 
     @Test
     fun excelTemplateDownloadedFilledAndUploaded() = runBlocking<Unit> {
-        val farm = farm()
+        val farm = newFarm(tag)
         val v = farm.api.createAddition(farm.stableId, CreateAdditionRequest(farm.a.id, "Purchase", "2024-01-10", "Ελλάδα", "EL33333333", "Πωλητής", transporterName = "Ιδίοις μέσοις"))
         var saved: Pair<ByteArray, String>? = null
         val shown = snackbars { downloadAndSaveTemplate(farm.api, farm.stableId, v, { b, n -> saved = b to n }, "πρότυπο.xlsx", it, "x") }
@@ -288,7 +253,7 @@ class VariationsTest {
 
     @Test
     fun deathAndSaleRemovalsWithDatesAndUntaggedCounts() = runBlocking<Unit> {
-        val farm = farm()
+        val farm = newFarm(tag)
         val (ewe, ram, lamb) = farm.animals(farm.a, entry("EL100000010301"), entry("EL100000010302", gender = "Male"), entry("EL100000010303"))
 
         // A death: the dialog sends no date; each animal gets one, today when taken in.
@@ -351,7 +316,7 @@ class VariationsTest {
 
     @Test
     fun handoverMovesItsAnimalsToTheDestinationOperation() = runBlocking<Unit> {
-        val farm = farm()
+        val farm = newFarm(tag)
         val (one, two) = farm.animals(farm.a, entry("EL100000010401"), entry("EL100000010402"))
         var v = farm.api.createHandover(farm.stableId, CreateHandoverRequest(farm.a.id, "EL20000002", "Βλάχου Μαρία", "2024-08-01"))
         val busyId = mutableStateOf<String?>(null)
@@ -373,7 +338,7 @@ class VariationsTest {
 
     @Test
     fun statusMovesAndTheMovesRefused() = runBlocking<Unit> {
-        val farm = farm()
+        val farm = newFarm(tag)
         val (animal) = farm.animals(farm.a, entry("EL100000010501"))
         val actionError = mutableStateOf<String?>(null)
         var v = farm.api.createRemoval(farm.stableId, CreateRemovalRequest("Death"))
@@ -406,7 +371,7 @@ class VariationsTest {
         assertTrue("εκκρεμ" in actionError.value.orEmpty())
 
         // Without the approval right the owner submits but can't complete.
-        val other = farm(canApprove = false)
+        val other = newFarm(tag, canApprove = false)
         var w = other.api.createRemoval(other.stableId, CreateRemovalRequest("Death"))
         w = other.api.setRemovalUntaggedCounts(other.stableId, w.id, SetUntaggedCountsRequest(listOf(UntaggedCountItem("Sheep", "Male", 1))))
         submitVariation(other.api, other.stableId, w, { w = it }, "x", actionError)
@@ -417,7 +382,7 @@ class VariationsTest {
 
     @Test
     fun deletingFromTheListExceptCompleted() = runBlocking<Unit> {
-        val farm = farm()
+        val farm = newFarm(tag)
         val state = ListState()
         val canceled = farm.api.createRemoval(farm.stableId, CreateRemovalRequest("Slaughter", "2024-05-05", slaughterHouseName = "Σφαγεία Λάρισας"))
         farm.api.cancel(farm.stableId, canceled.id, "λάθος")
@@ -462,7 +427,7 @@ class VariationsTest {
 
     @Test
     fun listFiltersAndPagesWithHasMore() = runBlocking<Unit> {
-        val farm = farm()
+        val farm = newFarm(tag)
         repeat(21) { farm.api.createRemoval(farm.stableId, CreateRemovalRequest("Death")) }
         val handover = farm.api.createHandover(farm.stableId, CreateHandoverRequest(farm.a.id, "EL20000002", "Βλάχου Μαρία", "2024-08-01"))
         farm.api.cancel(farm.stableId, handover.id)
@@ -500,7 +465,7 @@ class VariationsTest {
 
     @Test
     fun untaggedCountsReplaceAndAreChecked() = runBlocking<Unit> {
-        val farm = farm()
+        val farm = newFarm(tag)
         var v = farm.api.createRemoval(farm.stableId, CreateRemovalRequest("Slaughter", "2024-05-05", slaughterHouseCode = "ΣΦ-12"))
         suspend fun counts(vararg c: UntaggedCountItem) = farm.api.setRemovalUntaggedCounts(farm.stableId, v.id, SetUntaggedCountsRequest(c.toList()))
         v = counts(UntaggedCountItem("Sheep", "Female", 4), UntaggedCountItem("Goat", "Male", 0))
@@ -515,7 +480,7 @@ class VariationsTest {
 
     @Test
     fun documentsAreGeneratedAndDownloaded() = runBlocking<Unit> {
-        val farm = farm()
+        val farm = newFarm(tag)
         val v = farm.api.createRemoval(farm.stableId, CreateRemovalRequest("Slaughter", "2024-05-05", slaughterHouseName = "Σφαγεία Λάρισας"))
         val ids = farm.api.generateDocuments(farm.stableId, v.id)
         val docs = farm.api.get(farm.stableId, v.id).documents
