@@ -7,7 +7,10 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.automirrored.filled.Logout
 import androidx.compose.material.icons.automirrored.filled.Send
 import androidx.compose.material.icons.filled.AccountCircle
+import androidx.compose.material.icons.filled.Grass
 import androidx.compose.material.icons.filled.Home
+import androidx.compose.material.icons.filled.LocalShipping
+import androidx.compose.material.icons.filled.Medication
 import androidx.compose.material.icons.filled.Menu
 import androidx.compose.material.icons.filled.People
 import androidx.compose.material3.DropdownMenu
@@ -30,8 +33,12 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import alsarix.admin.network.AdminApi
+import alsarix.admin.network.AdminReferenceApi
 import alsarix.admin.network.ApiClient
+import alsarix.admin.ui.FeedsAdminScreen
+import alsarix.admin.ui.MedicinesAdminScreen
 import alsarix.admin.ui.PushTestScreen
+import alsarix.admin.ui.TransportersAdminScreen
 import alsarix.admin.ui.closeDrawerFirst
 import alsarix.admin.ui.closeDrawerSecond
 import alsarix.admin.ui.closeDrawerThird
@@ -39,7 +46,9 @@ import alsarix.admin.ui.openDrawer
 import kotlinx.coroutines.launch
 
 /** The dashboard's sections, picked in the drawer. */
-internal enum class DashboardSection(val title: String) { Users("Χρήστες"), Stables("Στάβλοι"), PushTest("Δοκιμή ειδοποίησης") }
+internal enum class DashboardSection(val title: String) {
+    Users("Χρήστες"), Stables("Στάβλοι"), Feeds("Ζωοτροφές"), Medicines("Φάρμακα"), Transporters("Μεταφορείς"), PushTest("Δοκιμή ειδοποίησης")
+}
 
 /** The screen after login: a drawer with the sections, the account menu with logout. */
 @Composable
@@ -53,6 +62,7 @@ internal fun DashboardScreen(
     val scope = rememberCoroutineScope()
     var section by remember { mutableStateOf(DashboardSection.Users) }
     var accountMenu by remember { mutableStateOf(false) }
+    val referenceApi = remember(apiClient) { AdminReferenceApi(apiClient) }
 
     ModalNavigationDrawer(
         drawerState = drawerState,
@@ -70,6 +80,19 @@ internal fun DashboardScreen(
                     selected = section == DashboardSection.Stables,
                     onClick = { section = DashboardSection.Stables; scope.launch { closeDrawerSecond(drawerState) } },
                 )
+                // The shared reference catalogs the stables pick from.
+                listOf(
+                    DashboardSection.Feeds to Icons.Filled.Grass,
+                    DashboardSection.Medicines to Icons.Filled.Medication,
+                    DashboardSection.Transporters to Icons.Filled.LocalShipping,
+                ).forEach { (entry, icon) ->
+                    NavigationDrawerItem(
+                        label = { Text(entry.title) },
+                        icon = { Icon(icon, contentDescription = null) },
+                        selected = section == entry,
+                        onClick = { section = entry; scope.launch { drawerState.close() } },
+                    )
+                }
                 NavigationDrawerItem(
                     label = { Text(DashboardSection.PushTest.title) },
                     icon = { Icon(Icons.AutoMirrored.Filled.Send, contentDescription = null) },
@@ -109,6 +132,9 @@ internal fun DashboardScreen(
                 when (section) {
                     DashboardSection.Users -> UsersSection(apiClient, adminApi, onActAs)
                     DashboardSection.Stables -> StablesSection(apiClient, adminApi)
+                    DashboardSection.Feeds -> FeedsAdminScreen(referenceApi)
+                    DashboardSection.Medicines -> MedicinesAdminScreen(referenceApi)
+                    DashboardSection.Transporters -> TransportersAdminScreen(referenceApi)
                     DashboardSection.PushTest -> PushTestScreen(adminApi)
                 }
             }

@@ -31,17 +31,21 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import alsarix.admin.network.ApiClient
+import alsarix.admin.network.MyFeedsApi
 import alsarix.admin.network.OperationDto
 import alsarix.admin.network.OperationsApi
 import alsarix.admin.network.StableDto
+import alsarix.admin.network.StableSubcategoryRulesApi
 import alsarix.admin.network.StablesApi
 import alsarix.admin.session.SessionStore
 import alsarix.admin.ui.ComingSoonTab
+import alsarix.admin.ui.MyFeedsTab
 import alsarix.admin.ui.StablePermission
 import alsarix.admin.ui.StableProfileTab
 import alsarix.admin.ui.StableSubTabsBar
 import alsarix.admin.ui.StableTab
 import alsarix.admin.ui.StableTabsBar
+import alsarix.admin.ui.SubcategoryRulesTab
 import alsarix.admin.ui.recalculateStablePriorParturitions
 import alsarix.admin.ui.subTabCount
 import alsarix.admin.ui.subTabItemsFor
@@ -73,6 +77,8 @@ internal fun StableDetailScreen(
     val snackbar = remember { SnackbarHostState() }
     val stablesApi = remember(apiClient) { StablesApi(apiClient) }
     val operationsApi = remember(apiClient) { OperationsApi(apiClient) }
+    val feedsApi = remember(apiClient) { MyFeedsApi(apiClient) }
+    val rulesApi = remember(apiClient) { StableSubcategoryRulesApi(apiClient) }
     val operations = remember { mutableStateOf<List<OperationDto>>(emptyList()) }
     val operationsKey = remember { mutableStateOf(0) }
     val recalcMsg = remember { mutableStateOf<String?>(null) }
@@ -133,6 +139,8 @@ internal fun StableDetailScreen(
                 val (pageTab, pageSub) = leaves[page]
                 when (pageTab) {
                     StableTab.Operations -> OperationsTab(stable, operationsApi, operations, operationsKey, snackbar)
+                    StableTab.MyFeeds ->
+                        if (pageSub == 0) MyFeedsTab(feedsApi, stable.id) else SubcategoryRulesTab(rulesApi, feedsApi, stable.id)
                     else -> {
                         val title = stringResource(pageTab.labelRes)
                         ComingSoonTab(if (subTabCount(pageTab) > 0) "$title · ${subTabItemsFor(pageTab)[pageSub].label}" else title)

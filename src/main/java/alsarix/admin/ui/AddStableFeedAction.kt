@@ -10,7 +10,7 @@ import alsarix.admin.network.StableFeedDto
  * Adds [feed] to the stable with [priceValue]; on success reports it via [onAdded] and clears the
  * pending pick, on failure shows an error.
  */
-private class AddStableFeedAction(
+internal class AddStableFeedAction(
     private val api: MyFeedsApi,
     private val stableId: String,
     private val feed: CatalogFeedDto,

@@ -29,7 +29,7 @@ class MyFeedsTabItemContent(
         }
         // Keyed on the id set and feed so the action is rebuilt when either changes.
         val onClick = remember(alreadyAddedSourceIds, f) {
-            CatalogPickerAction(alreadyAddedSourceIds, f, adding, pendingPick)
+            PickFeedAction(alreadyAddedSourceIds, f, adding, pendingPick)
         }
         CatalogPickerRow(dto, contains, z, onClick)
     }

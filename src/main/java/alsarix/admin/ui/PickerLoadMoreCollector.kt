@@ -10,7 +10,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Load more: when more pages exist and nothing is loading, fetches the next catalog page, merges it into
  * [items] by id and recomputes [hasMore] from the page's `pageIndex`, `pageSize` and `totalCount`.
  */
-private class PickerLoadMoreCollector(
+internal class PickerLoadMoreCollector(
     private val scope: CoroutineScope,
     private val hasMore: MutableState<Boolean>,
     private val loading: MutableState<Boolean>,

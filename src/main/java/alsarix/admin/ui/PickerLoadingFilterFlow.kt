@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Filters [upstream] down to its `true` values.
  */
-private class PickerLoadingFilterFlow(
+internal class PickerLoadingFilterFlow(
     private val upstream: Flow<Boolean>,
 ) : Flow<Boolean> {
     override suspend fun collect(collector: FlowCollector<Boolean>) {

@@ -3,4 +3,4 @@ package alsarix.admin.ui
 /**
  * Every item gets a null key.
  */
-private val PickerNoKey: (Any?) -> Any? = { null }
+internal val PickerNoKey: (Any?) -> Any? = { null }

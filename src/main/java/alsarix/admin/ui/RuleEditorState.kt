@@ -10,7 +10,7 @@ import alsarix.admin.network.UpdateStableSubcategoryRuleRequest
  * All four thresholds (max and min) have two variants: general and young animals.
  * Only the max thresholds have an advisory toggle.
  */
-private data class RuleEditorState(
+internal data class RuleEditorState(
     val maxFractionOfDm: String = "",
     val maxFractionOfDmForYoungAnimals: String = "",
     val maxFractionIsAdvisory: Boolean = true,

@@ -4,7 +4,7 @@ package alsarix.admin.ui
  * Carries its parent category's id and name alongside its own, so the option can be shown or
  * grouped without a separate category lookup.
  */
-private data class SubcategoryOption(
+internal data class SubcategoryOption(
     val id: String,
     val name: String,
     val categoryId: String,

@@ -10,17 +10,17 @@ import alsarix.admin.network.FeedSubcategoryAdminDto
 class TaxonomyPaneSubcategoryItem(
     private val items: List<FeedSubcategoryAdminDto>,
     private val readOnly: Boolean,
-    private val activeCategoryId: MutableState<Any?>,
-    private val editingSubcategory: MutableState<Any?>,
-    private val deletingSubcategory: MutableState<Any?>,
-) : @Composable LazyItemScope.(Int) -> Unit {
+    private val activeCategoryId: MutableState<String?>,
+    private val editingSubcategory: MutableState<FeedSubcategoryAdminDto?>,
+    private val deletingSubcategory: MutableState<FeedSubcategoryAdminDto?>,
+) {
     /**
      * Both callbacks are null in read-only mode, and the row takes null as no action.
      * remember(sub) keeps each lambda stable for a given item, so rows do not recompose just
      * because a new lambda was made.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         val sub = items[index]
         // A null active category id means the list shows subcategories not assigned to any
         // category.
