@@ -103,6 +103,8 @@ class BackendState(adminEmail: String, adminPassword: String) {
     val devices = ConcurrentHashMap<String, Device>()
     val inbox = ConcurrentHashMap<String, MutableList<InboxItem>>()
     val hub = NotificationsHub()
+    /** The shared reference catalogs, and each stable's feeds and subcategory rules. */
+    val reference = ReferenceStore()
 
     init {
         val admin = User(UUID.randomUUID().toString(), adminEmail, adminPassword, "Διαχειριστής", "Συστήματος", isSuperAdmin = true)
@@ -201,6 +203,8 @@ fun Application.standInModule(state: BackendState) {
         adminRoutes(state)
         stableRoutes(state)
         operationRoutes(state)
+        referenceRoutes(state)
+        feedRoutes(state)
         notificationRoutes(state)
         hubRoutes(state)
         tileRoutes()
