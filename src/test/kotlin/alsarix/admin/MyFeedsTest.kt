@@ -120,14 +120,19 @@ class MyFeedsTest {
         assertEquals("Κατηγορία $tag", option.categoryName)
 
         val typed = RuleEditorState(maxFractionOfDm = "40", maxFractionOfDmForYoungAnimals = "25,5", minFractionOfDm = "10")
-        assertEquals(listOf("Ο κανόνας δημιουργήθηκε."), snackbars { assertTrue(saveSubcategoryRule(api, s.stable.id, null, option.id, typed, rules, it, "unknown")) })
+        val creating = mutableStateOf(true)
+        val editing = mutableStateOf<StableSubcategoryRuleDto?>(null)
+        assertEquals(listOf("Ο κανόνας δημιουργήθηκε."), snackbars { saveSubcategoryRule(api, s.stable.id, null, option.id, typed, rules, creating, editing, it, "unknown") })
+        assertEquals(false, creating.value)
         val created = api.list(s.stable.id).single()
         assertEquals(rules.value, listOf(created))
         assertEquals(listOf(0.4, 0.255, 0.1), listOf(created.maxFractionOfDm, created.maxFractionOfDmForYoungAnimals, created.minFractionOfDm))
         assertEquals("Σανά $tag", created.subcategoryName)
 
         val edit = RuleEditorState.fromRule(created).copy(maxFractionOfDm = "35", maxFractionIsAdvisory = false, minFractionOfDm = "")
-        snackbars { assertTrue(saveSubcategoryRule(api, s.stable.id, created, option.id, edit, rules, it, "unknown")) }
+        editing.value = created
+        snackbars { saveSubcategoryRule(api, s.stable.id, created, option.id, edit, rules, creating, editing, it, "unknown") }
+        assertNull(editing.value)
         val updated = api.list(s.stable.id).single()
         assertEquals(listOf(0.35, null), listOf(updated.maxFractionOfDm, updated.minFractionOfDm))
         assertEquals(false, updated.maxFractionIsAdvisory)
@@ -232,9 +237,13 @@ class MyFeedsTest {
         // A second rule for the same subcategory is refused; a helper without the groups right can't change anything.
         val rulesApi = StableSubcategoryRulesApi(s.client)
         val rules = mutableStateOf<List<StableSubcategoryRuleDto>>(emptyList())
-        snackbars { saveSubcategoryRule(rulesApi, s.stable.id, null, s.sub.id, RuleEditorState(maxFractionOfDm = "50"), rules, it, "unknown") }
-        val again = snackbars { assertEquals(false, saveSubcategoryRule(rulesApi, s.stable.id, null, s.sub.id, RuleEditorState(), rules, it, "unknown")) }
+        val creating = mutableStateOf(true)
+        val editing = mutableStateOf<StableSubcategoryRuleDto?>(null)
+        snackbars { saveSubcategoryRule(rulesApi, s.stable.id, null, s.sub.id, RuleEditorState(maxFractionOfDm = "50"), rules, creating, editing, it, "unknown") }
+        creating.value = true
+        val again = snackbars { saveSubcategoryRule(rulesApi, s.stable.id, null, s.sub.id, RuleEditorState(), rules, creating, editing, it, "unknown") }
         assertEquals(listOf("Υπάρχει ήδη κανόνας για αυτή την υποκατηγορία."), again)
+        assertTrue(creating.value, "a refused rule leaves the editor open")
         assertEquals(1, rules.value.size)
 
         val helper = AdminApi(TestBackend.signedIn()).run {

@@ -140,12 +140,12 @@ private fun FeedCatalogPane(api: AdminReferenceApi, snackbar: SnackbarHostState)
 
     if (showCreate.value) {
         FeedFormDialog(null, subcategories.value, onDismiss = { showCreate.value = false }) { req ->
-            runCreateFeed(api, req, snackbar, "Η ζωοτροφή δημιουργήθηκε.", showCreate, reloadKey, unknownErr)
+            scope.launch { runCreateFeed(api, req, snackbar, "Η ζωοτροφή δημιουργήθηκε.", showCreate, reloadKey, unknownErr) }.join()
         }
     }
     editing.value?.let { current ->
         FeedFormDialog(current, subcategories.value, onDismiss = { editing.value = null }) { req ->
-            runUpdateFeed(api, current, req, snackbar, "Η ζωοτροφή αποθηκεύτηκε.", editing, reloadKey, unknownErr)
+            scope.launch { runUpdateFeed(api, current, req, snackbar, "Η ζωοτροφή αποθηκεύτηκε.", editing, reloadKey, unknownErr) }.join()
         }
     }
     toDelete.value?.let { current ->
@@ -327,17 +327,21 @@ private fun FeedTaxonomyPane(api: AdminReferenceApi, snackbar: SnackbarHostState
 
     if (showCreateCategory.value) {
         CategoryFormDialog(onDismiss = { showCreateCategory.value = false }) { req ->
-            createFeedCategoryAction(api, req, snackbar, showCreateCategory, activeCategoryId, reloadKey, unknownErr)
+            scope.launch { createFeedCategoryAction(api, req, snackbar, showCreateCategory, activeCategoryId, reloadKey, unknownErr) }.join()
         }
     }
     if (showCreateSubcategory.value) {
         SubcategoryFormDialog(null, activeCategoryId.value, categories.value, onDismiss = { showCreateSubcategory.value = false }) { req ->
-            runTaxonomyCreateSubcategory(api, req, snackbar, "Η υποκατηγορία δημιουργήθηκε.", showCreateSubcategory, reloadKey, unknownErr)
+            scope.launch {
+                runTaxonomyCreateSubcategory(api, req, snackbar, "Η υποκατηγορία δημιουργήθηκε.", showCreateSubcategory, reloadKey, unknownErr)
+            }.join()
         }
     }
     editingSubcategory.value?.let { sub ->
         SubcategoryFormDialog(sub, sub.categoryId, categories.value, onDismiss = { editingSubcategory.value = null }) { req ->
-            runTaxonomyUpdateSubcategory(api, sub, req, snackbar, "Η υποκατηγορία αποθηκεύτηκε.", editingSubcategory, reloadKey, unknownErr)
+            scope.launch {
+                runTaxonomyUpdateSubcategory(api, sub, req, snackbar, "Η υποκατηγορία αποθηκεύτηκε.", editingSubcategory, reloadKey, unknownErr)
+            }.join()
         }
     }
     deletingSubcategory.value?.let { sub ->

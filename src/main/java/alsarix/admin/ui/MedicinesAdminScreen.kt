@@ -119,10 +119,12 @@ internal fun MedicinesAdminScreen(api: AdminReferenceApi) {
     if (showCreate.value || editing.value != null) {
         val current = editing.value
         MedicineFormDialog(current, onDismiss = { showCreate.value = false; editing.value = null }) { req ->
-            saveMedicineAction(
-                api, current, req, snackbar, if (current == null) "Το φάρμακο δημιουργήθηκε." else "Το φάρμακο αποθηκεύτηκε.",
-                showCreate, editing, reloadKey, unknownErr,
-            )
+            scope.launch {
+                saveMedicineAction(
+                    api, current, req, snackbar, if (current == null) "Το φάρμακο δημιουργήθηκε." else "Το φάρμακο αποθηκεύτηκε.",
+                    showCreate, editing, reloadKey, unknownErr,
+                )
+            }.join()
         }
     }
     toDelete.value?.let { current ->

@@ -486,10 +486,12 @@ private fun CatalogFeedPickerSheet(
                 key = { i -> list[i].id },
                 contentType = MyFeedsTabItemContentType(PickerNoKey, list),
             ) { i -> rowContent(this, i) }
+            // These rows take no key: a keyed row at the top would keep the list scrolled to it as
+            // a page is inserted above it.
             if (loading.value) {
-                item(key = "__loading__") { LoadingMoreItem() }
+                item { LoadingMoreItem() }
             } else if (list.isEmpty() && !hasMore.value) {
-                item(key = "__empty__") {
+                item {
                     Column(Modifier.fillMaxWidth().padding(24.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                         Text("Δεν βρέθηκαν ζωοτροφές στον κατάλογο.", color = MaterialTheme.colorScheme.onSurfaceVariant)
                     }

@@ -73,7 +73,7 @@ internal fun ConfirmDeleteDialog(title: String, name: String, onConfirm: () -> U
     AlertDialog(
         onDismissRequest = onDismiss,
         title = { Text(title) },
-        text = { Text("Να διαγραφεί το «$name»; Η ενέργεια δεν αναιρείται.") },
+        text = { Text("Να διαγραφεί η εγγραφή «$name»; Η ενέργεια δεν αναιρείται.") },
         confirmButton = { TextButton(onClick = onConfirm, modifier = Modifier.testTag("confirm_delete")) { Text(stringResource(Res.string.common_delete)) } },
         dismissButton = { TextButton(onClick = onDismiss) { Text(stringResource(Res.string.common_cancel)) } },
     )

@@ -132,9 +132,11 @@ internal fun SubcategoryRulesTab(
             rule = current,
             options = options.value.filter { o -> current != null || rules.value.none { it.stableSubcategoryId == o.id } },
             onDismiss = { creating.value = false; editing.value = null },
+            // The request runs in the tab's scope, so closing the editor doesn't cancel its snackbar.
             onSubmit = { subcategoryId, state ->
-                saveSubcategoryRule(rulesApi, stableId, current, subcategoryId, state, rules, snackbar, unknownErr)
-                    .also { ok -> if (ok) { creating.value = false; editing.value = null } }
+                scope.launch {
+                    saveSubcategoryRule(rulesApi, stableId, current, subcategoryId, state, rules, creating, editing, snackbar, unknownErr)
+                }.join()
             },
         )
     }
@@ -183,7 +185,10 @@ internal fun ruleEditorProblem(state: RuleEditorState): String? {
     return null
 }
 
-/** Creates ([current] null) or updates a rule from the editor; true when saved. */
+/**
+ * Creates ([current] null) or updates a rule from the editor; once saved the editor closes
+ * ([creating] false, [editing] null) before the snackbar, else it stays open under the reason.
+ */
 internal suspend fun saveSubcategoryRule(
     api: StableSubcategoryRulesApi,
     stableId: String,
@@ -191,22 +196,23 @@ internal suspend fun saveSubcategoryRule(
     subcategoryId: String,
     state: RuleEditorState,
     rules: MutableState<List<StableSubcategoryRuleDto>>,
+    creating: MutableState<Boolean>,
+    editing: MutableState<StableSubcategoryRuleDto?>,
     snackbar: SnackbarHostState,
     unknownErr: String,
-): Boolean = runCatching {
-    if (current == null) api.create(stableId, state.toCreateRequest(subcategoryId))
-    else api.update(stableId, current.id, state.toUpdateRequest())
-}.fold(
-    onSuccess = { saved ->
+) {
+    runCatching {
+        if (current == null) api.create(stableId, state.toCreateRequest(subcategoryId))
+        else api.update(stableId, current.id, state.toUpdateRequest())
+    }.onSuccess { saved ->
         rules.value = if (current == null) rules.value + saved else rules.value.map { if (it.id == saved.id) saved else it }
+        creating.value = false
+        editing.value = null
         snackbar.showSnackbar(if (current == null) "Ο κανόνας δημιουργήθηκε." else "Ο κανόνας αποθηκεύτηκε.")
-        true
-    },
-    onFailure = {
+    }.onFailure {
         snackbar.showSnackbar(uiErrorOrThrow(it) ?: unknownErr)
-        false
-    },
-)
+    }
+}
 
 internal suspend fun deleteSubcategoryRule(
     api: StableSubcategoryRulesApi,
@@ -234,7 +240,7 @@ private fun RuleEditorDialog(
     rule: StableSubcategoryRuleDto?,
     options: List<SubcategoryOption>,
     onDismiss: () -> Unit,
-    onSubmit: suspend (String, RuleEditorState) -> Boolean,
+    onSubmit: suspend (String, RuleEditorState) -> Unit,
 ) {
     var state by remember(rule) { mutableStateOf(rule?.let { RuleEditorState.fromRule(it) } ?: RuleEditorState()) }
     var subcategoryId by remember(rule) { mutableStateOf(rule?.stableSubcategoryId) }

@@ -114,10 +114,12 @@ internal fun TransportersAdminScreen(api: AdminReferenceApi) {
     if (showCreate.value || editing.value != null) {
         val current = editing.value
         TransporterFormDialog(current, onDismiss = { showCreate.value = false; editing.value = null }) { req ->
-            saveTransporterAction(
-                api, current, req, snackbar, if (current == null) "Ο μεταφορέας δημιουργήθηκε." else "Ο μεταφορέας αποθηκεύτηκε.",
-                showCreate, editing, reloadKey, unknownErr,
-            )
+            scope.launch {
+                saveTransporterAction(
+                    api, current, req, snackbar, if (current == null) "Ο μεταφορέας δημιουργήθηκε." else "Ο μεταφορέας αποθηκεύτηκε.",
+                    showCreate, editing, reloadKey, unknownErr,
+                )
+            }.join()
         }
     }
     toDelete.value?.let { current ->
