@@ -3,7 +3,9 @@ package alsarix.admin
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.mutableStateOf
 import alsarix.admin.network.AdminApi
+import alsarix.admin.network.AdminReferenceApi
 import alsarix.admin.network.AnimalDto
+import alsarix.admin.network.TransporterUpsertRequest
 import alsarix.admin.network.AnimalEntryInput
 import alsarix.admin.network.AnimalSortBy
 import alsarix.admin.network.AnimalsApi
@@ -109,20 +111,22 @@ class VariationsTest {
     @Test
     fun purchaseWithEntriesOneCaughtByItsChecksCompletesIntoAnimals() = runBlocking<Unit> {
         val farm = newFarm(tag)
+        val transporter = AdminReferenceApi(TestBackend.signedIn())
+            .createTransporter(TransporterUpsertRequest("Μεταφορές $tag", "EL-TR-$tag", "ΙΚΑ 4521"))
         var created: VariationDto? = null
         val error = mutableStateOf<String?>(null)
         val submitting = mutableStateOf(true)
         submitCreateAddition(
-            false, null, "Μεταφορές Παπαδόπουλος ΟΕ", farm.a.id, { created = farm.api.createAddition(farm.stableId, it) }, "generic",
+            false, null, "Μεταφορές $tag", farm.a.id, { created = farm.api.createAddition(farm.stableId, it) }, "generic",
             mutableStateOf(AdditionSubType.Purchase), mutableStateOf("2024-01-10"), mutableStateOf("Ελλάδα"), mutableStateOf("EL33333333"),
-            mutableStateOf("Πωλητής Α"), mutableStateOf(false), mutableStateOf<String?>("tr-1"), mutableStateOf(""), mutableStateOf(""),
+            mutableStateOf("Πωλητής Α"), mutableStateOf(false), mutableStateOf<String?>(transporter.id), mutableStateOf(""), mutableStateOf(""),
             error, submitting,
         )
         assertNull(error.value)
         assertEquals(false, submitting.value)
         val v = created!!
         assertEquals(VariationStatus.Pending.serverName, v.status)
-        assertEquals("EL-TR-10234", v.additionDetails?.transporterCode, "the picked transporter fills the empty code")
+        assertEquals("EL-TR-$tag", v.additionDetails?.transporterCode, "the picked transporter fills the empty code")
 
         val form = EntryForm(entry("EL1000000100A1").copy(birthDate = "2024-02-01"))
         form.submit(farm, v)
