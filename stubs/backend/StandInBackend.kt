@@ -114,6 +114,8 @@ class BackendState(adminEmail: String, adminPassword: String) {
     val censuses = ConcurrentHashMap<String, MutableList<CensusDto>>()
     /** Ear-tag applications, their forms and the tags already put on. */
     val tagging = TaggingStore()
+    /** Herd checks (AlsaRix), by id. */
+    val herdChecks = ConcurrentHashMap<String, StoredHerdCheck>()
 
     init {
         val admin = User(UUID.randomUUID().toString(), adminEmail, adminPassword, "Διαχειριστής", "Συστήματος", isSuperAdmin = true)
@@ -217,6 +219,7 @@ fun Application.standInModule(state: BackendState) {
         tileRoutes()
         registryRoutes(state)
         taggingRoutes(state)
+        herdCheckRoutes(state)
     }
 }
 

@@ -39,6 +39,7 @@ import alsarix.admin.session.SessionStore
 import alsarix.admin.ui.AnimalsRegistryTab
 import alsarix.admin.ui.CensusTab
 import alsarix.admin.ui.ComingSoonTab
+import alsarix.admin.ui.HerdChecksTab
 import alsarix.admin.ui.TaggingTab
 import alsarix.admin.ui.StablePermission
 import alsarix.admin.ui.StableProfileTab
@@ -139,6 +140,7 @@ internal fun StableDetailScreen(
                     StableTab.AnimalsRegistry -> AnimalsRegistryTab(apiClient, stable.id, operations.value)
                     StableTab.Census -> CensusTab(apiClient, stable.id, operations.value)
                     StableTab.Tagging -> TaggingTab(apiClient, stable.id, operations.value)
+                    StableTab.HerdChecks -> HerdChecksTab(apiClient, stable.id, operations.value)
                     else -> {
                         val title = stringResource(pageTab.labelRes)
                         ComingSoonTab(if (subTabCount(pageTab) > 0) "$title · ${subTabItemsFor(pageTab)[pageSub].label}" else title)

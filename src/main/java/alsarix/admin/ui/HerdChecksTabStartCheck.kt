@@ -12,7 +12,7 @@ import alsarix.admin.network.OperationDto
  * Ξεκινά ή συνεχίζει τον έλεγχο, κάνει bootstrap το snapshot και ξαναφορτώνει
  * τη λίστα· σε αποτυχία εμφανίζει snackbar.
  */
-private suspend fun startAlsaRix(
+internal suspend fun startAlsaRix(
     starting: MutableState<Boolean>,
     api: HerdChecksApi,
     stableId: String,

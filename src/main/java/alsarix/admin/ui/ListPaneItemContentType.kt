@@ -5,7 +5,7 @@ import alsarix.admin.network.AlsaRixSummaryDto
 /**
  * Content type ανά item: δεν ορίζεται (null).
  */
-private class ListPaneItemContentType(
+internal class ListPaneItemContentType(
     private val items: List<AlsaRixSummaryDto>,
 ) : Function1<Int,Any?> {
 

@@ -6,7 +6,7 @@ import alsarix.admin.network.AlsaRixSummaryDto
  * Stable keys — το Lazy animateItem() διατηρεί το animation state
  * μόνο όσο το key παραμένει ίδιο.
  */
-private class ListPaneItemKey(
+internal class ListPaneItemKey(
     private val key: Function2<Int, AlsaRixSummaryDto, Any>,
     private val items: List<AlsaRixSummaryDto>,
 ) : Function1<Int,Any> {

@@ -5,7 +5,7 @@ import alsarix.admin.network.AlsaRixAnimalSnapshot
 /**
  * Click «παραγγελίας» για ζώο της λίστας μη ελεγμένων: περνά το animalId στο callback.
  */
-private class NotCheckedAnimalsOrderClick(
+internal class NotCheckedAnimalsOrderClick(
     private val onOrderClick: Function1<String,Unit>,
     private val animal: AlsaRixAnimalSnapshot,
 ) : Function0<Unit> {

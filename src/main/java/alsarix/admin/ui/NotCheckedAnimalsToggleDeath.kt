@@ -5,7 +5,7 @@ import alsarix.admin.network.AlsaRixAnimalSnapshot
 /**
  * Toggle θανάτου για ζώο της λίστας μη ελεγμένων: περνά το animalId στο callback.
  */
-private class NotCheckedAnimalsToggleDeath(
+internal class NotCheckedAnimalsToggleDeath(
     private val onToggleDeath: Function1<String,Unit>,
     private val animal: AlsaRixAnimalSnapshot,
 ) : Function0<Unit> {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.snapshotFlow
 
 // Keeps the selected sub-tab in step with the pager's settled page.
-suspend fun pagerSubTabSync(pagerState: PagerState, subTab: MutableState<ScanSubTab>) {
+internal suspend fun pagerSubTabSync(pagerState: PagerState, subTab: MutableState<ScanSubTab>) {
     // Emits only when the settled page changes; SUB_TABS must hold an entry for every pager page.
     snapshotFlow { pagerState.settledPage }
         .collect { page -> subTab.value = SUB_TABS[page] }

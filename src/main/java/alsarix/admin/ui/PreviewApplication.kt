@@ -3,7 +3,7 @@ package alsarix.admin.ui
 /**
  * Groups the tag order drafts under one operation; medium may be null.
  */
-private data class PreviewApplication(
+internal data class PreviewApplication(
     val operationId: String,
     val medium: String?,
     val drafts: List<TagOrderDraft>,

@@ -6,7 +6,7 @@ import kotlin.collections.Grouping
 /**
  * Groups problem entries by batch number for the standard Grouping operations such as eachCount.
  */
-private class ProblemBatchGrouping(
+internal class ProblemBatchGrouping(
     private val source: Iterable<AlsaRixProblemEntry>,
 ) : Grouping<AlsaRixProblemEntry, Int> {
     /**

@@ -3,7 +3,7 @@ package alsarix.admin.ui
 /**
  * Category of a problem line, identified by [value].
  */
-private enum class ProblemCategory(val value: String) {
+internal enum class ProblemCategory(val value: String) {
     /**
      * Each value string matches its constant name, so lookups by name or value agree.
      */

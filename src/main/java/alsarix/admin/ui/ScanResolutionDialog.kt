@@ -6,7 +6,7 @@ import alsarix.admin.network.AlsaRixAnimalSnapshot
  * Each variant is one way a scanned tag can fail to resolve to a plain match, so a `when` over it
  * must handle all four.
  */
-sealed interface ScanResolutionDialog {
+internal sealed interface ScanResolutionDialog {
     data class NewAnimal(val scannedTag: String) : ScanResolutionDialog
 
     data class RemovedAnimal(

@@ -11,7 +11,7 @@ import org.jetbrains.compose.resources.ExperimentalResourceApi
  */
 val scanSoundScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
-fun ScanFeedbackKind.resourcePath(): String {
+internal fun ScanFeedbackKind.resourcePath(): String {
     val fileName = when (this) {
         ScanFeedbackKind.FoundManyTags -> "scan_found_many.mp3"
         ScanFeedbackKind.FoundOneTag -> "scan_found_one.mp3"
@@ -30,7 +30,7 @@ fun ScanFeedbackKind.resourcePath(): String {
 
 // Returns null when the sound resource can't be read.
 @OptIn(ExperimentalResourceApi::class)
-suspend fun readSoundBytes(kind: ScanFeedbackKind): ByteArray? {
+internal suspend fun readSoundBytes(kind: ScanFeedbackKind): ByteArray? {
     // Catches Throwable, so any read failure, not only a missing file, yields null rather than
     // crashing the scan flow.
     return try {

@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
 // Desktop "player": the bundled per-event MP3 bytes are decoded and played with JLayer.
 // If the sound is missing or can't be decoded, we fall back to the DISTINCT synthetic beep
 // pattern per kind (never the same tone for everything). Fire-and-forget.
-actual fun playScanFeedback(kind: ScanFeedbackKind) {
+internal fun playScanFeedback(kind: ScanFeedbackKind) {
     // The MP3 decode and playback run on their own thread because JLayer's play() blocks until the
     // clip ends. Without that, the coroutine would stay busy for the whole sound.
     scanSoundScope.launch {

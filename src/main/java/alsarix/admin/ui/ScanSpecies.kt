@@ -1,7 +1,7 @@
 package alsarix.admin.ui
 
 /** Animal species offered by the scan sheet, with its wire value and Greek label. */
-private enum class ScanSpecies(val value: String, val labelGr: String) {
+internal enum class ScanSpecies(val value: String, val labelGr: String) {
     /**
      * value is the string sent over the wire and must stay unchanged if the constant is renamed.
      */

@@ -9,7 +9,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 
 /** Segments of the scan sheet's tab row, in fixed order
  *\[0]=scanned,\[1]=problems,\[2]=not-checked,\[3]=orders, each with a Greek label and an icon. */
-private enum class ScanSubTab(val labelGr: String, val icon: ImageVector) {
+internal enum class ScanSubTab(val labelGr: String, val icon: ImageVector) {
     /**
      * Declaration order is the tab order. Code indexing tabs by position depends on it, so
      * reordering moves the segments.

@@ -3,7 +3,7 @@ package alsarix.admin.ui
 import androidx.compose.material3.SnackbarHostState
 
 /** Show snackbar with the number of newly created tag drafts. */
-private suspend fun showNewDraftsSnackbar(
+internal suspend fun showNewDraftsSnackbar(
     snackbar: SnackbarHostState,
     newDrafts: Map<String, TagOrderDraft>,
 ) {

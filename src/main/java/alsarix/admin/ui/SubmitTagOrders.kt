@@ -11,7 +11,7 @@ import alsarix.admin.network.HerdChecksApi
 import kotlin.time.Clock
 
 /** Submit tag orders to the backend and update local draft state. */
-private suspend fun submitTagOrders(
+internal suspend fun submitTagOrders(
     saver: DebouncedSnapshotSaver<AlsaRixSnapshotPayload>,
     submittingOrders: MutableState<Boolean>,
     tagOrders: MutableState<Map<String, TagOrderDraft>>,
@@ -55,7 +55,7 @@ private suspend fun submitTagOrders(
                 // Only drafts that are not yet submitted and have an assignment in the response
                 // take the server id; all others stay unchanged.
                 if (appId != null && !draft.isSubmitted) {
-                    draft.copy(serverAppId = appId, updatedAt = now)
+                    draft.copy(submittedToApplicationId = appId, submittedAt = now)
                 } else draft
             }
             tagOrders.value = updatedOrders

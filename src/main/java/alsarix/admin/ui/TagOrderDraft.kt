@@ -58,4 +58,19 @@ internal data class TagOrderDraft(
         submittedToApplicationId = submittedToApplicationId,
         submittedAt = submittedAt,
     )
+
+    companion object {
+        /** The draft a saved [snapshot] came from; what a disabled ear had chosen is not saved, so it restores to the defaults. */
+        fun fromSnapshot(snapshot: AlsaRixTagOrderSnapshot): TagOrderDraft = TagOrderDraft(
+            leftEnabled = snapshot.leftEnabled,
+            leftTarget = EarReplacementKind.entries.firstOrNull { it.name == snapshot.leftTarget } ?: EarReplacementKind.Type1,
+            leftSchema = SchemaTypeUi.fromServer(snapshot.leftSchemaType),
+            rightEnabled = snapshot.rightEnabled,
+            rightTarget = EarReplacementKind.entries.firstOrNull { it.name == snapshot.rightTarget } ?: EarReplacementKind.Type1,
+            rightSchema = SchemaTypeUi.fromServer(snapshot.rightSchemaType),
+            medium = ElectronicTagTypeUi.fromServer(snapshot.electronicTagType),
+            submittedToApplicationId = snapshot.submittedToApplicationId,
+            submittedAt = snapshot.submittedAt,
+        )
+    }
 }

@@ -1,0 +1,10 @@
+package alsarix.admin.network
+
+import kotlinx.serialization.Serializable
+
+/** What a check's scannedJson holds: the batch being scanned and the animals read so far. */
+@Serializable
+data class AlsaRixScannedSnapshot(
+    val currentBatch: Int = 1,
+    val items: List<AlsaRixScannedEntry> = emptyList(),
+)
