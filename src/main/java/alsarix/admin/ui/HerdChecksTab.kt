@@ -308,7 +308,7 @@ fun HerdChecksTab(apiClient: ApiClient, stableId: String, operations: List<Opera
                     Text("Να διαγραφεί ο έλεγχος με τις σαρώσεις του;")
                     Row(Modifier.clickable { cascade.value = !cascade.value }, verticalAlignment = Alignment.CenterVertically) {
                         Checkbox(cascade.value, { cascade.value = it })
-                        Text("Διαγραφή και των αιτήσεων σήμανσης και της μεταβολής θανάτου που έγιναν από αυτόν")
+                        Text("Διαγραφή και των αιτήσεων σήμανσης που έγιναν από τις παραγγελίες του")
                     }
                 }
             },
