@@ -1,7 +1,7 @@
 // Part of the stand-in for the AMS backend server, which can't be had here: a stable's herd checks
 // (AlsaRix): a snapshot of the alive animals taken at the start, the scans and problems the app
 // saves into it, the counts computed from them, locking, deleting (with the tag applications the
-// check's orders made), and turning tag orders into Pending tag applications.
+// check's orders made and its death variation), and turning tag orders into Pending tag applications.
 package stubs.backend
 
 import io.ktor.http.HttpStatusCode
@@ -160,8 +160,12 @@ fun Route.herdCheckRoutes(state: BackendState) = route("/api/stables/{id}/herd-c
             val cascade = call.request.queryParameters["cascade"] == "true"
             synchronized(state.tagging) {
                 checks.remove(check.id)
-                // Completed applications stay, as the tagging tab never deletes them either.
+                // Completed applications and variations stay, as their own tabs never delete them either.
                 if (cascade) check.applicationIds.forEach { id -> state.tagging.applications.computeIfPresent(id) { _, a -> a.takeIf { it.status == "Completed" } } }
+            }
+            if (cascade) {
+                check.problems().deathVariationId?.let { vid -> state.variations[vid]?.takeIf { it.stableId == stable.id } }
+                    ?.let { v -> state.variations.computeIfPresent(v.id) { _, o -> o.takeIf { synchronized(it) { it.status == "Completed" } } } }
             }
             call.respond(HttpStatusCode.NoContent)
         }

@@ -24,12 +24,11 @@ class HerdCheckScanUiTest {
     fun scansFromTheTagFieldAndSavesOnClosing() = runComposeUiTest {
         val (f, ewe, check) = runBlocking {
             val f = HerdFixture.create()
-            val ewe = f.animal("E", "Sheep", "Female")
-            f.animal("R", "Sheep", "Female")
+            val (ewe) = f.herd(f.op1, "Sheep" to "Female", "Sheep" to "Female")
             Triple(f, ewe, f.api.startOrResume(f.stableId))
         }
         var closed = false
-        setContent { HerdCheckScanSheet(f.api, f.animals, f.stableId, check, listOf(f.op1), SnackbarHostState(), {}, { closed = true }) }
+        setContent { HerdCheckScanSheet(f.api, f.animals, f.farm.api, f.stableId, check, listOf(f.op1), SnackbarHostState(), {}, { closed = true }) }
 
         onNode(hasSetTextAction()).performTextInput(ewe.code!!)
         onNode(hasSetTextAction()).performKeyInput { pressKey(Key.Enter) }

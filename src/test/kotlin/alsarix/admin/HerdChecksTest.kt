@@ -2,7 +2,6 @@ package alsarix.admin
 
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.runtime.mutableStateOf
-import alsarix.admin.network.AdminApi
 import alsarix.admin.network.AlsaRixAnimalSnapshot
 import alsarix.admin.network.AlsaRixDto
 import alsarix.admin.network.AlsaRixProblemEntry
@@ -10,15 +9,10 @@ import alsarix.admin.network.AlsaRixScannedEntry
 import alsarix.admin.network.AlsaRixSummaryDto
 import alsarix.admin.network.AlsaRixTagOrderInput
 import alsarix.admin.network.AnimalDto
-import alsarix.admin.network.AnimalsApi
-import alsarix.admin.network.ApiClient
 import alsarix.admin.network.ApiException
-import alsarix.admin.network.CreateOperationRequest
-import alsarix.admin.network.CreateStableRequest
-import alsarix.admin.network.CreateUserRequest
+import alsarix.admin.network.CreateRemovalRequest
 import alsarix.admin.network.HerdChecksApi
 import alsarix.admin.network.OperationDto
-import alsarix.admin.network.OperationsApi
 import alsarix.admin.network.TagApplicationApi
 import alsarix.admin.network.UpdateAlsaRixSnapshotsRequest
 import alsarix.admin.ui.AlsaRixSnapshotPayload
@@ -49,6 +43,7 @@ import alsarix.admin.ui.startNextBatch
 import alsarix.admin.ui.submitTagOrders
 import alsarix.admin.ui.toggleHerdCheckDeath
 import java.util.UUID
+import kotlin.random.Random
 import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlin.test.assertFailsWith
@@ -62,37 +57,37 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import stubs.backend.StoredAnimal
 
-/** A stable's owner with two operations and a registry put straight into the stand-in's state. */
-internal class HerdFixture(val client: ApiClient, val stableId: String, val op1: OperationDto, val op2: OperationDto, val tag: String) {
+/** A farm (an owner's stable with two operations) whose animals come in through completed purchases, as the variations tab makes them. */
+internal class HerdFixture(val farm: Farm) {
+    val client = farm.client
+    val stableId = farm.stableId
+    val op1 = farm.a
+    val op2 = farm.b
     val api = HerdChecksApi(client)
-    val animals = AnimalsApi(client)
+    val animals = farm.animalsApi
+    private val prefix = "GR" + Random.nextLong(10_000_000L, 99_999_999L)
+    private var next = 0
 
-    fun animal(code: String, species: String, gender: String, op: OperationDto = op1, removal: String? = null): AnimalDto {
-        val c = "$code-$tag"
-        val dto = AnimalDto(
-            UUID.randomUUID().toString(), op.id, code = c, electronicCode = "E$c", species = species, gender = gender, entryDate = "2024-01-10",
-            isRemoved = removal != null, removalType = removal, removedAt = removal?.let { "2024-09-01" },
-            leftEarTag = oldEar(c), rightEarTag = electronicEar(c),
-        )
-        TestBackend.state.animals[dto.id] = StoredAnimal(stableId, dto)
-        return dto
+    /** A tag no animal of the stand-in has yet. */
+    fun code() = prefix + (++next).toString().padStart(4, '0')
+
+    /** New animals of [op], one per species and gender given, in that order. */
+    suspend fun herd(op: OperationDto, vararg animals: Pair<String, String>): List<AnimalDto> =
+        farm.animals(op, *animals.map { (species, gender) -> entry(code(), species, gender, race = if (species == "Goat") "gt-local" else "sh-chios") }.toTypedArray())
+
+    suspend fun animal(species: String, gender: String, op: OperationDto = op1) = herd(op, species to gender).single()
+
+    /** Takes [animal] out of the registry through a completed death removal. */
+    suspend fun dies(animal: AnimalDto) {
+        val v = farm.api.createRemoval(stableId, CreateRemovalRequest("Death"))
+        farm.api.addAnimal(stableId, v.id, animal.id, "2024-06-01")
+        farm.api.submit(stableId, v.id)
+        farm.api.complete(stableId, v.id)
     }
 
     companion object {
-        suspend fun create(): HerdFixture {
-            val tag = UUID.randomUUID().toString().take(8)
-            val client = TestBackend.signedIn()
-            val admin = AdminApi(client)
-            val owner = admin.createUser(CreateUserRequest("herd.$tag@test.local", UsersTest.PASSWORD, "Όνομα", "Ελέγχου$tag"))
-            val stable = admin.createStableForUser(owner.id, CreateStableRequest("Έλεγχος $tag"))
-            client.session.setActingAs(owner.id)
-            val ops = OperationsApi(client)
-            val op1 = ops.createAsActingUser(stable.id, CreateOperationRequest("Γιώργος", "Παπαδόπουλος", "EL12345678"))
-            val op2 = ops.createAsActingUser(stable.id, CreateOperationRequest("Μαρία", "Αθανασίου"))
-            return HerdFixture(client, stable.id, op1, op2, tag)
-        }
+        suspend fun create() = HerdFixture(newFarm(UUID.randomUUID().toString().take(8)))
     }
 }
 
@@ -144,9 +139,9 @@ class HerdChecksTest {
     @Test
     fun startsACheckOnTheAliveAnimalsAndResumesIt() = runBlocking<Unit> {
         val f = HerdFixture.create()
-        val ewe = f.animal("E", "Sheep", "Female")
-        val ram = f.animal("R", "Sheep", "Male", f.op2)
-        f.animal("D", "Sheep", "Female", removal = "Death")
+        val ewe = f.animal("Sheep", "Female")
+        val ram = f.animal("Sheep", "Male", f.op2)
+        f.dies(f.animal("Sheep", "Female"))
         val s = TabState()
 
         start(f, s)
@@ -177,24 +172,23 @@ class HerdChecksTest {
     @Test
     fun scansTwoBatchesAndKeepsThemAcrossClosing() = runBlocking<Unit> {
         val f = HerdFixture.create()
-        val ewe = f.animal("E", "Sheep", "Female")
-        val ram = f.animal("R", "Sheep", "Male")
-        val goat = f.animal("G", "Goat", "Female", f.op2)
-        val dead = f.animal("D", "Sheep", "Female", removal = "Death")
+        val (ewe, ram, dead) = f.herd(f.op1, "Sheep" to "Female", "Sheep" to "Male", "Sheep" to "Female")
+        val goat = f.animal("Goat", "Female", f.op2)
+        f.dies(dead)
         val check = f.api.startOrResume(f.stableId)
 
         withScope { scope ->
             val sheet = SheetState(f, check, scope)
             val outcomes = listOf(
                 sheet.scan(" ${ewe.code!!.lowercase()} "),
-                sheet.scan(ewe.electronicCode!!),
+                sheet.scan(ewe.code!!),
                 sheet.scan(ram.code!!),
             )
             startNextBatch(sheet.saver, sheet.scanned, sheet.problems, sheet.currentBatch, sheet.tagOrders, sheet.deathVariationId, sheet.deathAnimalIds)
             val second = listOf(
                 sheet.scan(goat.code!!, ScanSpecies.Goat),
                 sheet.scan(dead.code!!, ScanSpecies.Goat),
-                sheet.scan("XX-${f.tag}", ScanSpecies.Goat),
+                sheet.scan(f.code(), ScanSpecies.Goat),
             )
             assertEquals(
                 listOf(
@@ -223,32 +217,34 @@ class HerdChecksTest {
     @Test
     fun marksANotCheckedAnimalDead() = runBlocking<Unit> {
         val f = HerdFixture.create()
-        val seen = f.animal("S", "Sheep", "Female")
-        val lost = f.animal("L", "Sheep", "Female")
-        val other = f.animal("O", "Sheep", "Female")
+        val (seen, lost, other) = f.herd(f.op1, "Sheep" to "Female", "Sheep" to "Female", "Sheep" to "Female")
         val check = f.api.startOrResume(f.stableId)
 
         withScope { scope ->
             val sheet = SheetState(f, check, scope)
             sheet.scan(seen.code!!)
             assertEquals(listOf(lost.id, other.id).sorted(), notCheckedAnimals(check.animals, sheet.scanned.value).map { it.animalId }.sorted())
-            fun toggle(id: String) = toggleHerdCheckDeath(
-                id, sheet.saver, sheet.scanned, sheet.problems, sheet.currentBatch, sheet.tagOrders, sheet.deathVariationId, sheet.deathAnimalIds,
+            suspend fun toggle(id: String) = toggleHerdCheckDeath(
+                id, f.farm.api, f.stableId, sheet.saver, sheet.scanned, sheet.problems, sheet.currentBatch, sheet.tagOrders, sheet.deathVariationId, sheet.deathAnimalIds,
             )
             toggle(lost.id)
             toggle(other.id)
             toggle(other.id)
             sheet.saver.flushNow()
-            assertEquals(setOf(lost.id), restoreScan(f.api.get(f.stableId, check.id)).deathAnimalIds)
+            val saved = restoreScan(f.api.get(f.stableId, check.id))
+            assertEquals(setOf(lost.id), saved.deathAnimalIds)
             assertEquals(1, f.api.list(f.stableId).single().notCheckedCount, "the dead animal is no longer counted as not checked")
+            val death = f.farm.api.get(f.stableId, saved.deathVariationId)
+            assertEquals(listOf("Removal", "Death", "Pending"), listOf(death.type, death.removalDetails?.removalType, death.status))
+            assertEquals(listOf(lost.id), death.animals.map { it.animalId }, "one death variation holds the check's dead animals")
         }
     }
 
     @Test
     fun ordersTagsForNotCheckedAnimalsAsPendingApplications() = runBlocking<Unit> {
         val f = HerdFixture.create()
-        val a = f.animal("A", "Sheep", "Female")
-        val b = f.animal("B", "Goat", "Female", f.op2)
+        val a = f.animal("Sheep", "Female")
+        val b = f.animal("Goat", "Female", f.op2)
         val check = f.api.startOrResume(f.stableId)
 
         withScope { scope ->
@@ -291,7 +287,7 @@ class HerdChecksTest {
     @Test
     fun lockedCheckRefusesScansAndOrders() = runBlocking<Unit> {
         val f = HerdFixture.create()
-        f.animal("A", "Sheep", "Female")
+        f.animal("Sheep", "Female")
         val s = TabState()
         start(f, s)
         val id = s.selectedId.value!!
@@ -321,9 +317,9 @@ class HerdChecksTest {
     }
 
     @Test
-    fun deletesACheckWithOrWithoutItsTagApplications() = runBlocking<Unit> {
+    fun deletesACheckWithOrWithoutWhatItMade() = runBlocking<Unit> {
         val f = HerdFixture.create()
-        val a = f.animal("A", "Sheep", "Female")
+        val a = f.animal("Sheep", "Female")
         val tagging = TagApplicationApi(f.client)
         suspend fun orderFrom(checkId: String) = f.api.createTagApplications(
             f.stableId, checkId, listOf(AlsaRixTagOrderInput(a.id, a.operationId, leftTagType = "OldEar", leftTagSchema = "SchemaB")),
@@ -336,6 +332,15 @@ class HerdChecksTest {
         start(f, s)
         val second = s.selectedId.value!!
         val dropped = orderFrom(second)
+        val deathId = withScope { scope ->
+            val sheet = SheetState(f, s.selectedFull.value!!, scope)
+            toggleHerdCheckDeath(
+                a.id, f.farm.api, f.stableId, sheet.saver, sheet.scanned, sheet.problems, sheet.currentBatch, sheet.tagOrders,
+                sheet.deathVariationId, sheet.deathAnimalIds,
+            )
+            sheet.saver.flushNow()
+            sheet.deathVariationId.value
+        }
 
         suspend fun delete(target: String, cascade: Boolean, host: SnackbarHostState) = deleteAlsaRix(
             s.busy, f.api, f.stableId, target, cascade, host, "Ο έλεγχος διαγράφηκε.",
@@ -352,8 +357,9 @@ class HerdChecksTest {
         }
         assertEquals(listOf("Ο έλεγχος διαγράφηκε.", "Ο έλεγχος διαγράφηκε.", "Ο έλεγχος κοπαδιού δεν βρέθηκε."), shown)
         assertTrue(s.items.value.isEmpty())
-        assertEquals(listOf(kept), tagging.list(f.stableId).items.map { it.id }, "only the cascade took its applications along")
+        assertEquals(listOf(kept), tagging.list(f.stableId).items.map { it.id }, "only the cascade took the applications along")
         assertNull(runCatching { tagging.get(f.stableId, dropped) }.getOrNull())
+        assertNull(runCatching { f.farm.api.get(f.stableId, deathId) }.getOrNull(), "the cascade took the death variation along")
     }
 
     @Test
@@ -409,10 +415,8 @@ class HerdChecksTest {
     @Test
     fun groupsTagOrdersByOperationAndMedium() = runBlocking<Unit> {
         val f = HerdFixture.create()
-        val animals = listOf(
-            f.animal("A", "Sheep", "Female"), f.animal("B", "Sheep", "Female"), f.animal("C", "Sheep", "Female"),
-            f.animal("D", "Sheep", "Female", f.op2), f.animal("E", "Sheep", "Female"),
-        )
+        val ewes = f.herd(f.op1, "Sheep" to "Female", "Sheep" to "Female", "Sheep" to "Female", "Sheep" to "Female")
+        val animals = ewes.take(3) + f.animal("Sheep", "Female", f.op2) + ewes.last()
         val check = f.api.startOrResume(f.stableId)
         val byId = check.animals.associateBy { it.animalId }
         val type1 = TagOrderDraft(leftEnabled = true)

@@ -56,6 +56,7 @@ import alsarix.admin.network.ApiClient
 import alsarix.admin.network.HerdChecksApi
 import alsarix.admin.network.OperationDto
 import alsarix.admin.network.UpdateAlsaRixSnapshotsRequest
+import alsarix.admin.network.VariationApi
 import kotlinx.coroutines.launch
 
 internal fun MutableState<String?>.readSelectedId(): String? = value
@@ -157,6 +158,7 @@ internal fun AlsaRixCard(
 fun HerdChecksTab(apiClient: ApiClient, stableId: String, operations: List<OperationDto>, modifier: Modifier = Modifier) {
     val api = remember(apiClient) { HerdChecksApi(apiClient) }
     val animalsApi = remember(apiClient) { AnimalsApi(apiClient) }
+    val variationApi = remember(apiClient) { VariationApi(apiClient) }
     val scope = rememberCoroutineScope()
     val snackbar = remember { SnackbarHostState() }
     val items = remember { mutableStateOf<List<AlsaRixSummaryDto>>(emptyList()) }
@@ -308,7 +310,7 @@ fun HerdChecksTab(apiClient: ApiClient, stableId: String, operations: List<Opera
                     Text("Να διαγραφεί ο έλεγχος με τις σαρώσεις του;")
                     Row(Modifier.clickable { cascade.value = !cascade.value }, verticalAlignment = Alignment.CenterVertically) {
                         Checkbox(cascade.value, { cascade.value = it })
-                        Text("Διαγραφή και των αιτήσεων σήμανσης που έγιναν από τις παραγγελίες του")
+                        Text("Διαγραφή και των αιτήσεων σήμανσης και της μεταβολής θανάτου που έγιναν από αυτόν")
                     }
                 }
             },
@@ -327,12 +329,15 @@ fun HerdChecksTab(apiClient: ApiClient, stableId: String, operations: List<Opera
     }
     val open = selectedFull.value
     if (scanOpen && open != null) {
+        val onCheckUpdated: (AlsaRixDto) -> Unit = { updated -> if (selectedFull.value?.id == updated.id) selectedFull.value = updated }
         HerdCheckScanSheet(
-            api, animalsApi, stableId, open, operations, snackbar,
-            onCheckUpdated = { updated -> if (selectedFull.value?.id == updated.id) selectedFull.value = updated },
+            api, animalsApi, variationApi, stableId, open, operations, snackbar, onCheckUpdated,
             onDismiss = {
                 scanOpen = false
-                scope.launch { reload(items, initialLoad, refreshing, error, api, stableId) }
+                scope.launch {
+                    alsaRixFetch17(api, stableId, open, onCheckUpdated)
+                    reload(items, initialLoad, refreshing, error, api, stableId)
+                }
             },
         )
     }
