@@ -44,7 +44,6 @@ import alsarix.admin.network.PaginatedDto
 import alsarix.admin.network.ReviewNotificationsDto
 import alsarix.admin.network.StableAccessPermissionsRequest
 import alsarix.admin.network.StableDto
-import alsarix.admin.network.TransporterLookupDto
 import alsarix.admin.network.UpdateStableRequest
 import alsarix.admin.network.UserSummary
 
@@ -119,13 +118,12 @@ class BackendState(adminEmail: String, adminPassword: String) {
     val herdChecks = ConcurrentHashMap<String, StoredHerdCheck>()
     /** Every stable's variations by id (additions, removals, handovers). */
     val variations = ConcurrentHashMap<String, StoredVariation>()
-    /** The reference catalogue's transporters by id, seeded from stubs/backend/data/transporters.tsv. */
-    val transporters = ConcurrentHashMap<String, TransporterLookupDto>()
+    /** The shared reference catalogs, and each stable's feeds and subcategory rules. */
+    val reference = ReferenceStore()
 
     init {
         val admin = User(UUID.randomUUID().toString(), adminEmail, adminPassword, "Διαχειριστής", "Συστήματος", isSuperAdmin = true)
         users[admin.id] = admin
-        seedTransporters().forEach { transporters[it.id] = it }
     }
 
     /** The stable's animals, alive and removed. */
@@ -226,6 +224,8 @@ fun Application.standInModule(state: BackendState) {
         animalRoutes(state)
         variationRoutes(state)
         referenceRoutes(state)
+        lookupRoutes()
+        feedRoutes(state)
         notificationRoutes(state)
         hubRoutes(state)
         tileRoutes()
