@@ -114,6 +114,8 @@ class BackendState(adminEmail: String, adminPassword: String) {
     val censuses = ConcurrentHashMap<String, MutableList<CensusDto>>()
     /** Ear-tag applications, their forms and the tags already put on. */
     val tagging = TaggingStore()
+    /** Herd checks (AlsaRix), by id. */
+    val herdChecks = ConcurrentHashMap<String, StoredHerdCheck>()
     /** Every stable's variations by id (additions, removals, handovers). */
     val variations = ConcurrentHashMap<String, StoredVariation>()
     /** The shared reference catalogs, and each stable's feeds and subcategory rules. */
@@ -229,6 +231,7 @@ fun Application.standInModule(state: BackendState) {
         tileRoutes()
         registryRoutes(state)
         taggingRoutes(state)
+        herdCheckRoutes(state)
     }
 }
 

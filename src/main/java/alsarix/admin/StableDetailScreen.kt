@@ -41,6 +41,7 @@ import alsarix.admin.session.SessionStore
 import alsarix.admin.ui.AnimalsRegistryTab
 import alsarix.admin.ui.CensusTab
 import alsarix.admin.ui.ComingSoonTab
+import alsarix.admin.ui.HerdChecksTab
 import alsarix.admin.ui.TaggingTab
 import alsarix.admin.ui.MyFeedsTab
 import alsarix.admin.ui.StablePermission
@@ -146,6 +147,7 @@ internal fun StableDetailScreen(
                     StableTab.AnimalsRegistry -> AnimalsRegistryTab(apiClient, stable.id, operations.value)
                     StableTab.Census -> CensusTab(apiClient, stable.id, operations.value)
                     StableTab.Tagging -> TaggingTab(apiClient, stable.id, operations.value)
+                    StableTab.HerdChecks -> HerdChecksTab(apiClient, stable.id, operations.value)
                     StableTab.Variations -> VariationsTab(apiClient, stable.id, operations.value, isSuperAdmin = "SuperAdmin" in sessionStore.roles)
                     StableTab.MyFeeds ->
                         if (pageSub == 0) MyFeedsTab(feedsApi, stable.id) else SubcategoryRulesTab(rulesApi, feedsApi, stable.id)
