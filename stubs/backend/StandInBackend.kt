@@ -39,9 +39,11 @@ import alsarix.admin.network.NotificationWindowDto
 import alsarix.admin.network.NotificationWindowRequest
 import alsarix.admin.network.OperationDto
 import alsarix.admin.network.PaginatedDto
+import alsarix.admin.network.PlanTemplateDto
 import alsarix.admin.network.ReviewNotificationsDto
 import alsarix.admin.network.StableAccessPermissionsRequest
 import alsarix.admin.network.StableDto
+import alsarix.admin.network.StableFeedDto
 import alsarix.admin.network.UpdateStableRequest
 import alsarix.admin.network.UserSummary
 
@@ -103,6 +105,10 @@ class BackendState(adminEmail: String, adminPassword: String) {
     val devices = ConcurrentHashMap<String, Device>()
     val inbox = ConcurrentHashMap<String, MutableList<InboxItem>>()
     val hub = NotificationsHub()
+    val groups = ConcurrentHashMap<String, GroupRecord>()
+    val planTemplates = ConcurrentHashMap<String, PlanTemplateDto>()
+    /** stableId -> the stable's feeds. */
+    val stableFeeds = ConcurrentHashMap<String, MutableList<StableFeedDto>>()
 
     init {
         val admin = User(UUID.randomUUID().toString(), adminEmail, adminPassword, "Διαχειριστής", "Συστήματος", isSuperAdmin = true)
@@ -201,6 +207,9 @@ fun Application.standInModule(state: BackendState) {
         adminRoutes(state)
         stableRoutes(state)
         operationRoutes(state)
+        groupRoutes(state)
+        stableFeedRoutes(state)
+        calendarRoutes(state)
         notificationRoutes(state)
         hubRoutes(state)
         tileRoutes()

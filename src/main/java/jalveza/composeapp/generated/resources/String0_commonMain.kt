@@ -29,6 +29,7 @@ internal val Res.string.reg_removal_destination_country: StringResource by lazy 
 internal val Res.string.removal_kind_death: StringResource by lazy { stringRecord("removal_kind_death", 23927, 46) }
 internal val Res.string.stable_tab_census: StringResource by lazy { stringRecord("stable_tab_census", 25085, 49) }
 internal val Res.string.tagging_filter_type1: StringResource by lazy { stringRecord("tagging_filter_type1", 26047, 44) }
+internal val Res.string.group_type_productive_mothers: StringResource by lazy { stringRecord("group_type_productive_mothers", 27126, 89) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringResource>) {
@@ -51,4 +52,5 @@ internal fun _collectCommonMainString0Resources(map: MutableMap<String, StringRe
     map.put("removal_kind_death", Res.string.removal_kind_death)
     map.put("stable_tab_census", Res.string.stable_tab_census)
     map.put("tagging_filter_type1", Res.string.tagging_filter_type1)
+    map.put("group_type_productive_mothers", Res.string.group_type_productive_mothers)
 }

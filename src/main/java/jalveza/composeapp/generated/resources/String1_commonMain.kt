@@ -23,6 +23,7 @@ internal val Res.string.reg_removal_destination_region: StringResource by lazy {
 internal val Res.string.removal_kind_death_desc: StringResource by lazy { stringRecord("removal_kind_death_desc", 23974, 111) }
 internal val Res.string.stable_tab_groups: StringResource by lazy { stringRecord("stable_tab_groups", 25135, 41) }
 internal val Res.string.tagging_status_canceled: StringResource by lazy { stringRecord("tagging_status_canceled", 26092, 55) }
+internal val Res.string.group_type_breeding_males: StringResource by lazy { stringRecord("group_type_breeding_males", 27216, 89) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString1Resources(map: MutableMap<String, StringResource>) {
@@ -45,4 +46,5 @@ internal fun _collectCommonMainString1Resources(map: MutableMap<String, StringRe
     map.put("removal_kind_death_desc", Res.string.removal_kind_death_desc)
     map.put("stable_tab_groups", Res.string.stable_tab_groups)
     map.put("tagging_status_canceled", Res.string.tagging_status_canceled)
+    map.put("group_type_breeding_males", Res.string.group_type_breeding_males)
 }

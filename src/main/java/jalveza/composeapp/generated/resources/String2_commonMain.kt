@@ -23,6 +23,7 @@ internal val Res.string.reg_removal_merchant: StringResource by lazy { stringRec
 internal val Res.string.removal_kind_sale: StringResource by lazy { stringRecord("removal_kind_sale", 24086, 41) }
 internal val Res.string.stable_tab_herd_checks: StringResource by lazy { stringRecord("stable_tab_herd_checks", 25177, 74) }
 internal val Res.string.tagging_status_completed: StringResource by lazy { stringRecord("tagging_status_completed", 26148, 64) }
+internal val Res.string.group_type_fattening: StringResource by lazy { stringRecord("group_type_fattening", 27306, 48) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString2Resources(map: MutableMap<String, StringResource>) {
@@ -45,4 +46,5 @@ internal fun _collectCommonMainString2Resources(map: MutableMap<String, StringRe
     map.put("removal_kind_sale", Res.string.removal_kind_sale)
     map.put("stable_tab_herd_checks", Res.string.stable_tab_herd_checks)
     map.put("tagging_status_completed", Res.string.tagging_status_completed)
+    map.put("group_type_fattening", Res.string.group_type_fattening)
 }

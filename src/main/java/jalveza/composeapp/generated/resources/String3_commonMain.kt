@@ -23,6 +23,7 @@ internal val Res.string.reg_removal_merchant_code: StringResource by lazy { stri
 internal val Res.string.removal_kind_sale_desc: StringResource by lazy { stringRecord("removal_kind_sale_desc", 24128, 150) }
 internal val Res.string.stable_tab_herd_improvement: StringResource by lazy { stringRecord("stable_tab_herd_improvement", 25252, 79) }
 internal val Res.string.tagging_status_pending: StringResource by lazy { stringRecord("tagging_status_pending", 26213, 54) }
+internal val Res.string.group_type_lambs_kids: StringResource by lazy { stringRecord("group_type_lambs_kids", 27355, 109) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString3Resources(map: MutableMap<String, StringResource>) {
@@ -45,4 +46,5 @@ internal fun _collectCommonMainString3Resources(map: MutableMap<String, StringRe
     map.put("removal_kind_sale_desc", Res.string.removal_kind_sale_desc)
     map.put("stable_tab_herd_improvement", Res.string.stable_tab_herd_improvement)
     map.put("tagging_status_pending", Res.string.tagging_status_pending)
+    map.put("group_type_lambs_kids", Res.string.group_type_lambs_kids)
 }

@@ -23,6 +23,7 @@ internal val Res.string.reg_removal_movement_doc: StringResource by lazy { strin
 internal val Res.string.removal_kind_slaughter: StringResource by lazy { stringRecord("removal_kind_slaughter", 24279, 46) }
 internal val Res.string.stable_tab_my_feeds: StringResource by lazy { stringRecord("stable_tab_my_feeds", 25332, 67) }
 internal val Res.string.tagging_status_submitted: StringResource by lazy { stringRecord("tagging_status_submitted", 26268, 60) }
+internal val Res.string.group_type_non_productive: StringResource by lazy { stringRecord("group_type_non_productive", 27465, 69) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString4Resources(map: MutableMap<String, StringResource>) {
@@ -45,4 +46,5 @@ internal fun _collectCommonMainString4Resources(map: MutableMap<String, StringRe
     map.put("removal_kind_slaughter", Res.string.removal_kind_slaughter)
     map.put("stable_tab_my_feeds", Res.string.stable_tab_my_feeds)
     map.put("tagging_status_submitted", Res.string.tagging_status_submitted)
+    map.put("group_type_non_productive", Res.string.group_type_non_productive)
 }

@@ -23,6 +23,7 @@ internal val Res.string.reg_removal_over_65km: StringResource by lazy { stringRe
 internal val Res.string.removal_kind_slaughter_desc: StringResource by lazy { stringRecord("removal_kind_slaughter_desc", 24326, 99) }
 internal val Res.string.stable_tab_operations: StringResource by lazy { stringRecord("stable_tab_operations", 25400, 69) }
 internal val Res.string.tagging_tab_purchases: StringResource by lazy { stringRecord("tagging_tab_purchases", 26329, 45) }
+internal val Res.string.add_group: StringResource by lazy { stringRecord("add_group", 27535, 41) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString5Resources(map: MutableMap<String, StringResource>) {
@@ -45,4 +46,5 @@ internal fun _collectCommonMainString5Resources(map: MutableMap<String, StringRe
     map.put("removal_kind_slaughter_desc", Res.string.removal_kind_slaughter_desc)
     map.put("stable_tab_operations", Res.string.stable_tab_operations)
     map.put("tagging_tab_purchases", Res.string.tagging_tab_purchases)
+    map.put("add_group", Res.string.add_group)
 }
