@@ -1,6 +1,6 @@
 package alsarix.admin.ui
 
 /**
- * Private to this file, so only code here can switch between grid and agenda.
+ * The calendar tab's two views: the month grid and the agenda list.
  */
-private enum class CalendarViewMode { Grid, Agenda }
+internal enum class CalendarViewMode { Grid, Agenda }

@@ -10,7 +10,7 @@ import alsarix.admin.network.PlanTemplatesApi
  * Runs one create request and reports the outcome in a snackbar; failures are caught, never thrown
  * to the caller.
  */
-private suspend fun createPlanTemplate(
+internal suspend fun createPlanTemplate(
     api: PlanTemplatesApi,
     name: String,
     description: String,
@@ -32,7 +32,7 @@ private suspend fun createPlanTemplate(
                 description = description,
                 isSystem = isSystem,
                 actions = actions,
-                ownerUserIdOverride = ownerUserIdOverride,
+                ownerUserId = ownerUserIdOverride,
             ),
         )
     }.onSuccess {

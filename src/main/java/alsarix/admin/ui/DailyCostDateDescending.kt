@@ -5,7 +5,7 @@ import alsarix.admin.network.GroupRationDailyCostDto
 import kotlin.comparisons.compareValues
 
 /** Newest date first. */
-private class DailyCostDateDescending : Comparator<GroupRationDailyCostDto> {
+internal class DailyCostDateDescending : Comparator<GroupRationDailyCostDto> {
     /**
      * Arguments are swapped to sort descending; compareValues puts null dates last.
      */

@@ -6,7 +6,7 @@ import kotlinx.datetime.LocalDate
 /**
  * Holds one day of an event, with its position among totalDays days.
  */
-private data class DayOccurrence(
+internal data class DayOccurrence(
     val event: CalendarEventDto,
     val day: LocalDate,
     val dayIndex: Int,

@@ -10,7 +10,7 @@ import alsarix.admin.network.GroupsApi
  * Deletes one action; the list is refreshed only after the server confirms, so a failed delete
  * leaves it unchanged.
  */
-private suspend fun deleteActionAndNotify(
+internal suspend fun deleteActionAndNotify(
     api: GroupsApi,
     stableId: String,
     group: GroupDto,

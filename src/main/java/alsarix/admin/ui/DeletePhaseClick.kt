@@ -6,7 +6,7 @@ import alsarix.admin.network.GroupPhaseDto
 /**
  * Only marks the phase for deletion so a confirmation can be shown; nothing is deleted here.
  */
-private class DeletePhaseClick(
+internal class DeletePhaseClick(
     private val p: GroupPhaseDto,
     private val deleteConfirm: MutableState<GroupPhaseDto?>,
 ) : () -> Unit {

@@ -10,7 +10,7 @@ import alsarix.admin.network.GroupsApi
  * Deletes one plan; refreshKey advances only on success, and any failure, including cancellation
  * caught by runCatching, becomes a snackbar message.
  */
-private suspend fun deletePlanAndNotify(
+internal suspend fun deletePlanAndNotify(
     api: GroupsApi,
     stableId: String,
     group: GroupDto,

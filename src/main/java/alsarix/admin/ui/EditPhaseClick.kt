@@ -7,7 +7,7 @@ import alsarix.admin.network.GroupPhaseDto
  * Click handler that opens the edit dialog for this phase by storing it in the shared editing
  * state; null there means no dialog.
  */
-private class EditPhaseClick(
+internal class EditPhaseClick(
     private val p: GroupPhaseDto,
     private val editing: MutableState<GroupPhaseDto?>,
 ) : () -> Unit {

@@ -33,7 +33,7 @@ class GroupListItem(
             onOpen = onOpen,
             onEdit = onEdit,
             onDelete = onDelete,
-            modifier = with(scope) { appearFade(Modifier, index).animateItem() },
+            modifier = with(scope) { Modifier.appearFade(index).animateItem() },
         )
     }
 }

@@ -6,7 +6,7 @@ import alsarix.admin.network.GroupDto
 import alsarix.admin.network.GroupPhaseDto
 import alsarix.admin.network.GroupsApi
 
-private suspend fun changePhaseAndReload(
+internal suspend fun changePhaseAndReload(
     api: GroupsApi,
     stableId: String,
     group: GroupDto,

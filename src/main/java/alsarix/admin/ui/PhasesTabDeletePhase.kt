@@ -8,7 +8,7 @@ import alsarix.admin.network.GroupsApi
 /**
  * Deletes one phase; the confirm dialog closes only after the server call succeeds.
  */
-private suspend fun deletePhase(
+internal suspend fun deletePhase(
     api: GroupsApi,
     stableId: String,
     group: GroupDto,

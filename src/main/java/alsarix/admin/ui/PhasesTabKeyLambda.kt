@@ -2,7 +2,7 @@ package alsarix.admin.ui
 
 import alsarix.admin.network.GroupPhaseDto
 
-private class PhasesTabKeyLambda(
+internal class PhasesTabKeyLambda(
     private val key: (Int, Any) -> Any,
     private val items: List<GroupPhaseDto>,
 ) : (Int) -> Any {

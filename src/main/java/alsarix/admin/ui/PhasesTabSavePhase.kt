@@ -10,7 +10,7 @@ import alsarix.admin.network.UpdatePhaseRequest
  * Sends the edited phase, then on success closes the editor and reloads the list; on failure only
  * the error text changes and the editor stays open.
  */
-private suspend fun savePhase(
+internal suspend fun savePhase(
     api: GroupsApi,
     stableId: String,
     group: GroupDto,

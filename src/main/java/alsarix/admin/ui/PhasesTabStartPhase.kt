@@ -6,7 +6,7 @@ import alsarix.admin.network.GroupPhaseDto
 import alsarix.admin.network.GroupsApi
 import alsarix.admin.network.StartPhaseRequest
 
-private suspend fun startPhaseAndReload(
+internal suspend fun startPhaseAndReload(
     api: GroupsApi,
     stableId: String,
     group: GroupDto,

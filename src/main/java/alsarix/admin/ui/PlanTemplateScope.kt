@@ -1,6 +1,6 @@
 package alsarix.admin.ui
 
 /**
- * Private, so this enum is usable only within this file.
+ * Which templates the template picker lists: all, the system's (Global), the acting user's (Mine) or other users'.
  */
-private enum class PlanTemplateScope { All, Global, Mine, Others }
+internal enum class PlanTemplateScope { All, Global, Mine, Others }

@@ -7,7 +7,7 @@ import alsarix.admin.network.GroupRationDailyCostDto
 import alsarix.admin.network.GroupsApi
 import alsarix.admin.network.UpdateDailyCostRequest
 
-private suspend fun updateRationDailyCost(
+internal suspend fun updateRationDailyCost(
     api: GroupsApi,
     stableId: String,
     groupId: String,

@@ -9,10 +9,10 @@ import alsarix.admin.network.GroupsApi
 import alsarix.admin.network.RationLockedEntryDto
 
 /**
- * Sends the edited quantities as a ration for the selected animals; saving stays true until the
+ * Sends the edited quantities as a ration over the selected feeds; saving stays true until the
  * call ends either way.
  */
-private suspend fun saveManualRation(
+internal suspend fun saveManualRation(
     saving: MutableState<Boolean>,
     editedQuantities: MutableState<Map<String, Double>>,
     api: GroupsApi,
@@ -29,7 +29,7 @@ private suspend fun saveManualRation(
         .filter { it.value > 0.0 }
         .map { RationLockedEntryDto(feedTypeId = it.key, quantityKg = it.value) }
     val request = CreateGroupRationRequestDto(
-        animalIds = selectedIds.value.toList(),
+        selectedFeedIds = selectedIds.value.toList(),
         manualEntries = manualEntries,
     )
     runCatching { api.createRation(stableId, group.id, request) }

@@ -29,29 +29,29 @@ internal suspend fun runRationOptimization(
 ) {
     // Everything is reset before the request so stale results, edits or locks never show next to a
     // new run.
-    optimizing.setValue(true)
-    result.setValue(null)
-    editMode.setValue(false)
-    editedQuantities.setValue(emptyMap())
-    lockedFeeds.setValue(emptySet())
+    optimizing.value = true
+    result.value = null
+    editMode.value = false
+    editedQuantities.value = emptyMap()
+    lockedFeeds.value = emptySet()
 
     runCatching {
-        val request = RationOptimizationRequestDto(selectedIds.getValue().toList())
+        val request = RationOptimizationRequestDto(selectedIds.value.toList())
         api.optimizeRation(stableId, group.id, request)
     }.onSuccess { optimized ->
-        result.setValue(optimized)
+        result.value = optimized
         // This copy is only written here, so later recomputes never overwrite the baseline.
-        originalResult.setValue(optimized)
+        originalResult.value = optimized
         // Edits start from the server's per-head dry matter amounts; if a stableFeedId repeats,
         // associate keeps the last entry.
         val quantities = optimized.entries.associate { it.stableFeedId to it.kgDryMatterPerHead }
-        editedQuantities.setValue(quantities)
-        optimizing.setValue(false)
+        editedQuantities.value = quantities
+        optimizing.value = false
     }.onFailure { e ->
         val message = e.message ?: "Σφάλμα"
         // showSnackbar suspends until the snackbar is dismissed, so the optimizing flag stays true
         // while the message is visible.
         snackbar.showSnackbar(message)
-        optimizing.setValue(false)
+        optimizing.value = false
     }
 }

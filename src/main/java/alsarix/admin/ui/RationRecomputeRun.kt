@@ -25,20 +25,20 @@ internal suspend fun runRationRecompute(
     result: MutableState<RationOptimizationResultDto?>,
 ) {
     // Zero means no edit is waiting, so no request is made.
-    if (pendingRecompute.getValue() == 0) return
+    if (pendingRecompute.value == 0) return
     // A cancellation during this pause ends the call before any request is sent.
     delay(300)
-    recomputing.setValue(true)
+    recomputing.value = true
     runCatching {
         // Every edited quantity is sent as a locked entry, not just the changed ones.
-        val locked = editedQuantities.getValue().map { entry ->
+        val locked = editedQuantities.value.map { entry ->
             RationLockedEntryDto(entry.key, entry.value)
         }
         val request = RationRecomputeRequestDto(locked)
         api.recomputeRation(stableId, group.id, request)
     }.onSuccess { recomputed ->
-        result.setValue(recomputed)
+        result.value = recomputed
     }
     // Runs on success and failure alike; after a failure the previous result stays.
-    recomputing.setValue(false)
+    recomputing.value = false
 }

@@ -8,7 +8,7 @@ import alsarix.admin.network.RationLockedEntryDto
 import alsarix.admin.network.RationOptimizationRequestDto
 import alsarix.admin.network.RationOptimizationResultDto
 
-private suspend fun reoptimizeWithLocks(
+internal suspend fun reoptimizeWithLocks(
     optimizing: MutableState<Boolean>,
     lockedFeeds: MutableState<Set<String>>,
     editedQuantities: MutableState<Map<String, Double>>,

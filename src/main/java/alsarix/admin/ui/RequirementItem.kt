@@ -3,7 +3,7 @@ package alsarix.admin.ui
 import org.jetbrains.compose.resources.StringResource
 
 /** riga di requisito: valore per capo + totale. */
-private data class RequirementItem(
+internal data class RequirementItem(
     val labelRes: StringResource,
     val perHead: String,
     val total: String,

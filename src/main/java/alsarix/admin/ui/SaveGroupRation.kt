@@ -6,7 +6,7 @@ import alsarix.admin.network.CreateGroupRationRequestDto
 import alsarix.admin.network.GroupDto
 import alsarix.admin.network.GroupsApi
 
-private suspend fun saveGroupRation(
+internal suspend fun saveGroupRation(
     saving: MutableState<Boolean>,
     api: GroupsApi,
     stableId: String,

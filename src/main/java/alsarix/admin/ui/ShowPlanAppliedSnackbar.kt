@@ -5,6 +5,6 @@ import androidx.compose.material3.SnackbarHostState
 /**
  * Suspends until the snackbar is dismissed or times out, since showSnackbar waits.
  */
-private suspend fun showPlanAppliedSnackbar(snackbar: SnackbarHostState): Unit {
+internal suspend fun showPlanAppliedSnackbar(snackbar: SnackbarHostState): Unit {
     snackbar.showSnackbar("Το σχέδιο εφαρμόστηκε.")
 }

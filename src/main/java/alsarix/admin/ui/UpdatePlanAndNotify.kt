@@ -11,7 +11,7 @@ import alsarix.admin.network.UpdatePlanRequest
  * Sends the edited plan to the server, then closes the editor and triggers a reload only on
  * success; on failure the editor stays open with its input.
  */
-private suspend fun updatePlanAndNotify(
+internal suspend fun updatePlanAndNotify(
     api: GroupsApi,
     stableId: String,
     group: GroupDto,

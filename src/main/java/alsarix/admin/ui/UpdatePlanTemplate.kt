@@ -11,7 +11,7 @@ import alsarix.admin.network.UpdatePlanTemplateRequest
  * Sends an update for target's id only; ownership and the system flag are not part of this
  * request.
  */
-private suspend fun updatePlanTemplate(
+internal suspend fun updatePlanTemplate(
     api: PlanTemplatesApi,
     target: PlanTemplateDto,
     name: String,
