@@ -32,11 +32,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import alsarix.admin.network.ApiClient
 import alsarix.admin.network.OperationDto
+import alsarix.admin.network.GroupsApi
 import alsarix.admin.network.OperationsApi
 import alsarix.admin.network.StableDto
 import alsarix.admin.network.StablesApi
 import alsarix.admin.session.SessionStore
+import alsarix.admin.ui.CalendarTab
 import alsarix.admin.ui.ComingSoonTab
+import alsarix.admin.ui.GroupsTab
 import alsarix.admin.ui.StablePermission
 import alsarix.admin.ui.StableProfileTab
 import alsarix.admin.ui.StableSubTabsBar
@@ -133,6 +136,8 @@ internal fun StableDetailScreen(
                 val (pageTab, pageSub) = leaves[page]
                 when (pageTab) {
                     StableTab.Operations -> OperationsTab(stable, operationsApi, operations, operationsKey, snackbar)
+                    StableTab.Groups -> GroupsTab(apiClient, remember(apiClient) { GroupsApi(apiClient) }, stable.id)
+                    StableTab.Calendar -> CalendarTab(apiClient, stable.id)
                     else -> {
                         val title = stringResource(pageTab.labelRes)
                         ComingSoonTab(if (subTabCount(pageTab) > 0) "$title · ${subTabItemsFor(pageTab)[pageSub].label}" else title)

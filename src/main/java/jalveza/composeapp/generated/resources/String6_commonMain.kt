@@ -23,6 +23,7 @@ internal val Res.string.reg_removal_slaughterhouse: StringResource by lazy { str
 internal val Res.string.removal_kind_transfer: StringResource by lazy { stringRecord("removal_kind_transfer", 24426, 53) }
 internal val Res.string.stable_tab_tagging: StringResource by lazy { stringRecord("stable_tab_tagging", 25470, 46) }
 internal val Res.string.tagging_tab_replacements: StringResource by lazy { stringRecord("tagging_tab_replacements", 26375, 72) }
+internal val Res.string.ration_help_about: StringResource by lazy { stringRecord("ration_help_about", 27577, 53) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString6Resources(map: MutableMap<String, StringResource>) {
@@ -45,4 +46,5 @@ internal fun _collectCommonMainString6Resources(map: MutableMap<String, StringRe
     map.put("removal_kind_transfer", Res.string.removal_kind_transfer)
     map.put("stable_tab_tagging", Res.string.stable_tab_tagging)
     map.put("tagging_tab_replacements", Res.string.tagging_tab_replacements)
+    map.put("ration_help_about", Res.string.ration_help_about)
 }

@@ -23,6 +23,7 @@ internal val Res.string.reg_removal_slaughterhouse_code: StringResource by lazy 
 internal val Res.string.save: StringResource by lazy { stringRecord("save", 24480, 40) }
 internal val Res.string.stable_tab_variations: StringResource by lazy { stringRecord("stable_tab_variations", 25517, 53) }
 internal val Res.string.variation_detail_acquisition_date: StringResource by lazy { stringRecord("variation_detail_acquisition_date", 26448, 93) }
+internal val Res.string.ration_help_advice: StringResource by lazy { stringRecord("ration_help_advice", 27631, 58) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString7Resources(map: MutableMap<String, StringResource>) {
@@ -45,4 +46,5 @@ internal fun _collectCommonMainString7Resources(map: MutableMap<String, StringRe
     map.put("save", Res.string.save)
     map.put("stable_tab_variations", Res.string.stable_tab_variations)
     map.put("variation_detail_acquisition_date", Res.string.variation_detail_acquisition_date)
+    map.put("ration_help_advice", Res.string.ration_help_advice)
 }
