@@ -17,9 +17,12 @@ object TestBackend {
     const val ADMIN_EMAIL = "admin@test.local"
     const val ADMIN_PASSWORD = "secret-1"
 
+    /** The stand-in's state, for what no app call makes here (a stable's feeds). */
+    val state = BackendState(ADMIN_EMAIL, ADMIN_PASSWORD)
+
     val url: String by lazy {
         val port = ServerSocket(0).use { it.localPort }
-        startBackend(port, BackendState(ADMIN_EMAIL, ADMIN_PASSWORD))
+        startBackend(port, state)
         "http://127.0.0.1:$port"
     }
 
