@@ -11,12 +11,12 @@ internal class ActionItemContent(
     private val onEditAction: (Any?) -> Unit,
     private val onDeleteAction: (Any?) -> Unit,
     private val onMedicineInfo: (Any?) -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     /**
      * onMedicineInfo is passed through unwrapped, so ActionCard supplies its own argument.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Every entry in items must be a GroupActionDto; any other entry throws ClassCastException
         // on composition.
         @Suppress("UNCHECKED_CAST")

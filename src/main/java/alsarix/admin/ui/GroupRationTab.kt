@@ -327,7 +327,7 @@ private fun MixRow(
                     Text(e.feedName, style = MaterialTheme.typography.titleSmall)
                     Text(
                         "${formatNumberPlain(e.kgDryMatterPerHead * factor)} kg ΞΟ · ${formatNumberPlain(e.kgAsFedPerHead * factor)} kg ως έχει · " +
-                            "${formatMoney(e.costPerHead * factor)} € · ${fractionToPercentString(if (totalDm > 0) e.kgDryMatterPerHead / totalDm else null).ifBlank { "0" }}% της ΞΟ",
+                            "${formatMoney(e.costPerHead * factor)} € · ${fractionToPercentString(if (totalDm > 0) Math.round(e.kgDryMatterPerHead / totalDm * 1000) / 1000.0 else null).ifBlank { "0" }}% της ΞΟ",
                         style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant,
                     )
                 }

@@ -17,13 +17,13 @@ internal class PlanItemContent(
     private val onEditPlan: (Any?) -> Unit,
     private val onDeletePlan: (Any?) -> Unit,
     private val onMedicineInfo: (Any?) -> Unit,
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     /**
      * PlanCard gets onToggleComplete, onEditAction and onDeleteAction unwrapped, since they act on
      * actions inside the plan, not on the plan itself.
      */
     @Composable
-    override fun invoke(scope: LazyItemScope, index: Int) {
+    operator fun invoke(scope: LazyItemScope, index: Int) {
         // Every entry in items must be a GroupPlanDto; any other entry throws ClassCastException
         // when this index is composed.
         @Suppress("UNCHECKED_CAST")
