@@ -37,14 +37,18 @@ import alsarix.admin.network.OperationsApi
 import alsarix.admin.network.StableDto
 import alsarix.admin.network.StablesApi
 import alsarix.admin.session.SessionStore
+import alsarix.admin.ui.AnimalsRegistryTab
 import alsarix.admin.ui.CalendarTab
+import alsarix.admin.ui.CensusTab
 import alsarix.admin.ui.ComingSoonTab
 import alsarix.admin.ui.GroupsTab
+import alsarix.admin.ui.TaggingTab
 import alsarix.admin.ui.StablePermission
 import alsarix.admin.ui.StableProfileTab
 import alsarix.admin.ui.StableSubTabsBar
 import alsarix.admin.ui.StableTab
 import alsarix.admin.ui.StableTabsBar
+import alsarix.admin.ui.VariationsTab
 import alsarix.admin.ui.recalculateStablePriorParturitions
 import alsarix.admin.ui.subTabCount
 import alsarix.admin.ui.subTabItemsFor
@@ -136,6 +140,10 @@ internal fun StableDetailScreen(
                 val (pageTab, pageSub) = leaves[page]
                 when (pageTab) {
                     StableTab.Operations -> OperationsTab(stable, operationsApi, operations, operationsKey, snackbar)
+                    StableTab.AnimalsRegistry -> AnimalsRegistryTab(apiClient, stable.id, operations.value)
+                    StableTab.Census -> CensusTab(apiClient, stable.id, operations.value)
+                    StableTab.Tagging -> TaggingTab(apiClient, stable.id, operations.value)
+                    StableTab.Variations -> VariationsTab(apiClient, stable.id, operations.value, isSuperAdmin = "SuperAdmin" in sessionStore.roles)
                     StableTab.Groups -> GroupsTab(apiClient, remember(apiClient) { GroupsApi(apiClient) }, stable.id)
                     StableTab.Calendar -> CalendarTab(apiClient, stable.id)
                     else -> {

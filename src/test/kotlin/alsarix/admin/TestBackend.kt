@@ -17,7 +17,7 @@ object TestBackend {
     const val ADMIN_EMAIL = "admin@test.local"
     const val ADMIN_PASSWORD = "secret-1"
 
-    /** The stand-in's state, for what no app call makes here (a stable's feeds). */
+    /** The stand-in's state, for tests that put in what the app can't make yet (animals, a stable's feeds). */
     val state = BackendState(ADMIN_EMAIL, ADMIN_PASSWORD)
 
     val url: String by lazy {

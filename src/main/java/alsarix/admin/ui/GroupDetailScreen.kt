@@ -75,16 +75,10 @@ import alsarix.admin.network.GroupsApi
 import kotlinx.coroutines.launch
 import kotlinx.datetime.DatePeriod
 import kotlinx.datetime.LocalDate
-import kotlinx.datetime.TimeZone
 import kotlinx.datetime.plus
-import kotlinx.datetime.todayIn
 import org.jetbrains.compose.resources.stringResource
-import kotlin.time.Clock
 
 private const val ERROR_GENERIC = "Κάτι πήγε στραβά. Δοκιμάστε ξανά."
-
-/** Today as an ISO date. */
-internal fun todayIso(): String = Clock.System.todayIn(TimeZone.currentSystemDefault()).toString()
 
 /** An ISO date ("2024-03-05") or null. */
 internal fun parseIsoDate(text: String): LocalDate? = runCatching { LocalDate.parse(text.trim()) }.getOrNull()

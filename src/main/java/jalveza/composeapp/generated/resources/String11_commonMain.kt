@@ -23,6 +23,7 @@ internal val Res.string.reg_species_goat: StringResource by lazy { stringRecord(
 internal val Res.string.stable_profile_auto_compute_revenue: StringResource by lazy { stringRecord("stable_profile_auto_compute_revenue", 24688, 139) }
 internal val Res.string.tag_type_electronic_ball: StringResource by lazy { stringRecord("tag_type_electronic_ball", 25694, 80) }
 internal val Res.string.variation_detail_status: StringResource by lazy { stringRecord("variation_detail_status", 26790, 55) }
+internal val Res.string.add_group: StringResource by lazy { stringRecord("add_group", 27910, 41) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString11Resources(map: MutableMap<String, StringResource>) {
@@ -45,4 +46,5 @@ internal fun _collectCommonMainString11Resources(map: MutableMap<String, StringR
     map.put("stable_profile_auto_compute_revenue", Res.string.stable_profile_auto_compute_revenue)
     map.put("tag_type_electronic_ball", Res.string.tag_type_electronic_ball)
     map.put("variation_detail_status", Res.string.variation_detail_status)
+    map.put("add_group", Res.string.add_group)
 }

@@ -23,6 +23,7 @@ internal val Res.string.removal_destination_domestic: StringResource by lazy { s
 internal val Res.string.stable_profile_milk_price: StringResource by lazy { stringRecord("stable_profile_milk_price", 24895, 69) }
 internal val Res.string.tagging_docs_title: StringResource by lazy { stringRecord("tagging_docs_title", 25855, 90) }
 internal val Res.string.variation_details_title: StringResource by lazy { stringRecord("variation_details_title", 26892, 79) }
+internal val Res.string.ration_help_advice: StringResource by lazy { stringRecord("ration_help_advice", 28006, 58) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString13Resources(map: MutableMap<String, StringResource>) {
@@ -45,4 +46,5 @@ internal fun _collectCommonMainString13Resources(map: MutableMap<String, StringR
     map.put("stable_profile_milk_price", Res.string.stable_profile_milk_price)
     map.put("tagging_docs_title", Res.string.tagging_docs_title)
     map.put("variation_details_title", Res.string.variation_details_title)
+    map.put("ration_help_advice", Res.string.ration_help_advice)
 }

@@ -23,6 +23,7 @@ internal val Res.string.reg_removal_transporter: StringResource by lazy { string
 internal val Res.string.stable_feeds_subtab_list: StringResource by lazy { stringRecord("stable_feeds_subtab_list", 24521, 56) }
 internal val Res.string.tag_schema_a: StringResource by lazy { stringRecord("tag_schema_a", 25571, 40) }
 internal val Res.string.variation_detail_action_date: StringResource by lazy { stringRecord("variation_detail_action_date", 26542, 88) }
+internal val Res.string.group_type_fattening: StringResource by lazy { stringRecord("group_type_fattening", 27681, 48) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString8Resources(map: MutableMap<String, StringResource>) {
@@ -45,4 +46,5 @@ internal fun _collectCommonMainString8Resources(map: MutableMap<String, StringRe
     map.put("stable_feeds_subtab_list", Res.string.stable_feeds_subtab_list)
     map.put("tag_schema_a", Res.string.tag_schema_a)
     map.put("variation_detail_action_date", Res.string.variation_detail_action_date)
+    map.put("group_type_fattening", Res.string.group_type_fattening)
 }
