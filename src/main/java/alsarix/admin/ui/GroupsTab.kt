@@ -615,12 +615,12 @@ internal fun CreateOrEditGroupDialog(
                         // Set before calling back, so a second tap cannot send a duplicate
                         // request.
                         submitting = true
-                        // The update request has no type or species field, so those two dropdowns
-                        // only take effect on create.
                         if (isEdit) {
                             onSubmitUpdate(
                                 UpdateGroupRequest(
                                     name = name.trim(),
+                                    type = type.serverName,
+                                    species = species.serverName,
                                     housing = housing,
                                     bodyConditionScore = bcs,
                                     averageWeightKg = averageWeightKg,
@@ -1406,10 +1406,6 @@ internal fun ListPaneContent(
             }
         }
     }
-}
-
-fun <T> setDeleteConfirm(deleteConfirm: MutableState<T?>, value: T?) {
-    deleteConfirm.value = value
 }
 
 /** The app's outlined text field. */
