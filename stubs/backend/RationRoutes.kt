@@ -1,6 +1,6 @@
 // Part of the stand-in for the AMS backend server, which can't be had here: a group's rations
-// (optimize, recompute, save, list) and their daily costs, computed from the group's needs and the
-// stable's feeds (api/stables/{id}/feeds, read here).
+// (optimize, recompute, save, list) and their daily costs, computed from the group's needs, the
+// stable's feeds and its subcategory rules (kept by the feed routes).
 package stubs.backend
 
 import io.ktor.http.HttpStatusCode
@@ -26,15 +26,43 @@ import alsarix.admin.network.RationRecomputeRequestDto
 import alsarix.admin.network.RationResultEntryDto
 import alsarix.admin.network.StableFeedDto
 import alsarix.admin.network.UpdateDailyCostRequest
+import alsarix.admin.ui.GroupTypeUi
 
-/** The stable's feeds as stored, in name order. */
+/** The stable's feeds as its My feeds tab keeps them, with their subcategory and category. */
 fun BackendState.feedsOf(stableId: String): List<StableFeedDto> =
-    stableFeeds[stableId]?.let { synchronized(it) { it.toList() } }.orEmpty().sortedBy { it.name.norm() }
+    synchronized(reference.lock) { reference.stableFeeds[stableId].orEmpty().map(reference::stableFeed) }
 
-fun Route.stableFeedRoutes(state: BackendState) {
-    get("/api/stables/{id}/feeds") {
-        val stable = call.visibleStable(state) ?: return@get
-        call.respond(state.feedsOf(stable.id))
+/** Roughage is what the feed's category says it is. */
+private fun BackendState.isRoughage(feed: StableFeedDto) = feed.categoryId?.let { reference.feedCategories[it] }?.isRoughage == true
+
+/** One subcategory rule of the stable, as it bounds [group]'s ration: the feeds it covers and their share of the dry matter. */
+private class RuleBounds(val name: String, val covers: Set<String>, val min: Double?, val max: Double?, val maxIsAdvisory: Boolean)
+
+/** The stable's rules for [group]: the young animals' bounds for fattening and replacement groups where set. */
+private fun BackendState.rulesFor(group: GroupDto, stableId: String, feeds: List<StableFeedDto>): List<RuleBounds> {
+    val young = GroupTypeUi.fromServer(group.type) in setOf(GroupTypeUi.Fattening, GroupTypeUi.LambsKids)
+    return synchronized(reference.lock) { reference.subcategoryRules[stableId].orEmpty().map(reference::rule) }.map { r ->
+        val parent = reference.feedSubcategories[r.stableSubcategoryId]?.categoryId
+        val covers = feeds.filter { f -> if (r.scopeIsParentCategory) parent != null && f.categoryId == parent else f.subcategoryId == r.stableSubcategoryId }
+        RuleBounds(
+            r.subcategoryName ?: "—", covers.map { it.id }.toSet(),
+            (if (young) r.minFractionOfDmForYoungAnimals else null) ?: r.minFractionOfDm,
+            (if (young) r.maxFractionOfDmForYoungAnimals else null) ?: r.maxFractionOfDm,
+            r.maxFractionIsAdvisory,
+        )
+    }
+}
+
+/** What [mix] breaks of [rules], as (binding, message); a minimum binds only when some feed it covers is in the mix. */
+private fun ruleProblems(mix: Map<FeedValues, Double>, rules: List<RuleBounds>): List<Pair<Boolean, String>> {
+    val total = mix.values.sum().takeIf { it > 1e-9 } ?: return emptyList()
+    return rules.flatMap { r ->
+        val share = mix.filterKeys { it.feed.id in r.covers }.values.sum() / total
+        fun pct(x: Double) = "${round(x * 1000) / 10}%"
+        listOfNotNull(
+            r.max?.takeIf { share > it + 1e-6 }?.let { !r.maxIsAdvisory to "«${r.name}»: ${pct(share)} της ξηράς ουσίας, πάνω από το όριο ${pct(it)}." },
+            r.min?.takeIf { share < it - 1e-6 && mix.keys.any { f -> f.feed.id in r.covers } }?.let { true to "«${r.name}»: ${pct(share)} της ξηράς ουσίας, κάτω από το ελάχιστο ${pct(it)}." },
+        )
     }
 }
 
@@ -42,16 +70,14 @@ private fun r3(x: Double) = round(x * 1000) / 1000
 private fun r2(x: Double) = round(x * 100) / 100
 
 /** A feed per kg of dry matter: Mcal energy, g protein, Ca, P, Na; and its price per kg dry matter. */
-private class FeedValues(val feed: StableFeedDto) {
+private class FeedValues(val feed: StableFeedDto, val isRoughage: Boolean) {
     val dmFraction = (feed.dmLbPerTon ?: 90.0).coerceIn(1.0, 100.0) / 100
     val energy = feed.nmlMcalPerLb ?: 0.0
     val protein = (feed.cpPct ?: 0.0) * 10
     val calcium = (feed.caPct ?: 0.0) * 10
     val phosphorus = (feed.pPct ?: 0.0) * 10
     val sodium = (feed.naPct ?: 0.0) * 10
-    val pricePerKgDm = (feed.plAcrePerDay ?: 0.0) / dmFraction
-    /** Hay, straw, silage and pasture: the roughage side of the mix; the rest goes to the concentrate (γιαρμάς). */
-    val isRoughage = listOf("χονδροειδ", "σανο", "αχυρ", "ενσιρ", "βοσκ", "roughage", "forage", "hay").any { (feed.categoryName ?: feed.name).norm().contains(it) }
+    val pricePerKgDm = feed.plAcrePerDay / dmFraction
 }
 
 /**
@@ -81,8 +107,8 @@ private fun supplied(mix: Map<FeedValues, Double>) = NutrientValuesDto(
     r3(mix.entries.sumOf { it.key.sodium * it.value }),
 )
 
-/** The ration of [mix] (kg dry matter per head) for [group], with what falls short in [messages]. */
-private fun result(group: GroupDto, mix: Map<FeedValues, Double>, locked: Set<String>, messages: List<String>): RationOptimizationResultDto {
+/** The ration of [mix] (kg dry matter per head) for [group], with what falls short and what breaks [rules] in its messages. */
+private fun result(group: GroupDto, mix: Map<FeedValues, Double>, locked: Set<String>, messages: List<String>, rules: List<RuleBounds>): RationOptimizationResultDto {
     val (dmi, needs) = requirements(group)
     val got = supplied(mix)
     val shortfalls = listOfNotNull(
@@ -94,13 +120,15 @@ private fun result(group: GroupDto, mix: Map<FeedValues, Double>, locked: Set<St
         "Ο φώσφορος υστερεί." .takeIf { got.phosphorusG < needs.phosphorusG },
         "Το νάτριο υστερεί." .takeIf { got.sodiumG < needs.sodiumG },
     )
+    val broken = ruleProblems(mix, rules)
     val entries = mix.map { (f, kg) ->
         val asFed = kg / f.dmFraction
-        RationResultEntryDto(f.feed.id, f.feed.name, f.isRoughage, r3(kg), r3(asFed), r2(asFed * (f.feed.plAcrePerDay ?: 0.0)), f.feed.id in locked)
+        RationResultEntryDto(f.feed.id, f.feed.name, f.isRoughage, r3(kg), r3(asFed), r2(asFed * f.feed.plAcrePerDay), f.feed.id in locked)
     }
     val head = entries.sumOf { it.costPerHead }
     return RationOptimizationResultDto(
-        entries, group.animalCount, shortfalls.isEmpty() && messages.isEmpty(), messages + shortfalls + advisories,
+        entries, group.animalCount, shortfalls.isEmpty() && messages.isEmpty() && broken.none { it.first },
+        messages + shortfalls + broken.map { it.second } + advisories,
         r3(dmi), r3(entries.sumOf { it.kgDryMatterPerHead }), r3(entries.sumOf { it.kgAsFedPerHead }), r2(head), r2(head * group.animalCount),
         needs, got,
     )
@@ -127,7 +155,7 @@ private fun solve(a: Array<DoubleArray>, b: DoubleArray): DoubleArray? {
  * A linear program with three constraints has an optimum using at most three feeds, so every one, two and
  * three feed basis is tried. Null when no mix meets both.
  */
-private fun leastCost(free: List<FeedValues>, dm: Double, energy: Double, protein: Double): Map<FeedValues, Double>? {
+private fun leastCost(free: List<FeedValues>, dm: Double, energy: Double, protein: Double, allowed: (Map<FeedValues, Double>) -> Boolean): Map<FeedValues, Double>? {
     val candidates = mutableListOf<Map<FeedValues, Double>>()
     free.forEach { candidates += mapOf(it to dm) }
     for (i in free.indices) for (j in i + 1 until free.size) {
@@ -146,18 +174,20 @@ private fun leastCost(free: List<FeedValues>, dm: Double, energy: Double, protei
     return candidates.filter { mix ->
         mix.values.all { it >= -1e-9 } &&
             mix.entries.sumOf { it.key.energy * it.value } >= energy - 1e-6 &&
-            mix.entries.sumOf { it.key.protein * it.value } >= protein - 1e-6
+            mix.entries.sumOf { it.key.protein * it.value } >= protein - 1e-6 &&
+            allowed(mix.mapValues { it.value.coerceAtLeast(0.0) })
     }.minByOrNull { mix -> mix.entries.sumOf { it.key.pricePerKgDm * it.value } }
         ?.mapValues { it.value.coerceAtLeast(0.0) }
 }
 
 /**
  * The optimum over [feedIds] for [group]: locked entries keep their quantity; the rest of the dry matter
- * intake goes to the other feeds at least cost while energy and protein are met. When nothing meets them,
- * the feed (or pair) that covers the most of both fills the rest and the ration is not feasible.
+ * intake goes to the other feeds at least cost while energy and protein are met, within the binding
+ * [rules] (without them when no mix meets them all). When nothing meets the needs, the feed that covers
+ * the most of both fills the rest and the ration is not feasible.
  */
-private fun optimize(group: GroupDto, feeds: List<StableFeedDto>, feedIds: List<String>, locks: List<RationLockedEntryDto>): RationOptimizationResultDto {
-    val chosen = feedIds.distinct().mapNotNull { id -> feeds.firstOrNull { it.id == id } }.map(::FeedValues)
+private fun optimize(state: BackendState, group: GroupDto, feeds: List<StableFeedDto>, feedIds: List<String>, locks: List<RationLockedEntryDto>, rules: List<RuleBounds>): RationOptimizationResultDto {
+    val chosen = feedIds.distinct().mapNotNull { id -> feeds.firstOrNull { it.id == id } }.map { FeedValues(it, state.isRoughage(it)) }
     val lockedMix = locks.associate { l -> chosen.first { it.feed.id == l.feedTypeId } to l.quantityKg }
     val (dmi, needs) = requirements(group)
     val lockedSupply = supplied(lockedMix)
@@ -170,7 +200,8 @@ private fun optimize(group: GroupDto, feeds: List<StableFeedDto>, feedIds: List<
         else -> {
             val energy = (needs.energyMcal - lockedSupply.energyMcal).coerceAtLeast(0.0)
             val protein = (needs.proteinG - lockedSupply.proteinG).coerceAtLeast(0.0)
-            leastCost(free, rest, energy, protein) ?: run {
+            fun keeps(freeMix: Map<FeedValues, Double>) = ruleProblems(lockedMix + freeMix, rules).none { it.first }
+            leastCost(free, rest, energy, protein, ::keeps) ?: leastCost(free, rest, energy, protein) { true } ?: run {
                 fun cover(f: FeedValues) = minOf(if (energy > 0) f.energy * rest / energy else 9.0, if (protein > 0) f.protein * rest / protein else 9.0)
                 val best = free.maxBy(::cover)
                 mapOf(best to rest)
@@ -178,13 +209,13 @@ private fun optimize(group: GroupDto, feeds: List<StableFeedDto>, feedIds: List<
         }
     }
     val mix = lockedMix + freeMix + free.filter { it !in freeMix }.associateWith { 0.0 }
-    return result(group, mix, lockedMix.keys.map { it.feed.id }.toSet(), messages)
+    return result(group, mix, lockedMix.keys.map { it.feed.id }.toSet(), messages, rules)
 }
 
 /** The ration of exactly these quantities, evaluated. */
-private fun recompute(group: GroupDto, feeds: List<StableFeedDto>, entries: List<RationLockedEntryDto>): RationOptimizationResultDto {
-    val mix = entries.associate { e -> FeedValues(feeds.first { it.id == e.feedTypeId }) to e.quantityKg }
-    return result(group, mix, emptySet(), emptyList())
+private fun recompute(state: BackendState, group: GroupDto, feeds: List<StableFeedDto>, entries: List<RationLockedEntryDto>, rules: List<RuleBounds>): RationOptimizationResultDto {
+    val mix = entries.associate { e -> feeds.first { it.id == e.feedTypeId }.let { FeedValues(it, state.isRoughage(it)) } to e.quantityKg }
+    return result(group, mix, emptySet(), emptyList(), rules)
 }
 
 /** The daily cost rows of [ration]: one per day from its start until it ended (today for the active one). */
@@ -217,14 +248,16 @@ fun Route.rationRoutes(state: BackendState) = route("/rations") {
         val req = call.body<RationOptimizationRequestDto>() ?: return@post
         val feeds = call.feedsFor(g, req.feedIds + req.lockedEntries.map { it.feedTypeId }) ?: return@post
         if (!call.quantitiesOk(req.lockedEntries)) return@post
-        call.respond(optimize(synchronized(g) { g.dto() }, feeds, req.feedIds + req.lockedEntries.map { it.feedTypeId }, req.lockedEntries))
+        val group = synchronized(g) { g.dto() }
+        call.respond(optimize(state, group, feeds, req.feedIds + req.lockedEntries.map { it.feedTypeId }, req.lockedEntries, state.rulesFor(group, g.stableId, feeds)))
     }
     post("/recompute") {
         val g = call.groupOr404(state) ?: return@post
         val req = call.body<RationRecomputeRequestDto>() ?: return@post
         val feeds = call.feedsFor(g, req.entries.map { it.feedTypeId }) ?: return@post
         if (!call.quantitiesOk(req.entries)) return@post
-        call.respond(recompute(synchronized(g) { g.dto() }, feeds, req.entries))
+        val group = synchronized(g) { g.dto() }
+        call.respond(recompute(state, group, feeds, req.entries, state.rulesFor(group, g.stableId, feeds)))
     }
     // Saving starts the group's new ration today and ends the one before it.
     post {
@@ -234,7 +267,8 @@ fun Route.rationRoutes(state: BackendState) = route("/rations") {
         val feeds = call.feedsFor(g, manual?.map { it.feedTypeId } ?: req.selectedFeedIds) ?: return@post
         if (manual != null && !call.quantitiesOk(manual)) return@post
         val group = synchronized(g) { g.dto() }
-        val computed = if (manual != null) recompute(group, feeds, manual) else optimize(group, feeds, req.selectedFeedIds, emptyList())
+        val rules = state.rulesFor(group, g.stableId, feeds)
+        val computed = if (manual != null) recompute(state, group, feeds, manual, rules) else optimize(state, group, feeds, req.selectedFeedIds, emptyList(), rules)
         val today = LocalDate.now().toString()
         val ration = GroupRationDto(newId(), today, null, true, computed.entries.filter { it.kgDryMatterPerHead > 0 }, computed.costPerHead, computed.costPerGroup)
         synchronized(g) {

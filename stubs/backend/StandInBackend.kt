@@ -45,8 +45,6 @@ import alsarix.admin.network.PlanTemplateDto
 import alsarix.admin.network.ReviewNotificationsDto
 import alsarix.admin.network.StableAccessPermissionsRequest
 import alsarix.admin.network.StableDto
-import alsarix.admin.network.TransporterLookupDto
-import alsarix.admin.network.StableFeedDto
 import alsarix.admin.network.UpdateStableRequest
 import alsarix.admin.network.UserSummary
 
@@ -119,17 +117,14 @@ class BackendState(adminEmail: String, adminPassword: String) {
     val tagging = TaggingStore()
     /** Every stable's variations by id (additions, removals, handovers). */
     val variations = ConcurrentHashMap<String, StoredVariation>()
-    /** The reference catalogue's transporters by id, seeded from stubs/backend/data/transporters.tsv. */
-    val transporters = ConcurrentHashMap<String, TransporterLookupDto>()
+    /** The shared reference catalogs, and each stable's feeds and subcategory rules. */
+    val reference = ReferenceStore()
     val groups = ConcurrentHashMap<String, GroupRecord>()
     val planTemplates = ConcurrentHashMap<String, PlanTemplateDto>()
-    /** stableId -> the stable's feeds. */
-    val stableFeeds = ConcurrentHashMap<String, MutableList<StableFeedDto>>()
 
     init {
         val admin = User(UUID.randomUUID().toString(), adminEmail, adminPassword, "Διαχειριστής", "Συστήματος", isSuperAdmin = true)
         users[admin.id] = admin
-        seedTransporters().forEach { transporters[it.id] = it }
     }
 
     /** The stable's animals, alive and removed. */
@@ -230,8 +225,9 @@ fun Application.standInModule(state: BackendState) {
         animalRoutes(state)
         variationRoutes(state)
         referenceRoutes(state)
+        lookupRoutes()
+        feedRoutes(state)
         groupRoutes(state)
-        stableFeedRoutes(state)
         calendarRoutes(state)
         notificationRoutes(state)
         hubRoutes(state)

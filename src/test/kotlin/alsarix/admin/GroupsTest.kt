@@ -22,6 +22,12 @@ import alsarix.admin.network.PlanTemplatesApi
 import alsarix.admin.network.RationOptimizationResultDto
 import alsarix.admin.network.StableDto
 import alsarix.admin.network.StableFeedDto
+import alsarix.admin.network.AddStableFeedRequest
+import alsarix.admin.network.AdminReferenceApi
+import alsarix.admin.network.FeedCategoryUpsertRequest
+import alsarix.admin.network.FeedSubcategoryUpsertRequest
+import alsarix.admin.network.FeedUpsertRequest
+import alsarix.admin.network.MyFeedsApi
 import alsarix.admin.ui.GroupPhaseUi
 import alsarix.admin.ui.StepMoneyFlowUi
 import alsarix.admin.ui.addGroupMilking
@@ -332,20 +338,33 @@ class GroupsTest {
         }.single())
     }
 
-    /** Four feeds for the stable, as its My feeds tab would have added them. */
-    private fun feeds(stableId: String): List<StableFeedDto> = listOf(
-        StableFeedDto("hay-$tag", null, "Σανός μηδικής", "Χονδροειδείς", true, 0.22, 88.0, 17.0, 1.25, 1.4, 0.25, 0.1),
-        StableFeedDto("straw-$tag", null, "Άχυρο σιταριού", "Χονδροειδείς", true, 0.08, 90.0, 4.0, 0.9, 0.3, 0.05, 0.05),
-        StableFeedDto("corn-$tag", null, "Καλαμπόκι", "Δημητριακά", true, 0.30, 87.0, 9.0, 2.0, 0.03, 0.3, 0.02),
-        StableFeedDto("soy-$tag", null, "Σογιάλευρο", "Πρωτεϊνούχα", true, 0.55, 89.0, 48.0, 1.9, 0.3, 0.7, 0.05),
-    ).also { TestBackend.state.stableFeeds[stableId] = it.toMutableList() }
+    /** Four catalog feeds, roughage and concentrate, added to the stable with their prices as its My feeds tab adds them; by short name. */
+    private suspend fun Setup.feeds(): Map<String, StableFeedDto> {
+        val ref = AdminReferenceApi(client)
+        val roughage = ref.createFeedCategory(FeedCategoryUpsertRequest("Χονδροειδείς $tag", true))
+        val concentrate = ref.createFeedCategory(FeedCategoryUpsertRequest("Συμπυκνωμένες $tag", false))
+        val hays = ref.createFeedSubcategory(FeedSubcategoryUpsertRequest("Σανά $tag", roughage.id))
+        val grains = ref.createFeedSubcategory(FeedSubcategoryUpsertRequest("Δημητριακά $tag", concentrate.id))
+        val meals = ref.createFeedSubcategory(FeedSubcategoryUpsertRequest("Άλευρα $tag", concentrate.id))
+        val myFeeds = MyFeedsApi(client)
+        suspend fun add(short: String, name: String, sub: String, price: Double, dm: Double, cp: Double, nel: Double, ca: Double, p: Double, na: Double) =
+            short to myFeeds.add(stable.id, AddStableFeedRequest(ref.createFeed(FeedUpsertRequest("$name $tag", sub, dm, cp, nel, caPct = ca, pPct = p, naPct = na)).id, price))
+        return mapOf(
+            add("hay", "Σανός μηδικής", hays.id, 0.22, 88.0, 17.0, 1.25, 1.4, 0.25, 0.1),
+            add("straw", "Άχυρο σιταριού", hays.id, 0.08, 90.0, 4.0, 0.9, 0.3, 0.05, 0.05),
+            add("corn", "Καλαμπόκι", grains.id, 0.30, 87.0, 9.0, 2.0, 0.03, 0.3, 0.02),
+            add("soy", "Σογιάλευρο", meals.id, 0.55, 89.0, 48.0, 1.9, 0.3, 0.7, 0.05),
+        ).also { check(it.getValue("corn").subcategoryId == grains.id) }
+    }
 
     @Test
     fun rationOptimizedLockedReoptimizedSavedAndCosted() = runBlocking<Unit> {
         val s = owner()
         var group = s.group("Σιτηρέσιο $tag", count = 40, weight = 70.0)
         s.api.update(s.stable.id, group.id, alsarix.admin.network.UpdateGroupRequest(customDefaultMilkingLiters = 1.5))
-        val ids = mutableStateOf(feeds(s.stable.id).map { it.id }.toSet())
+        val feeds = s.feeds()
+        val ids = mutableStateOf(feeds.values.map { it.id }.toSet())
+        val hay = feeds.getValue("hay").id
         val optimizing = mutableStateOf(false)
         val result = mutableStateOf<RationOptimizationResultDto?>(null)
         val original = mutableStateOf<RationOptimizationResultDto?>(null)
@@ -362,13 +381,29 @@ class GroupsTest {
         assertEquals(emptySet(), locked.value)
         assertFalse(editMode.value)
 
+        assertEquals(setOf("hay", "straw"), feeds.filterValues { f -> r.entries.single { it.stableFeedId == f.id }.isRoughage }.keys, "roughage as the category says")
+
+        // The stable's rules bound a subcategory's share of the dry matter; an advisory bound only warns.
+        val rules = alsarix.admin.network.StableSubcategoryRulesApi(s.client)
+        val grains = feeds.getValue("corn").subcategoryId!!
+        val cornShare = { x: RationOptimizationResultDto -> x.entries.single { it.stableFeedId == feeds.getValue("corn").id }.kgDryMatterPerHead / x.totalKgDmPerHead }
+        val rule = rules.create(s.stable.id, alsarix.admin.network.CreateStableSubcategoryRuleRequest(grains, maxFractionOfDm = 0.1, maxFractionIsAdvisory = false))
+        val bounded = s.api.optimizeRation(s.stable.id, group.id, alsarix.admin.network.RationOptimizationRequestDto(ids.value.toList()))
+        assertTrue(cornShare(r) > 0.1 && cornShare(bounded) <= 0.1 + 1e-6, "${cornShare(r)} -> ${cornShare(bounded)}")
+        assertTrue(bounded.feasible, bounded.messages.toString())
+        assertTrue(bounded.costPerHead >= r.costPerHead - 0.01)
+        rules.update(s.stable.id, rule.id, alsarix.admin.network.UpdateStableSubcategoryRuleRequest(maxFractionOfDm = 0.05, maxFractionIsAdvisory = true))
+        val edited5 = s.api.recomputeRation(s.stable.id, group.id, alsarix.admin.network.RationRecomputeRequestDto(r.entries.map { alsarix.admin.network.RationLockedEntryDto(it.stableFeedId, it.kgDryMatterPerHead) }))
+        assertTrue(edited5.feasible && edited5.messages.any { "πάνω από το όριο 5.0%" in it }, edited5.messages.toString())
+        rules.delete(s.stable.id, rule.id)
+
         // Lock a hand-set quantity of hay and optimize the rest around it.
-        edited.value = edited.value + ("hay-$tag" to 1.0)
-        locked.value = setOf("hay-$tag")
+        edited.value = edited.value + (hay to 1.0)
+        locked.value = setOf(hay)
         assertTrue(snackbars { reoptimizeWithLocks(optimizing, locked, edited, s.api, s.stable.id, group, ids, result, it) }.isEmpty())
         val relocked = result.value!!
-        assertEquals(1.0, relocked.entries.single { it.stableFeedId == "hay-$tag" }.kgDryMatterPerHead, 1e-9)
-        assertTrue(relocked.entries.single { it.stableFeedId == "hay-$tag" }.locked)
+        assertEquals(1.0, relocked.entries.single { it.stableFeedId == hay }.kgDryMatterPerHead, 1e-9)
+        assertTrue(relocked.entries.single { it.stableFeedId == hay }.locked)
         assertEquals(relocked.dmiKgPerHead, relocked.totalKgDmPerHead, 0.01)
         assertTrue(relocked.costPerHead >= r.costPerHead - 0.01, "a lock can only cost more")
 
@@ -397,7 +432,7 @@ class GroupsTest {
         assertNull(editing.value)
 
         // A new ration ends the one before it.
-        s.api.createRation(s.stable.id, group.id, alsarix.admin.network.CreateGroupRationRequestDto(manualEntries = listOf(alsarix.admin.network.RationLockedEntryDto("straw-$tag", 2.0))))
+        s.api.createRation(s.stable.id, group.id, alsarix.admin.network.CreateGroupRationRequestDto(manualEntries = listOf(alsarix.admin.network.RationLockedEntryDto(feeds.getValue("straw").id, 2.0))))
         assertEquals(listOf(true, false), s.api.listRations(s.stable.id, group.id).map { it.isActive })
         val refused = runCatching { s.api.optimizeRation(s.stable.id, group.id, alsarix.admin.network.RationOptimizationRequestDto(listOf("not-a-feed"))) }.exceptionOrNull()
         assertTrue("ζωοτροφή" in refused?.message.orEmpty())

@@ -193,7 +193,7 @@ internal fun NumberField(label: String, value: String, onChange: (String) -> Uni
 
 /** A read-only field whose menu picks one of [options]. */
 @Composable
-internal fun <T> OptionDropdown(label: String, options: List<T>, selected: T, labelOf: @Composable (T) -> String, onSelect: (T) -> Unit, modifier: Modifier = Modifier) {
+internal fun <T> ChoiceDropdown(label: String, options: List<T>, selected: T, labelOf: @Composable (T) -> String, onSelect: (T) -> Unit, modifier: Modifier = Modifier) {
     var expanded by remember { mutableStateOf(false) }
     ExposedDropdownMenuBox(expanded = expanded, onExpandedChange = { expanded = it }, modifier = modifier) {
         OutlinedTextField(
@@ -222,7 +222,7 @@ internal fun LabeledSwitch(label: String, checked: Boolean, onChange: (Boolean) 
 
 /** A delete confirmation: [onConfirm] runs the delete, which closes the dialog itself on success. */
 @Composable
-internal fun ConfirmDeleteDialog(title: String, text: String, onConfirm: () -> Unit, onDismiss: () -> Unit) {
+internal fun ConfirmDeleteTextDialog(title: String, text: String, onConfirm: () -> Unit, onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         icon = { Icon(Icons.Filled.Delete, contentDescription = null) },
@@ -375,7 +375,7 @@ internal fun PhasesTab(api: GroupsApi, stableId: String, group: GroupDto, onGrou
         }
     }
     deleteConfirm.value?.let { p ->
-        ConfirmDeleteDialog(
+        ConfirmDeleteTextDialog(
             "Διαγραφή φάσης;",
             if (p.endDate == null) "Η τρέχουσα φάση θα διαγραφεί και η προηγούμενη θα συνεχιστεί." else "Η φάση θα διαγραφεί από το ιστορικό της ομάδας.",
             onConfirm = { scope.launch { deletePhase(api, stableId, group, p, deleteConfirm, phases, loading, error, ERROR_GENERIC, onGroupChanged) } },
@@ -421,7 +421,7 @@ private fun PhaseDialog(
         dismissButton = { TextButton(onClick = onDismiss) { Text("Άκυρο") } },
     ) {
         error?.let { Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall) }
-        OptionDropdown("Φάση", options, type, { stringResource(it.labelRes) }, { type = it })
+        ChoiceDropdown("Φάση", options, type, { stringResource(it.labelRes) }, { type = it })
         Text(stringResource(type.descriptionRes), style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant)
         DateField(dateLabel, start, { start = it })
         if (showEnd) DateField("Λήξη (κενό όσο διαρκεί)", end, { end = it }, optional = true)
@@ -500,12 +500,12 @@ internal fun AnimalCountTab(api: GroupsApi, stableId: String, group: GroupDto, o
             OutlinedTextField(count, { count = it.filter(Char::isDigit).take(6) }, label = { Text("Νέο πλήθος (τώρα ${group.animalCount})") }, singleLine = true, isError = newCount == null, modifier = Modifier.fillMaxWidth())
             DateField("Ημερομηνία", date, { date = it })
             OutlinedTextField(reason, { reason = it }, label = { Text("Αιτία (π.χ. γεννήσεις, πώληση)") }, modifier = Modifier.fillMaxWidth())
-            OptionDropdown("Κίνηση χρημάτων", StepMoneyFlowUi.entries, flow, { moneyFlowLabel(it) }, { flow = it })
+            ChoiceDropdown("Κίνηση χρημάτων", StepMoneyFlowUi.entries, flow, { moneyFlowLabel(it) }, { flow = it })
             if (flow != StepMoneyFlowUi.None) NumberField("Ποσό (€)", amount, { amount = it }, required = true)
         }
     }
     deleteConfirm.value?.let { c ->
-        ConfirmDeleteDialog(
+        ConfirmDeleteTextDialog(
             "Διαγραφή εγγραφής;", "Η αλλαγή ${c.previousCount} → ${c.newCount} θα αφαιρεθεί και το πλήθος θα ξαναμετρηθεί.",
             onConfirm = {
                 deleteConfirm.value = null
@@ -597,7 +597,7 @@ internal fun MilkingsTab(api: GroupsApi, stableId: String, group: GroupDto, onGr
         }
     }
     deleteConfirm.value?.let { m ->
-        ConfirmDeleteDialog("Διαγραφή αρμέγματος;", "Το άρμεγμα της ${m.milkingDate.formatDisplayDate()} (${formatNumberPlain(m.liters)} L) θα διαγραφεί.",
+        ConfirmDeleteTextDialog("Διαγραφή αρμέγματος;", "Το άρμεγμα της ${m.milkingDate.formatDisplayDate()} (${formatNumberPlain(m.liters)} L) θα διαγραφεί.",
             onConfirm = {
                 deleteConfirm.value = null
                 scope.launch { deleteGroupMilking(api, stableId, group, m, {}, snackbar, refreshKey, ERROR_GENERIC) }
@@ -673,7 +673,7 @@ internal fun CostsTab(api: GroupsApi, stableId: String, group: GroupDto, snackba
     val ration = selected.value
     TabColumn(error.value, actions = {
         if (rations.value.isNotEmpty() && ration != null) {
-            OptionDropdown("Σιτηρέσιο", rations.value, ration, { r ->
+            ChoiceDropdown("Σιτηρέσιο", rations.value, ration, { r ->
                 "${r.startDate.formatDisplayDate()} – ${r.endDate?.formatDisplayDate() ?: "σε ισχύ"}"
             }, { selected.value = it }, Modifier.weight(1f))
         }
