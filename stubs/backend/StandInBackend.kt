@@ -41,6 +41,7 @@ import alsarix.admin.network.NotificationWindowRequest
 import alsarix.admin.network.OperationDto
 import alsarix.admin.network.CensusDto
 import alsarix.admin.network.PaginatedDto
+import alsarix.admin.network.PlanTemplateDto
 import alsarix.admin.network.ReviewNotificationsDto
 import alsarix.admin.network.StableAccessPermissionsRequest
 import alsarix.admin.network.StableDto
@@ -120,6 +121,8 @@ class BackendState(adminEmail: String, adminPassword: String) {
     val variations = ConcurrentHashMap<String, StoredVariation>()
     /** The shared reference catalogs, and each stable's feeds and subcategory rules. */
     val reference = ReferenceStore()
+    val groups = ConcurrentHashMap<String, GroupRecord>()
+    val planTemplates = ConcurrentHashMap<String, PlanTemplateDto>()
 
     init {
         val admin = User(UUID.randomUUID().toString(), adminEmail, adminPassword, "Διαχειριστής", "Συστήματος", isSuperAdmin = true)
@@ -226,6 +229,8 @@ fun Application.standInModule(state: BackendState) {
         referenceRoutes(state)
         lookupRoutes()
         feedRoutes(state)
+        groupRoutes(state)
+        calendarRoutes(state)
         notificationRoutes(state)
         hubRoutes(state)
         tileRoutes()

@@ -33,15 +33,18 @@ import androidx.compose.ui.unit.dp
 import alsarix.admin.network.ApiClient
 import alsarix.admin.network.MyFeedsApi
 import alsarix.admin.network.OperationDto
+import alsarix.admin.network.GroupsApi
 import alsarix.admin.network.OperationsApi
 import alsarix.admin.network.StableDto
 import alsarix.admin.network.StableSubcategoryRulesApi
 import alsarix.admin.network.StablesApi
 import alsarix.admin.session.SessionStore
 import alsarix.admin.ui.AnimalsRegistryTab
+import alsarix.admin.ui.CalendarTab
 import alsarix.admin.ui.CensusTab
 import alsarix.admin.ui.ComingSoonTab
 import alsarix.admin.ui.HerdChecksTab
+import alsarix.admin.ui.GroupsTab
 import alsarix.admin.ui.TaggingTab
 import alsarix.admin.ui.MyFeedsTab
 import alsarix.admin.ui.StablePermission
@@ -149,6 +152,8 @@ internal fun StableDetailScreen(
                     StableTab.Tagging -> TaggingTab(apiClient, stable.id, operations.value)
                     StableTab.HerdChecks -> HerdChecksTab(apiClient, stable.id, operations.value)
                     StableTab.Variations -> VariationsTab(apiClient, stable.id, operations.value, isSuperAdmin = "SuperAdmin" in sessionStore.roles)
+                    StableTab.Groups -> GroupsTab(apiClient, remember(apiClient) { GroupsApi(apiClient) }, stable.id)
+                    StableTab.Calendar -> CalendarTab(apiClient, stable.id)
                     StableTab.MyFeeds ->
                         if (pageSub == 0) MyFeedsTab(feedsApi, stable.id) else SubcategoryRulesTab(rulesApi, feedsApi, stable.id)
                     else -> {
