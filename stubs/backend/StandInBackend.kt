@@ -41,10 +41,10 @@ import alsarix.admin.network.NotificationWindowRequest
 import alsarix.admin.network.OperationDto
 import alsarix.admin.network.CensusDto
 import alsarix.admin.network.PaginatedDto
+import alsarix.admin.network.PlanTemplateDto
 import alsarix.admin.network.ReviewNotificationsDto
 import alsarix.admin.network.StableAccessPermissionsRequest
 import alsarix.admin.network.StableDto
-import alsarix.admin.network.TransporterLookupDto
 import alsarix.admin.network.UpdateStableRequest
 import alsarix.admin.network.UserSummary
 
@@ -117,15 +117,18 @@ class BackendState(adminEmail: String, adminPassword: String) {
     val tagging = TaggingStore()
     /** Milk test days, weighings and prior parturitions (births are kept on their stable). */
     val herd = HerdStore()
+    /** Herd checks (AlsaRix), by id. */
+    val herdChecks = ConcurrentHashMap<String, StoredHerdCheck>()
     /** Every stable's variations by id (additions, removals, handovers). */
     val variations = ConcurrentHashMap<String, StoredVariation>()
-    /** The reference catalogue's transporters by id, seeded from stubs/backend/data/transporters.tsv. */
-    val transporters = ConcurrentHashMap<String, TransporterLookupDto>()
+    /** The shared reference catalogs, and each stable's feeds and subcategory rules. */
+    val reference = ReferenceStore()
+    val groups = ConcurrentHashMap<String, GroupRecord>()
+    val planTemplates = ConcurrentHashMap<String, PlanTemplateDto>()
 
     init {
         val admin = User(UUID.randomUUID().toString(), adminEmail, adminPassword, "Διαχειριστής", "Συστήματος", isSuperAdmin = true)
         users[admin.id] = admin
-        seedTransporters().forEach { transporters[it.id] = it }
     }
 
     /** The stable's animals, alive and removed. */
@@ -226,12 +229,17 @@ fun Application.standInModule(state: BackendState) {
         animalRoutes(state)
         variationRoutes(state)
         referenceRoutes(state)
+        lookupRoutes()
+        feedRoutes(state)
+        groupRoutes(state)
+        calendarRoutes(state)
         notificationRoutes(state)
         hubRoutes(state)
         tileRoutes()
         registryRoutes(state)
         taggingRoutes(state)
         herdImprovementRoutes(state)
+        herdCheckRoutes(state)
     }
 }
 

@@ -156,7 +156,7 @@ private fun additionDetails(
     state: BackendState,
 ): AdditionDetailsDto {
     // A picked transporter fills what was left empty from the catalogue.
-    val picked = transporterId?.takeIf { it.isNotBlank() }?.let { state.transporters[it] }
+    val picked = transporterId?.takeIf { it.isNotBlank() }?.let { id -> state.reference.transporterLookups().find { it.id == id } }
     return AdditionDetailsDto(
         additionType = type,
         acquisitionDate = acquisitionDate?.trim()?.take(10)?.ifBlank { null },

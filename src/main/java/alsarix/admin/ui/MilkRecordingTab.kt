@@ -421,7 +421,7 @@ private fun MilkSetup(busy: Boolean, onCreate: (CreateMilkSessionRequest) -> Uni
         Text("Σχήμα γαλακτομέτρησης", style = MaterialTheme.typography.labelLarge)
         milkSchemes.forEach { (code, label) -> FilterChip(scheme == code, { scheme = code }, { Text(label) }) }
         if (scheme != "A") {
-            OutlinedTextField(flock, { flock = it }, label = { Text("Ημερήσια παραγωγή κοπαδιού (kg, προαιρετικά)") }, singleLine = true)
+            OutlinedTextField(flock, { flock = it }, label = { Text("Ημερήσια παραγωγή κοπαδιού (kg, προαιρετικά)") }, singleLine = true, modifier = Modifier.width(420.dp))
         }
         OutlinedTextField(notes, { notes = it }, label = { Text("Σημειώσεις") })
         Spacer(Modifier.padding(4.dp))

@@ -23,6 +23,7 @@ internal val Res.string.reg_removal_transporter_vehicle: StringResource by lazy 
 internal val Res.string.stable_profile_altitude: StringResource by lazy { stringRecord("stable_profile_altitude", 24632, 55) }
 internal val Res.string.tag_schema_c: StringResource by lazy { stringRecord("tag_schema_c", 25653, 40) }
 internal val Res.string.variation_detail_section_addition: StringResource by lazy { stringRecord("variation_detail_section_addition", 26700, 89) }
+internal val Res.string.group_type_non_productive: StringResource by lazy { stringRecord("group_type_non_productive", 27840, 69) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString10Resources(map: MutableMap<String, StringResource>) {
@@ -45,4 +46,5 @@ internal fun _collectCommonMainString10Resources(map: MutableMap<String, StringR
     map.put("stable_profile_altitude", Res.string.stable_profile_altitude)
     map.put("tag_schema_c", Res.string.tag_schema_c)
     map.put("variation_detail_section_addition", Res.string.variation_detail_section_addition)
+    map.put("group_type_non_productive", Res.string.group_type_non_productive)
 }

@@ -23,6 +23,7 @@ internal val Res.string.reg_species_sheep: StringResource by lazy { stringRecord
 internal val Res.string.stable_profile_gps: StringResource by lazy { stringRecord("stable_profile_gps", 24828, 66) }
 internal val Res.string.tag_type_electronic_ear: StringResource by lazy { stringRecord("tag_type_electronic_ear", 25775, 79) }
 internal val Res.string.variation_detail_type: StringResource by lazy { stringRecord("variation_detail_type", 26846, 45) }
+internal val Res.string.ration_help_about: StringResource by lazy { stringRecord("ration_help_about", 27952, 53) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString12Resources(map: MutableMap<String, StringResource>) {
@@ -45,4 +46,5 @@ internal fun _collectCommonMainString12Resources(map: MutableMap<String, StringR
     map.put("stable_profile_gps", Res.string.stable_profile_gps)
     map.put("tag_type_electronic_ear", Res.string.tag_type_electronic_ear)
     map.put("variation_detail_type", Res.string.variation_detail_type)
+    map.put("ration_help_about", Res.string.ration_help_about)
 }

@@ -23,6 +23,7 @@ internal val Res.string.reg_removal_transporter_code: StringResource by lazy { s
 internal val Res.string.stable_feeds_subtab_rules: StringResource by lazy { stringRecord("stable_feeds_subtab_rules", 24578, 53) }
 internal val Res.string.tag_schema_b: StringResource by lazy { stringRecord("tag_schema_b", 25612, 40) }
 internal val Res.string.variation_detail_created: StringResource by lazy { stringRecord("variation_detail_created", 26631, 68) }
+internal val Res.string.group_type_lambs_kids: StringResource by lazy { stringRecord("group_type_lambs_kids", 27730, 109) }
 
 @InternalResourceApi
 internal fun _collectCommonMainString9Resources(map: MutableMap<String, StringResource>) {
@@ -45,4 +46,5 @@ internal fun _collectCommonMainString9Resources(map: MutableMap<String, StringRe
     map.put("stable_feeds_subtab_rules", Res.string.stable_feeds_subtab_rules)
     map.put("tag_schema_b", Res.string.tag_schema_b)
     map.put("variation_detail_created", Res.string.variation_detail_created)
+    map.put("group_type_lambs_kids", Res.string.group_type_lambs_kids)
 }
