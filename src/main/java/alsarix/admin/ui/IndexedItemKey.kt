@@ -1,6 +1,7 @@
 package alsarix.admin.ui
 
 import alsarix.admin.network.BirthRegistrationSummaryDto
+import alsarix.admin.network.AnimalDto
 
 class IndexedItemKey(
     private val key: (Int, Any?) -> Any?,
@@ -24,4 +25,15 @@ internal class BirthIndexedItemKey(
         // An index outside the captured list throws instead of producing a key.
         return key.invoke(index, items[index])
     }
+}
+
+/** Key of the indexed list row at the given index. */
+class AnimalIndexedItemKey(
+    private val key: (Int, AnimalDto) -> Any,
+    private val items: List<AnimalDto>,
+) : (Int) -> Any {
+    /**
+     * The row index is passed through with the item, so keys may depend on position.
+     */
+    override fun invoke(index: Int): Any = key(index, items[index])
 }

@@ -7,3 +7,8 @@ object NullItemKey : (Any?) -> Any? {
      */
     override fun invoke(it: Any?): Any? = null
 }
+
+// Items carry no content type; the item is still read for the index check.
+private fun <T : Any> nullItemKey(items: List<T>): (Int) -> Any? = { index: Int ->
+    items[index]; null
+}
