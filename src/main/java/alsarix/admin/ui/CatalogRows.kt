@@ -87,6 +87,26 @@ internal fun SubcategoryRow(
     HorizontalDivider()
 }
 
+/** A catalog entry: its name and a line about it, with edit and delete tagged "<tag>_edit_<name>" and "<tag>_delete_<name>". */
+@Composable
+internal fun CatalogEntryRow(name: String, supporting: String, tag: String, onEdit: () -> Unit, onDelete: () -> Unit) {
+    ListItem(
+        headlineContent = { Text(name) },
+        supportingContent = { Text(supporting) },
+        trailingContent = {
+            Row {
+                IconButton(onClick = onEdit, modifier = Modifier.testTag("${tag}_edit_$name")) {
+                    Icon(Icons.Filled.Edit, contentDescription = "Επεξεργασία")
+                }
+                IconButton(onClick = onDelete, modifier = Modifier.testTag("${tag}_delete_$name")) {
+                    Icon(Icons.Filled.Delete, contentDescription = "Διαγραφή")
+                }
+            }
+        },
+    )
+    HorizontalDivider()
+}
+
 /** What an empty catalog list shows. */
 @Composable
 internal fun EmptyCatalogState(icon: ImageVector, title: String, subtitle: String) {

@@ -115,26 +115,10 @@ private fun FeedCatalogPane(api: AdminReferenceApi, snackbar: SnackbarHostState)
             totalLabel = { "Ζωοτροφές: $it" },
             onError = { e -> if (e !is CancellationException) scope.launch { snackbar.showSnackbar(e.message ?: unknownErr) } },
         ) { feed ->
-            ListItem(
-                headlineContent = { Text(feed.name) },
-                supportingContent = {
-                    val parts = listOfNotNull(
-                        listOfNotNull(feed.categoryName, feed.subcategoryName).joinToString(" / ").ifBlank { null },
-                    ) + nutrientSummary(feed.dmLbPerTon, feed.cpPct, feed.nmlMcalPerLb)
-                    Text(parts.joinToString(" · "))
-                },
-                trailingContent = {
-                    Row {
-                        IconButton(onClick = { editing.value = feed }, modifier = Modifier.testTag("feed_edit_${feed.name}")) {
-                            Icon(Icons.Filled.Edit, contentDescription = "Επεξεργασία")
-                        }
-                        IconButton(onClick = { toDelete.value = feed }, modifier = Modifier.testTag("feed_delete_${feed.name}")) {
-                            Icon(Icons.Filled.Delete, contentDescription = "Διαγραφή")
-                        }
-                    }
-                },
-            )
-            HorizontalDivider()
+            val parts = listOfNotNull(
+                listOfNotNull(feed.categoryName, feed.subcategoryName).joinToString(" / ").ifBlank { null },
+            ) + nutrientSummary(feed.dmLbPerTon, feed.cpPct, feed.nmlMcalPerLb)
+            CatalogEntryRow(feed.name, parts.joinToString(" · "), "feed", { editing.value = feed }, { toDelete.value = feed })
         }
     }
 

@@ -1,6 +1,12 @@
 package alsarix.admin.ui
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.runtime.key
+import androidx.compose.runtime.MutableState
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.width
 import androidx.compose.material3.Button
@@ -64,5 +70,31 @@ internal fun ScanField(onScan: (String) -> Unit, modifier: Modifier = Modifier) 
             },
         )
         Button(onClick = send, enabled = text.isNotBlank()) { Text("Προσθήκη") }
+    }
+}
+
+/**
+ * The pane beside a session list: [emptyText] with nothing picked, else [pane] keyed by the picked
+ * session (its id, or null for a new one) with a close that clears the pick.
+ */
+@Composable
+internal fun RowScope.SessionDetailBox(
+    creatingNew: MutableState<Boolean>,
+    selectedId: MutableState<String?>,
+    emptyText: String,
+    pane: @Composable (String?, () -> Unit) -> Unit,
+) {
+    Box(Modifier.weight(1f).fillMaxHeight()) {
+        val paneKey = if (creatingNew.value) "new" else selectedId.value
+        if (paneKey == null) {
+            Text(emptyText, color = MaterialTheme.colorScheme.onSurfaceVariant, modifier = Modifier.align(Alignment.Center))
+        } else {
+            key(paneKey) {
+                pane(selectedId.value.takeUnless { creatingNew.value }) {
+                    creatingNew.value = false
+                    selectedId.value = null
+                }
+            }
+        }
     }
 }

@@ -94,23 +94,11 @@ internal fun MedicinesAdminScreen(api: AdminReferenceApi) {
                     totalLabel = { "Φάρμακα: $it" },
                     onError = { e -> if (e !is CancellationException) scope.launch { snackbar.showSnackbar(e.message ?: unknownErr) } },
                 ) { m ->
-                    ListItem(
-                        headlineContent = { Text(m.name) },
-                        supportingContent = {
-                            Text("Αναμονή κρέατος: ${m.meatWithdrawalDays?.let { "$it ημ." } ?: "—"} · γάλακτος: ${m.milkWithdrawalDays?.let { "$it ημ." } ?: "—"}")
-                        },
-                        trailingContent = {
-                            Row {
-                                IconButton(onClick = { editing.value = m }, modifier = Modifier.testTag("medicine_edit_${m.name}")) {
-                                    Icon(Icons.Filled.Edit, contentDescription = "Επεξεργασία")
-                                }
-                                IconButton(onClick = { toDelete.value = m }, modifier = Modifier.testTag("medicine_delete_${m.name}")) {
-                                    Icon(Icons.Filled.Delete, contentDescription = "Διαγραφή")
-                                }
-                            }
-                        },
+                    CatalogEntryRow(
+                        m.name,
+                        "Αναμονή κρέατος: ${m.meatWithdrawalDays?.let { "$it ημ." } ?: "—"} · γάλακτος: ${m.milkWithdrawalDays?.let { "$it ημ." } ?: "—"}",
+                        "medicine", { editing.value = m }, { toDelete.value = m },
                     )
-                    HorizontalDivider()
                 }
             }
         }

@@ -157,22 +157,8 @@ fun MilkRecordingTab(apiClient: ApiClient, stableId: String, operations: List<Op
                 }
             }
             VerticalDivider()
-            Box(Modifier.weight(1f).fillMaxHeight()) {
-                val paneKey = if (creatingNew.value) "new" else selectedId.value
-                if (paneKey == null) {
-                    Text(
-                        "Επιλέξτε μια ημέρα ελέγχου ή δημιουργήστε νέα.",
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        modifier = Modifier.align(Alignment.Center),
-                    )
-                } else {
-                    key(paneKey) {
-                        MilkSessionPane(api, animalsApi, stableId, selectedId.value.takeUnless { creatingNew.value }, snackbar, onSessionChanged) {
-                            creatingNew.value = false
-                            selectedId.value = null
-                        }
-                    }
-                }
+            SessionDetailBox(creatingNew, selectedId, "Επιλέξτε μια ημέρα ελέγχου ή δημιουργήστε νέα.") { id, onClose ->
+                MilkSessionPane(api, animalsApi, stableId, id, snackbar, onSessionChanged, onClose)
             }
         }
         SnackbarHost(snackbar, Modifier.align(Alignment.BottomCenter))

@@ -88,24 +88,12 @@ internal fun TransportersAdminScreen(api: AdminReferenceApi) {
                     totalLabel = { "Μεταφορείς: $it" },
                     onError = { e -> if (e !is CancellationException) scope.launch { showTransportersError(snackbar, e, unknownErr) } },
                 ) { t ->
-                    ListItem(
-                        headlineContent = { Text(t.name) },
-                        supportingContent = {
-                            Text(listOfNotNull(t.licenseCode?.let { "Κωδικός: $it" }, t.defaultVehicleNumber?.let { "Όχημα: $it" })
-                                .joinToString(" · ").ifEmpty { "—" })
-                        },
-                        trailingContent = {
-                            Row {
-                                IconButton(onClick = { editing.value = t }, modifier = Modifier.testTag("transporter_edit_${t.name}")) {
-                                    Icon(Icons.Filled.Edit, contentDescription = "Επεξεργασία")
-                                }
-                                IconButton(onClick = { toDelete.value = t }, modifier = Modifier.testTag("transporter_delete_${t.name}")) {
-                                    Icon(Icons.Filled.Delete, contentDescription = "Διαγραφή")
-                                }
-                            }
-                        },
+                    CatalogEntryRow(
+                        t.name,
+                        listOfNotNull(t.licenseCode?.let { "Κωδικός: $it" }, t.defaultVehicleNumber?.let { "Όχημα: $it" })
+                            .joinToString(" · ").ifEmpty { "—" },
+                        "transporter", { editing.value = t }, { toDelete.value = t },
                     )
-                    HorizontalDivider()
                 }
             }
         }

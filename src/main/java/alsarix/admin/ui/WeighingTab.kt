@@ -144,22 +144,8 @@ fun WeighingTab(apiClient: ApiClient, stableId: String, operations: List<Operati
                 }
             }
             VerticalDivider()
-            Box(Modifier.weight(1f).fillMaxHeight()) {
-                val paneKey = if (creatingNew.value) "new" else selectedId.value
-                if (paneKey == null) {
-                    Text(
-                        "Επιλέξτε ένα ζύγισμα ή δημιουργήστε νέο.",
-                        color = MaterialTheme.colorScheme.onSurfaceVariant,
-                        modifier = Modifier.align(Alignment.Center),
-                    )
-                } else {
-                    key(paneKey) {
-                        WeighingSessionPane(api, animalsApi, stableId, selectedId.value.takeUnless { creatingNew.value }, snackbar, onSessionChanged) {
-                            creatingNew.value = false
-                            selectedId.value = null
-                        }
-                    }
-                }
+            SessionDetailBox(creatingNew, selectedId, "Επιλέξτε ένα ζύγισμα ή δημιουργήστε νέο.") { id, onClose ->
+                WeighingSessionPane(api, animalsApi, stableId, id, snackbar, onSessionChanged, onClose)
             }
         }
         SnackbarHost(snackbar, Modifier.align(Alignment.BottomCenter))
