@@ -53,7 +53,7 @@ private fun BackendState.rulesFor(group: GroupDto, stableId: String, feeds: List
     }
 }
 
-/** What [mix] breaks of [rules], as (binding, message); a minimum binds only when some feed it covers is in the mix. */
+/** What [mix] breaks of [rules], as (binding, message); a minimum binds only when some feed it covers is in the mix, even at 0 kg. */
 private fun ruleProblems(mix: Map<FeedValues, Double>, rules: List<RuleBounds>): List<Pair<Boolean, String>> {
     val total = mix.values.sum().takeIf { it > 1e-9 } ?: return emptyList()
     return rules.flatMap { r ->
@@ -134,7 +134,7 @@ private fun result(group: GroupDto, mix: Map<FeedValues, Double>, locked: Set<St
     )
 }
 
-/** Solves a x = b for 2 or 3 unknowns by elimination; null when singular. */
+/** Solves a x = b for a few unknowns by elimination; null when singular. */
 private fun solve(a: Array<DoubleArray>, b: DoubleArray): DoubleArray? {
     val n = b.size
     val m = Array(n) { i -> a[i].copyOf() + b[i] }
@@ -152,24 +152,19 @@ private fun solve(a: Array<DoubleArray>, b: DoubleArray): DoubleArray? {
 
 /**
  * The least-cost mix of [free] feeds filling [dm] kg of dry matter with at least [energy] Mcal and [protein] g.
- * A linear program with three constraints has an optimum using at most three feeds, so every one, two and
- * three feed basis is tried. Null when no mix meets both.
+ * A linear program's optimum uses as many feeds as it meets constraints exactly, so every basis of up to four
+ * feeds is tried with the dry matter and as many of energy, protein and the rules' [bounds] (the feeds a rule
+ * covers, and the kg of dry matter they give at its bound) met exactly. Null when no mix meets both.
  */
-private fun leastCost(free: List<FeedValues>, dm: Double, energy: Double, protein: Double, allowed: (Map<FeedValues, Double>) -> Boolean): Map<FeedValues, Double>? {
+private fun leastCost(free: List<FeedValues>, dm: Double, energy: Double, protein: Double, bounds: List<Pair<Set<String>, Double>>, allowed: (Map<FeedValues, Double>) -> Boolean): Map<FeedValues, Double>? {
+    val exact = listOf<Pair<(FeedValues) -> Double, Double>>({ f: FeedValues -> f.energy } to energy, { f: FeedValues -> f.protein } to protein) +
+        bounds.map { (covers, kg) -> { f: FeedValues -> if (f.feed.id in covers) 1.0 else 0.0 } to kg }
+    fun <T> subsets(items: List<T>, size: Int): List<List<T>> =
+        if (size == 0) listOf(emptyList()) else items.indices.flatMap { i -> subsets(items.drop(i + 1), size - 1).map { listOf(items[i]) + it } }
     val candidates = mutableListOf<Map<FeedValues, Double>>()
-    free.forEach { candidates += mapOf(it to dm) }
-    for (i in free.indices) for (j in i + 1 until free.size) {
-        val (a, b) = free[i] to free[j]
-        // The mix of two with one of energy or protein exactly met.
-        listOf(a.energy to b.energy to energy, a.protein to b.protein to protein).forEach { (coef, target) ->
-            solve(arrayOf(doubleArrayOf(1.0, 1.0), doubleArrayOf(coef.first, coef.second)), doubleArrayOf(dm, target))
-                ?.let { x -> candidates += mapOf(a to x[0], b to x[1]) }
-        }
-    }
-    for (i in free.indices) for (j in i + 1 until free.size) for (k in j + 1 until free.size) {
-        val f = listOf(free[i], free[j], free[k])
-        solve(arrayOf(DoubleArray(3) { 1.0 }, DoubleArray(3) { f[it].energy }, DoubleArray(3) { f[it].protein }), doubleArrayOf(dm, energy, protein))
-            ?.let { x -> candidates += f.indices.associate { f[it] to x[it] } }
+    for (n in 1..minOf(free.size, exact.size + 1, 4)) for (basis in subsets(free, n)) for (rows in subsets(exact, n - 1)) {
+        val a = Array(n) { r -> DoubleArray(n) { if (r == 0) 1.0 else rows[r - 1].first(basis[it]) } }
+        solve(a, DoubleArray(n) { r -> if (r == 0) dm else rows[r - 1].second })?.let { x -> candidates += basis.indices.associate { basis[it] to x[it] } }
     }
     return candidates.filter { mix ->
         mix.values.all { it >= -1e-9 } &&
@@ -200,8 +195,12 @@ private fun optimize(state: BackendState, group: GroupDto, feeds: List<StableFee
         else -> {
             val energy = (needs.energyMcal - lockedSupply.energyMcal).coerceAtLeast(0.0)
             val protein = (needs.proteinG - lockedSupply.proteinG).coerceAtLeast(0.0)
-            fun keeps(freeMix: Map<FeedValues, Double>) = ruleProblems(lockedMix + freeMix, rules).none { it.first }
-            leastCost(free, rest, energy, protein, ::keeps) ?: leastCost(free, rest, energy, protein) { true } ?: run {
+            // Judged as the result is: the selected feeds left out count at 0 kg.
+            fun keeps(freeMix: Map<FeedValues, Double>) = ruleProblems(lockedMix + free.associateWith { 0.0 } + freeMix, rules).none { it.first }
+            val bounds = rules.flatMap { r ->
+                listOfNotNull(r.min, r.max).map { b -> r.covers to b * dmi - lockedMix.filterKeys { it.feed.id in r.covers }.values.sum() }
+            }
+            leastCost(free, rest, energy, protein, bounds, ::keeps) ?: leastCost(free, rest, energy, protein, bounds) { true } ?: run {
                 fun cover(f: FeedValues) = minOf(if (energy > 0) f.energy * rest / energy else 9.0, if (protein > 0) f.protein * rest / protein else 9.0)
                 val best = free.maxBy(::cover)
                 mapOf(best to rest)

@@ -206,7 +206,7 @@ internal fun UserDetailPane(
             confirmButton = {
                 TextButton(onClick = {
                     deleteOpen = false
-                    scope.launch {
+                    lists.scope.launch {
                         deleteUserAndRefresh(
                             adminApi, user, snackbar, errorGeneric, selectedUserId,
                             lists.loading, lists.error, lists.search, lists.statusFilter, lists.users,

@@ -2,10 +2,14 @@ package alsarix.admin
 
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.runComposeUiTest
 import alsarix.admin.network.AdminApi
@@ -19,7 +23,7 @@ import kotlin.test.assertEquals
 import kotlin.test.assertNull
 import kotlinx.coroutines.runBlocking
 
-/** The app from its start: login, the users list, acting as a user, their stable's tabs, back, logout. */
+/** The app from its start: login, the users list, acting as a user, their stable's tabs, back, deleting the user, logout. */
 @OptIn(ExperimentalTestApi::class)
 class AppUiTest {
     @Test
@@ -27,6 +31,7 @@ class AppUiTest {
         val tag = UUID.randomUUID().toString().take(8)
         val user = runBlocking {
             val admin = AdminApi(TestBackend.signedIn())
+            admin.createUser(CreateUserRequest("ui.other.$tag@test.local", UsersTest.PASSWORD, "Άννα", "Σπύρου$tag"))
             admin.createUser(CreateUserRequest("ui.$tag@test.local", UsersTest.PASSWORD, "Ελένη", "Ράλλη$tag")).also {
                 admin.createStableForUser(it.id, CreateStableRequest("Στάνη $tag"))
             }
@@ -61,6 +66,18 @@ class AppUiTest {
         onNodeWithContentDescription("Πίσω").performClick()
         waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("AMS 2 · Χρήστες")).fetchSemanticsNodes().isNotEmpty() }
         assertNull(session.actingAsUserIdFlow.value)
+
+        // Deleting a user (one who owns no stable) from its pane reloads the list without them.
+        onNodeWithTag("users_search").performTextClearance()
+        onNodeWithTag("users_search").performTextInput(tag)
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("Σπύρου$tag Άννα")).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText("Σπύρου$tag Άννα").performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Διαγραφή")).fetchSemanticsNodes().isNotEmpty() }
+        onAllNodesWithText("Διαγραφή").onFirst().performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Διαγραφή χρήστη")).fetchSemanticsNodes().isNotEmpty() }
+        onAllNodesWithText("Διαγραφή").onLast().performClick()
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("Σπύρου$tag Άννα")).fetchSemanticsNodes().isEmpty() }
+        assertEquals(0, onAllNodes(hasText("composition", substring = true)).fetchSemanticsNodes().size, "no error shows")
 
         onNodeWithContentDescription("Λογαριασμός").performClick()
         onNodeWithText("Αποσύνδεση").performClick()

@@ -1,12 +1,17 @@
 package alsarix.admin
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.runComposeUiTest
+import alsarix.admin.network.AnimalDto
 import alsarix.admin.network.AnimalSortBy
+import alsarix.admin.ui.AnimalDetailSheet
 import alsarix.admin.ui.AvailableTagsSheet
 import alsarix.admin.ui.EarReplacementKind
 import alsarix.admin.ui.TagOrderDraft
@@ -14,7 +19,7 @@ import kotlin.test.Test
 import kotlin.test.assertEquals
 import kotlinx.coroutines.runBlocking
 
-/** Putting arrived tags on: a pair at once from the pairs view, then a single ear from the per-animal view; the registry shows them. */
+/** Putting arrived tags on: a pair at once from the pairs view, then a single ear from the per-animal view; the registry and its detail show them. */
 @OptIn(ExperimentalTestApi::class)
 class AvailableTagsUiTest {
     @Test
@@ -27,7 +32,10 @@ class AvailableTagsUiTest {
             f.completed(single, TagOrderDraft(rightEnabled = true, rightTarget = EarReplacementKind.Electronic))
             Triple(f, pair, single)
         }
-        setContent { AvailableTagsSheet(f.api, f.animals, f.stableId, listOf(f.op1, f.op2)) {} }
+        var detail by mutableStateOf<AnimalDto?>(null)
+        setContent {
+            detail?.let { AnimalDetailSheet(it, listOf(f.op1, f.op2)) {} } ?: AvailableTagsSheet(f.api, f.animals, f.stableId, listOf(f.op1, f.op2)) {}
+        }
 
         waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText(pair.code!!)).fetchSemanticsNodes().isNotEmpty() }
         onNodeWithText("Τοποθέτηση ζεύγους").performClick()
@@ -49,5 +57,9 @@ class AvailableTagsUiTest {
         assertEquals(single.leftEarTag, s.leftEarTag, "the ear not ordered keeps its tag")
         assertEquals("ElectronicEar", s.rightEarTag!!.type)
         assertEquals(emptyList(), runBlocking { f.api.listAvailableReplacements(f.stableId) })
+
+        // The registry's detail names the new tag as the tagging tab does, with its schema.
+        detail = p
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("Συμβατικό ενώτιο, Σχήμα Β · Ενεργό", substring = true)).fetchSemanticsNodes().isNotEmpty() }
     }
 }

@@ -34,6 +34,9 @@ class RegistryUiTest {
         onNodeWithText("Λεπτομέρειες").performClick()
         shows("Ελληνική ντόπια")
         onNodeWithText("Κλείσιμο").performClick()
+        // A species chip filters on the client: the count line counts what it shows.
+        onNodeWithText("Πρόβατα").performClick()
+        shows("1 από 2 ζώα")
         onNodeWithText("Αφαιρεμένα").performClick()
         waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("EL100000040001")).fetchSemanticsNodes().isEmpty() }
 
@@ -42,5 +45,10 @@ class RegistryUiTest {
         onNodeWithText("Προεπισκόπηση").performClick()
         shows("Θηλυκά άνω του έτους: 1")
         shows("Αρσενικά άνω των 6 μηνών: 1")
+        // The saved message goes with the next preview.
+        onNodeWithText("Αποθήκευση").performClick()
+        shows("Η απογραφή αποθηκεύτηκε")
+        onNodeWithText("Προεπισκόπηση").performClick()
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("Η απογραφή αποθηκεύτηκε", substring = true)).fetchSemanticsNodes().isEmpty() }
     }
 }

@@ -37,6 +37,7 @@ import alsarix.admin.network.LactationCurveDto
 import alsarix.admin.network.MilkRecordingApi
 import alsarix.admin.network.WeighingApi
 import kotlinx.coroutines.launch
+import kotlin.math.roundToInt
 
 /** Why a test stayed out of its lactation's curve. */
 internal fun excludeReasonLabel(reason: String?) = when (reason) {
@@ -182,7 +183,7 @@ private fun LactationCurveView(c: LactationCurveDto, prevPersistency: Double?) {
     }
     if (c.fitted) {
         Text(
-            "Κορυφή την ${fmt(c.peakDay)}η ημέρα με ${fmt(c.peakYield)} kg · σύνολο ${fmt(c.totalYield)} kg σε ${c.lactationDays} ημέρες" +
+            "Κορυφή την ${c.peakDay?.roundToInt() ?: "—"}η ημέρα με ${fmt(c.peakYield)} kg · σύνολο ${fmt(c.totalYield)} kg σε ${c.lactationDays} ημέρες" +
                 (if (c.cappedByNextBirth) " (έως τον επόμενο τοκετό)" else "") +
                 " · εμμονή ${fmt(c.persistency)}" + (prevPersistency?.let { " (προηγούμενη ${fmt(it)})" } ?: "") +
                 " · R² ${fmt(c.rSquared)} · ${c.usedPoints} μετρήσεις",

@@ -26,6 +26,7 @@ import alsarix.admin.network.ApiClient
 import alsarix.admin.network.EbvResultDto
 import alsarix.admin.network.OperationDto
 import alsarix.admin.network.RankingApi
+import kotlin.math.roundToInt
 
 /** Why an animal could not be evaluated. */
 internal fun unrankedReasonLabel(reason: String) = when (reason) {
@@ -42,7 +43,7 @@ private fun ebvText(value: Double?, rel: Double?, digits: Int = 2) =
 private fun WeightSlider(label: String, value: Float, onChange: (Float) -> Unit, onDone: () -> Unit) {
     Row(verticalAlignment = Alignment.CenterVertically) {
         Text("$label: ${"%.1f".format(value)}", Modifier.width(200.dp))
-        Slider(value, { onChange((it * 10).toInt() / 10f) }, Modifier.width(260.dp), valueRange = 0f..3f, onValueChangeFinished = onDone)
+        Slider(value, { onChange((it * 10).roundToInt() / 10f) }, Modifier.width(260.dp), valueRange = 0f..3f, onValueChangeFinished = onDone)
     }
 }
 
@@ -94,7 +95,7 @@ fun EbvTab(apiClient: ApiClient, stableId: String, operations: List<OperationDto
         }
         RankRow(
             listOf(
-                "#" to 0.4f, "Κωδικός" to 1.2f, "Εκμετάλλευση" to 1.2f, "Συνολικός δείκτης" to 0.9f, "Αξιοπιστία" to 0.8f,
+                "#" to 0.4f, "Κωδικός" to 1.2f, "Εκμετάλλευση" to 1.2f, "Συνολικός δείκτης" to 1.3f, "Αξιοπιστία" to 0.8f,
                 "Γάλα (kg/ημ.)" to 1.1f, "Απόγονοι" to 1.1f, "Ανάπτυξη (kg/ημ.)" to 1.2f,
             ),
             header = true,
@@ -109,7 +110,7 @@ fun EbvTab(apiClient: ApiClient, stableId: String, operations: List<OperationDto
                         "${a.rank}" to 0.4f,
                         listOfNotNull(a.code, a.name).joinToString(" · ").ifEmpty { a.animalId } + (if (a.hasOwnRecords) "" else " *") to 1.2f,
                         operationName(operations, a.operationId) to 1.2f,
-                        "%+.2f".format(a.aggregate) to 0.9f,
+                        "%+.2f".format(a.aggregate) to 1.3f,
                         "${(a.reliability * 100).toInt()}%" to 0.8f,
                         ebvText(a.milkEbv, a.milkRel) to 1.1f,
                         ebvText(a.offspringEbv, a.offspringRel) to 1.1f,

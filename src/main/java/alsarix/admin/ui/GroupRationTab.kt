@@ -199,8 +199,8 @@ internal fun RationTab(apiClient: ApiClient, api: GroupsApi, stableId: String, g
                                 Column(Modifier.weight(1f)) {
                                     Text(f.name)
                                     Text(
-                                        listOfNotNull(f.categoryName, f.plAcrePerDay?.let { "${formatMoney(it)} €/kg" }, f.dmLbPerTon?.let { "ΞΟ ${formatNumberPlain(it)}%" },
-                                            f.cpPct?.let { "πρωτ. ${formatNumberPlain(it)}%" }, f.nmlMcalPerLb?.let { "${formatNumberPlain(it)} Mcal/kg ΞΟ" }).joinToString(" · "),
+                                        (listOfNotNull(f.categoryName, f.plAcrePerDay?.let { "${formatMoney(it)} €/kg" }) +
+                                            nutrientSummary(f.dmLbPerTon, f.cpPct, f.nmlMcalPerLb)).joinToString(" · "),
                                         style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.onSurfaceVariant,
                                     )
                                 }
