@@ -94,6 +94,8 @@ internal class EditDateLambda(
 
 internal fun setActionError(state: MutableState<String?>, value: String?) { state.value = value }
 
+internal fun setEditDateFor(state: MutableState<String?>, value: String?) { state.value = value }
+
 internal fun setSelectedAddition(state: MutableState<VariationDto?>, value: VariationDto?) { state.value = value }
 
 internal fun <T> setDeleteConfirm(state: MutableState<T>, value: T) { state.value = value }
