@@ -196,7 +196,8 @@ private fun optimize(state: BackendState, group: GroupDto, feeds: List<StableFee
             val energy = (needs.energyMcal - lockedSupply.energyMcal).coerceAtLeast(0.0)
             val protein = (needs.proteinG - lockedSupply.proteinG).coerceAtLeast(0.0)
             // Judged as the result is: the selected feeds left out count at 0 kg.
-            fun keeps(freeMix: Map<FeedValues, Double>) = ruleProblems(lockedMix + free.associateWith { 0.0 } + freeMix, rules).none { it.first }
+            val unused = free.associateWith { 0.0 }
+            fun keeps(freeMix: Map<FeedValues, Double>) = ruleProblems(lockedMix + unused + freeMix, rules).none { it.first }
             val bounds = rules.flatMap { r ->
                 listOfNotNull(r.min, r.max).map { b -> r.covers to b * dmi - lockedMix.filterKeys { it.feed.id in r.covers }.values.sum() }
             }
