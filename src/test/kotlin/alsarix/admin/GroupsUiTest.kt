@@ -1,10 +1,19 @@
 package alsarix.admin
 
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.assertTextEquals
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performMouseInput
+import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.runComposeUiTest
 import alsarix.admin.network.AdminApi
 import alsarix.admin.network.ApiClient
@@ -17,9 +26,11 @@ import alsarix.admin.network.GroupsApi
 import alsarix.admin.network.StartPhaseRequest
 import alsarix.admin.ui.CalendarTab
 import alsarix.admin.ui.GroupsTab
+import alsarix.admin.ui.QuantityStepper
 import java.time.LocalDate
 import java.util.UUID
 import kotlin.test.Test
+import kotlin.test.assertEquals
 import kotlin.test.assertTrue
 import kotlinx.coroutines.runBlocking
 
@@ -74,5 +85,35 @@ class GroupsUiTest {
         waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText(dayHeader, substring = true)).fetchSemanticsNodes().isNotEmpty() }
         waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("Κούρεμα $tag")).fetchSemanticsNodes().isNotEmpty() }
         assertTrue(onAllNodes(hasText("ημέρα 4 από 43", substring = true)).fetchSemanticsNodes().isNotEmpty(), "the phase's fourth of 43 days today")
+    }
+
+    @Test
+    fun rationStepperKeepsWhatIsTypedAndStepsFromTheLatestValue() = runComposeUiTest {
+        var kg by mutableStateOf(0.0)
+        setContent { QuantityStepper(kg, { kg = it }) }
+
+        val field = onNode(hasSetTextAction())
+        field.performTextReplacement("1")
+        field.performTextInput("2")
+        field.performTextInput(",5")
+        waitForIdle()
+        field.assertTextEquals("12,5")
+        assertEquals(12.5, kg)
+
+        kg = 3.0
+        waitForIdle()
+        field.assertTextEquals("3,00")
+        // Held: steps from 400 ms on, every 80 ms, from the latest value; the release adds none.
+        val plus = onNodeWithContentDescription("+")
+        plus.performMouseInput { moveTo(center); press() }
+        repeat(10) { mainClock.advanceTimeBy(100) }
+        val held = kg
+        // Time stands still for the release, so the held button can't step on while it waits.
+        mainClock.autoAdvance = false
+        plus.performMouseInput { release() }
+        mainClock.autoAdvance = true
+        waitForIdle()
+        assertTrue(held >= 3.3, "several steps while held, got $held")
+        assertEquals(held, kg)
     }
 }

@@ -230,8 +230,9 @@ fun GroupsTabSimple(
     var showCreate by remember { mutableStateOf(false) }
     var editing by remember { mutableStateOf<GroupDto?>(null) }
     var deleteConfirm by remember { mutableStateOf<GroupDto?>(null) }
-    var openedGroup by remember { mutableStateOf<GroupDto?>(null) }
-    // Reset the maximized detail view whenever the tab switches to another stable.
+    // Reset the opened group and the maximized detail view whenever the tab switches to another
+    // stable.
+    var openedGroup by remember(stableId) { mutableStateOf<GroupDto?>(null) }
     var detailMaximized by remember(stableId) { mutableStateOf(false) }
 
     // On failure the previous list stays in place and only loadError is set. The finally block
@@ -308,7 +309,7 @@ fun GroupsTabSimple(
                     }
                 }
                 // Create, update and delete failures also land in loadError. The message therefore
-                // appears only in the list view, not in the detail view.
+                // appears in the list view and in an open dialog, not in the detail view.
                 loadError?.let {
                     Text(it, color = MaterialTheme.colorScheme.error, style = MaterialTheme.typography.bodySmall)
                 }
@@ -348,6 +349,7 @@ fun GroupsTabSimple(
             group = null,
             onDismiss = { showCreate = false },
             onCreate = { request ->
+                loadError = null
                 scope.launch {
                     try {
                         // The dialog closes only after the server returns the created group. On
@@ -362,6 +364,7 @@ fun GroupsTabSimple(
                     }
                 }
             },
+            failure = loadError,
         )
     }
 
@@ -372,17 +375,21 @@ fun GroupsTabSimple(
             onDismiss = { editing = null },
             onCreate = { },
             onUpdate = { request ->
+                loadError = null
                 scope.launch {
                     try {
                         val updated = api.update(stableId, current.id, request)
                         // Replaces the matching entry by id. Other entries keep their position.
                         groups = groups.map { if (it.id == updated.id) updated else it }
+                        // The open detail view shows the edited group too.
+                        if (openedGroup?.id == updated.id) openedGroup = updated
                         editing = null
                     } catch (e: Exception) {
                         loadError = e.message ?: unknownErr
                     }
                 }
             },
+            failure = loadError,
         )
     }
 
@@ -422,7 +429,8 @@ fun GroupsTabSimple(
 
 /**
  * Shared create/edit dialog: a null group means create and calls onCreate, a non-null group means
- * edit and calls onUpdate. Confirm stays disabled while the name is blank.
+ * edit and calls onUpdate. Confirm stays disabled while the name is blank or a save is running; a
+ * refused save comes back as [failure], shown here, and the form can be sent again.
  */
 @Composable
 internal fun CreateOrEditGroupNameDialog(
@@ -430,6 +438,7 @@ internal fun CreateOrEditGroupNameDialog(
     onDismiss: () -> Unit,
     onCreate: (CreateGroupRequest) -> Unit,
     onUpdate: (UpdateGroupRequest) -> Unit = {},
+    failure: String? = null,
 ) {
     // Keyed on group, so opening the dialog for a different group reseeds the fields from that
     // group.
@@ -437,6 +446,7 @@ internal fun CreateOrEditGroupNameDialog(
     var description by remember(group) { mutableStateOf(group?.description ?: "") }
     var error by remember { mutableStateOf<String?>(null) }
     var saving by remember { mutableStateOf(false) }
+    LaunchedEffect(failure) { if (failure != null) { error = failure; saving = false } }
 
     AlertDialog(
         onDismissRequest = onDismiss,
@@ -471,6 +481,8 @@ internal fun CreateOrEditGroupNameDialog(
                 enabled = !saving && name.isNotBlank(),
                 onClick = {
                     error = null
+                    // Set before calling back, so a second tap cannot send a duplicate request.
+                    saving = true
                     val n = name.trim()
                     val desc = description.takeIf { it.isNotBlank() }
                     if (group == null) {

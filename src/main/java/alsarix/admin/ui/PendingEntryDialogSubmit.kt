@@ -51,10 +51,10 @@ internal suspend fun submitPendingEntry(
         sourceOffspringCode = sourceOffspringCode.value?.ifBlank { null },
         null
     )
-    // Any exception from onSubmit becomes a general error result, so the dialog always gets an
-    // outcome to show.
+    // Any exception from onSubmit but a cancellation becomes a general error result with its
+    // message, so the dialog always gets an outcome to show.
     val result = runCatching { onSubmit(input) }.getOrElse {
-        EntrySubmitResult(generalError = "Σφάλμα δικτύου.")
+        EntrySubmitResult(generalError = it.uiErrorOrThrow() ?: "Σφάλμα δικτύου.")
     }
     // Both error fields are overwritten on every attempt, so a successful submit clears messages
     // left from the previous one.

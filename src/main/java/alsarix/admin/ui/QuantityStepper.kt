@@ -21,6 +21,7 @@ import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -44,7 +45,9 @@ fun QuantityStepper(
     // Keyed on the raw bits so a new value from the caller resets the local copy; raw bits make
     // NaN keys compare equal and keep 0.0 apart from -0.0.
     var localValue by remember(value.toLongBits()) { mutableStateOf(value) }
-    var fieldText by remember(value.toLongBits()) { mutableStateOf(formatDecimal(value, decimals)) }
+    var fieldText by remember { mutableStateOf(formatDecimal(value, decimals)) }
+    // The text follows a new value from the caller, but not the echo of what is being typed.
+    LaunchedEffect(value) { if (fieldText.replace(',', '.').trim().toDoubleOrNull() != value) fieldText = formatDecimal(value, decimals) }
 
     Row(
         modifier = modifier,
@@ -114,6 +117,10 @@ private fun StepperButton(
     onStep: () -> Unit
 ) {
     val isPressing = remember { mutableStateOf(false) }
+    // Set once the repeat has stepped, so the release of that press is not also a tap.
+    val repeated = remember { mutableStateOf(false) }
+    // The gesture below is set up once; it steps through the latest onStep, not the first one.
+    val currentOnStep by rememberUpdatedState(onStep)
     
     // Keyed on the press flag, so release cancels the repeat loop and a new press starts it again
     // from the 400ms delay.
@@ -122,7 +129,8 @@ private fun StepperButton(
             // 400ms initial delay before repeat starts
             delay(400)
             while (isPressing.value) {
-                onStep()
+                repeated.value = true
+                currentOnStep()
                 delay(80)
             }
         }
@@ -134,6 +142,7 @@ private fun StepperButton(
             .pointerInput(Unit) {
                 detectTapGestures(
                     onPress = {
+                        repeated.value = false
                         isPressing.value = true
                         try {
                             awaitRelease()
@@ -143,7 +152,7 @@ private fun StepperButton(
                             isPressing.value = false
                         }
                     },
-                    onTap = { onStep() }
+                    onTap = { if (!repeated.value) currentOnStep() }
                 )
             },
         shape = MaterialTheme.shapes.medium,
@@ -162,10 +171,13 @@ private fun formatDecimal(value: Double, decimals: Int): String {
     // Rounds half to even on the scaled value, e.g. 1.235 with 2 decimals gives 123.5 -> rint 124
     // -> 1.24, subject to binary error.
     val rounded = Math.rint(value * tenPow(decimals)) / tenPow(decimals)
-    // Shows a comma separator; the field's parser turns commas back into points.
-    val s = rounded.toString().replace('.', ',')
+    // Shows a comma separator; the field's parser turns commas back into points. Plain digits, so
+    // 1.0E7 shows as 10000000.
+    val s = java.math.BigDecimal.valueOf(rounded).toPlainString().replace('.', ',')
     // Ensure exactly `decimals` places
     val parts = s.split(",")
+    // No decimals, no separator.
+    if (decimals <= 0) return parts[0]
     // The else branch adds the zero places when the string has no comma.
     return if (parts.size == 2) {
         // Pads or truncates to exactly `decimals` places, e.g. "1,5" gives "1,50".

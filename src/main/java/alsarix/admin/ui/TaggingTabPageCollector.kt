@@ -42,9 +42,11 @@ internal class TaggingTabPageCollector(
             // 45, so more remain.
             hasMore.value = p.pageIndex * p.pageSize < p.totalCount
         }.onFailure { e ->
+            loadingMore.value = false
             error.value = uiErrorOrThrow(e) ?: unknownErrorText
         }
-        // Cleared after both outcomes so later triggers are not blocked.
+        // Cleared after success, and before a failure is shown or rethrown, so later triggers are
+        // not blocked.
         loadingMore.value = false
     }
 }

@@ -53,8 +53,9 @@ internal class VariationsTabCollector(
                 // Example: page 2 of size 20 with totalCount 45 gives 40 < 45, so more remain.
                 hasMore.value = page.pageIndex * page.pageSize < page.totalCount
             }
-            .onFailure { err -> error.value = err.uiErrorOrThrow() ?: unknownErrorText }
-        // Cleared after success or a handled failure so later triggers can load again.
+            .onFailure { err -> loadingMore.value = false; error.value = err.uiErrorOrThrow() ?: unknownErrorText }
+        // Cleared after success, and before a failure is shown or rethrown, so later triggers can
+        // load again.
         loadingMore.value = false
     }
 }
