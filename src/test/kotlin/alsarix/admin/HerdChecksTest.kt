@@ -465,6 +465,11 @@ class HerdChecksTest {
             PendingSaveDisposable(slow).dispose()
             delay(100)
             assertEquals(2, saved.size, "nothing pending, nothing saved")
+
+            val offline = DebouncedSnapshotSaver<AlsaRixSnapshotPayload>(scope, debounceMs = 60_000) { throw java.io.IOException("offline") }
+            offline.schedule(AlsaRixSnapshotPayload("4", "d"))
+            offline.flushNow()
+            assertTrue(offline.hasPendingChanges, "a failed save stays pending, to be tried again")
         }
     }
 }

@@ -166,7 +166,7 @@ class HerdImprovementTest {
         val deleting = mutableStateOf<MilkSessionSummaryDto?>(null)
         MilkRecordingDeleteRequest(sessions.value[1], deleting)()
         val refreshKey = mutableStateOf(0)
-        MilkRecordingDeleteAction(f.milk, f.stableId, deleting.value!!, refreshKey).execute()
+        MilkRecordingDeleteAction(f.milk, f.stableId, deleting.value!!, refreshKey, SnackbarHostState()).execute()
         assertEquals(2, refreshKey.value)
         assertEquals(listOf("2024-05-20", "2024-03-20"), f.milk.listSessions(f.stableId, 1, 20).items.map { it.date })
     }
@@ -263,7 +263,7 @@ class HerdImprovementTest {
         assertNull(selected.value, "picking the selected day again clears it")
 
         val refreshKey = mutableStateOf(0)
-        deleteSessionAndRefresh(f.weighing, f.stableId, sessions.value[1], refreshKey)
+        deleteSessionAndRefresh(f.weighing, f.stableId, sessions.value[1], refreshKey, SnackbarHostState())
         assertEquals(1, refreshKey.value)
         assertEquals(listOf("2024-03-01", "2024-01-01"), f.weighing.listSessions(f.stableId, 1, 20).items.map { it.date })
     }
@@ -302,7 +302,7 @@ class HerdImprovementTest {
         val deleting = mutableStateOf<BirthRegistrationSummaryDto?>(null)
         StartDeleteAction(items.value[1], deleting)()
         val refreshKey = mutableStateOf(0)
-        deleteBirth(f.births, f.stableId, deleting.value!!, refreshKey)
+        deleteBirth(f.births, f.stableId, deleting.value!!, refreshKey, SnackbarHostState())
         assertEquals(1, refreshKey.value)
         assertEquals(listOf(reg.id), f.births.list(f.stableId, 1, 20).items.map { it.id })
     }

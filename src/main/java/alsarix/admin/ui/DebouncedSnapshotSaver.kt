@@ -29,7 +29,7 @@ import kotlinx.coroutines.launch
  *
  * @param debounceMs Wait this long after the last edit before saving (e.g., 3000).
  * @param maxIntervalMs Never wait longer than this between saves, even if edits keep arriving (e.g., 30000).
- * @param onSave Suspend function called with the latest pending value.
+ * @param onSave Suspend function called with the latest pending value; it throws when the save fails.
  */
 class DebouncedSnapshotSaver<T>(
     private val scope: CoroutineScope,
@@ -104,14 +104,16 @@ class DebouncedSnapshotSaver<T>(
         // With nothing ever scheduled there is no save and no timestamp update.
         val toSave = pendingValue ?: return
         isSaving = true
-        try {
+        val saved = try {
             onSave(toSave)
+            true
         } catch (_: Throwable) {
-            // Save errors are swallowed here
+            // Save errors are shown by onSave; the value stays pending, so the next flush tries again
+            false
         }
         isSaving = false
-        // Only clear pending if nothing new arrived during the save
-        if (pendingValue === toSave) {
+        // Only clear pending if the save went through and nothing new arrived during it
+        if (saved && pendingValue === toSave) {
             hasPendingChanges = false
         }
         // Stamped after onSave returns, so maxIntervalMs counts from the end of a save.

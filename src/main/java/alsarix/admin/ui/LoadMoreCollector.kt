@@ -33,9 +33,9 @@ internal class LoadMoreCollector(
         val hasMoreItems = hasMore.value
         val isLoadingMore = loadingMore.value
         val isLoading = loading.value
-        // Skips when the list is exhausted or a load is running, so repeated triggers never fetch
-        // the same page twice.
-        if (!hasMoreItems || isLoadingMore || isLoading) return
+        // Skips on a false trigger, and when the list is exhausted or a load is running, so repeated
+        // triggers never fetch the same page twice.
+        if (!value || !hasMoreItems || isLoadingMore || isLoading) return
         loadingMore.value = true
         // Page index advances only on success, so a failed load retries the same page.
         val nextPage = pageIndex.value + 1
@@ -57,8 +57,9 @@ internal class LoadMoreCollector(
             totalCount.value = it.totalCount
             // Example: page 2 of size 20 covers 40 rows; with 45 in total, more remain.
             hasMore.value = it.pageIndex * it.pageSize < it.totalCount
-        }.onFailure { error.value = it.uiErrorOrThrow() }
-        // Cleared after both success and failure so a later trigger can load again.
+        }.onFailure { loadingMore.value = false; error.value = it.uiErrorOrThrow() }
+        // Cleared after success, and before a failure is shown or rethrown, so a later trigger can
+        // load again.
         loadingMore.value = false
     }
 }

@@ -173,7 +173,7 @@ fun MilkRecordingTab(apiClient: ApiClient, stableId: String, operations: List<Op
                 TextButton(onClick = {
                     deleting.value = null
                     if (selectedId.value == t.id) selectedId.value = null
-                    scope.launch { MilkRecordingDeleteAction(api, stableId, t, refreshKey).execute() }
+                    scope.launch { MilkRecordingDeleteAction(api, stableId, t, refreshKey, snackbar).execute() }
                 }) { Text("Διαγραφή") }
             },
             dismissButton = { TextButton(onClick = { deleting.value = null }) { Text("Άκυρο") } },

@@ -24,6 +24,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.unit.dp
 import alsarix.admin.network.PaginatedDto
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.distinctUntilChanged
 
 /**
@@ -73,11 +74,14 @@ fun <T> PagedCatalogList(
             val page = fetchPage(1, pageSize)
             items.value = page.items
             totalCount.value = page.totalCount
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             onError(e)
         }
         // Cleared after both success and failure, so a failed first page falls through to the
-        // empty state instead of an endless spinner.
+        // empty state instead of an endless spinner. A load cancelled by a new key leaves the flag
+        // to the new load.
         isLoading.value = false
     }
 
@@ -114,6 +118,9 @@ fun <T> PagedCatalogList(
                     // The total is taken again from every page, so hasMore follows the server's
                     // latest count.
                     totalCount.value = page.totalCount
+                } catch (e: CancellationException) {
+                    isLoadingMore.value = false
+                    throw e
                 } catch (e: Throwable) {
                     onError(e)
                 }

@@ -10,14 +10,14 @@ internal suspend fun recalculateStablePriorParturitions(
     recalcMsg: MutableState<String?>,
     recalcBusy: MutableState<Boolean>,
 ) {
-    // Any exception becomes a failure result, so this never throws; on failure the message may be
-    // null.
+    // Any exception but a cancellation becomes a failure result, shown with its message or a
+    // generic one.
     runCatching { stablesApi.recalculatePriorParturitions(stable.id) }
         .onSuccess { n ->
             recalcMsg.value = "Ενημερώθηκαν $n ζώα."
         }
         .onFailure { ex ->
-            recalcMsg.value = ex.message
+            recalcMsg.value = ex.uiErrorOrThrow() ?: "Ο επανυπολογισμός απέτυχε."
         }
     // Reached after both success and failure, clearing the busy flag.
     recalcBusy.value = false

@@ -89,9 +89,9 @@ fun TagApplicationDocumentsSheet(
                 contentAlignment = Alignment.Center,
             ) { AmsLoadingIndicator() }
 
-            // Any failure, including a later save or share, sets error, and this branch then
-            // replaces the whole list with the message until loading runs again.
-            error != null -> Text(
+            // A failed load with no documents shows only the message; a failed save or share shows
+            // it above the list, so the rows stay there to retry or pick another.
+            error != null && docs.isEmpty() -> Text(
                 error!!,
                 color = MaterialTheme.colorScheme.error,
                 textAlign = TextAlign.Center,
@@ -110,6 +110,7 @@ fun TagApplicationDocumentsSheet(
                     .verticalScroll(rememberScrollState()),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
+                error?.let { Text(it, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(horizontal = 16.dp)) }
                 docs.forEach { doc ->
                     val busy = busyId == doc.id
                     ListItem(

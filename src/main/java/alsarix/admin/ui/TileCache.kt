@@ -20,7 +20,8 @@ import kotlinx.coroutines.sync.withLock
  * redrawTrigger changes.
  */
 class TileCache {
-    private val map = mutableMapOf<TileKey, ImageBitmap>()
+    // Concurrent, because get reads it on the UI thread while fetches store tiles from others.
+    private val map: MutableMap<TileKey, ImageBitmap> = java.util.concurrent.ConcurrentHashMap()
     private val inflight = mutableSetOf<TileKey>()
     private val mutex = Mutex()
     val redrawTrigger = MutableStateFlow(0)

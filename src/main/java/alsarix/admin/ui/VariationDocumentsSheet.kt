@@ -94,15 +94,15 @@ fun VariationDocumentsSheet(
         onDismiss = onDismiss,
         skipPartiallyExpanded = true,
     ) {
-        // Order matters here. Loading wins over everything else, and an error is shown even if an
-        // earlier load left documents behind.
+        // Order matters here. Loading wins over everything else; an error with no documents shows
+        // alone, and one from a download shows above the list, so the rows stay there to retry.
         when {
             isLoading -> Box(
                 Modifier.fillMaxWidth().height(160.dp),
                 contentAlignment = Alignment.Center,
             ) { AmsLoadingIndicator() }
 
-            loadError != null -> Text(
+            loadError != null && docs.isEmpty() -> Text(
                 loadError!!,
                 modifier = Modifier.fillMaxWidth().padding(16.dp),
                 color = MaterialTheme.colorScheme.error,
@@ -123,6 +123,7 @@ fun VariationDocumentsSheet(
                     .verticalScroll(rememberScrollState()),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
+                loadError?.let { Text(it, color = MaterialTheme.colorScheme.error, modifier = Modifier.padding(horizontal = 16.dp)) }
                 docs.forEach { doc ->
                     val busy = downloadingId == doc.id
                     ListItem(

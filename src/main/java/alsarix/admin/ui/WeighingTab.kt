@@ -160,7 +160,7 @@ fun WeighingTab(apiClient: ApiClient, stableId: String, operations: List<Operati
                 TextButton(onClick = {
                     deleting = null
                     if (selectedId.value == s.id) selectedId.value = null
-                    scope.launch { deleteSessionAndRefresh(api, stableId, s, refreshKey) }
+                    scope.launch { deleteSessionAndRefresh(api, stableId, s, refreshKey, snackbar) }
                 }) { Text("Διαγραφή") }
             },
             dismissButton = { TextButton(onClick = { deleting = null }) { Text("Άκυρο") } },
