@@ -14,9 +14,8 @@ internal suspend fun appLoginRequest(
     loading: MutableState<Boolean>,
 ) {
     try {
-        // Both email and password are trimmed, so leading or trailing spaces in a password are
-        // never sent.
-        val response = authApi.login(email.value.trim(), password.value.trim())
+        // The email is trimmed; the password is sent as typed, spaces included.
+        val response = authApi.login(email.value.trim(), password.value)
         session.setToken(response.token, response.userId, response.email, response.roles)
     } catch (e: Exception) {
         // Falls back to the generic text when the exception carries no message.

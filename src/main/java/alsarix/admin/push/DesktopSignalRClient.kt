@@ -13,6 +13,7 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 class DesktopSignalRClient(
@@ -41,8 +42,14 @@ class DesktopSignalRClient(
         }
     }
 
-    /** Bring up a HubConnection authenticated with [token]. */
+    /**
+     * Bring up a HubConnection authenticated with [token]. Start, stop and shutdown hold the
+     * client's lock, so a shutdown from another thread either stops the new hub or keeps it from
+     * starting.
+     */
+    @Synchronized
     private fun start(token: String) {
+        if (!scope.isActive) return
         try {
             val url = baseUrl.trimEnd('/') + "/hubs/notifications"
             val newHub = HubConnectionBuilder.create(url)
@@ -67,6 +74,7 @@ class DesktopSignalRClient(
         }
     }
 
+    @Synchronized
     private fun stop() {
         val h = hub ?: return
         // The field is cleared before stopping, so a stop that fails or throws still leaves no hub
@@ -82,6 +90,7 @@ class DesktopSignalRClient(
     }
 
     /** Cancel collector + coroutine scope. */
+    @Synchronized
     fun shutdown() {
         collector?.cancel()
         stop()
