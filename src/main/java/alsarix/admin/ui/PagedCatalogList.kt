@@ -119,12 +119,12 @@ fun <T> PagedCatalogList(
                     // latest count.
                     totalCount.value = page.totalCount
                 } catch (e: CancellationException) {
-                    isLoadingMore.value = false
                     throw e
                 } catch (e: Throwable) {
                     onError(e)
+                } finally {
+                    isLoadingMore.value = false
                 }
-                isLoadingMore.value = false
             }
         }
     }
