@@ -1,5 +1,6 @@
 package alsarix.admin.update
 
+import alsarix.admin.AppBuildInfo
 import io.ktor.client.HttpClient
 import io.ktor.client.call.body
 import io.ktor.client.request.get
@@ -18,8 +19,8 @@ class UpdateChecker(private val http: HttpClient) {
         // Platforms with no artifact format stop here, before any network request.
         if (!platform.checkable) return null
         // Dev builds never match a release tag, so they are not checked.
-        if (isDevBuild("0.1.131")) return null
-        val currentN = buildNumber("0.1.131")
+        if (isDevBuild(AppBuildInfo.VERSION)) return null
+        val currentN = buildNumber(AppBuildInfo.VERSION)
         // Any failure, including a bad response body, yields null rather than an error for the
         // caller.
         val releases: List<GiteaRelease> = try {
