@@ -1,7 +1,6 @@
 package alsarix.admin
 
 import androidx.compose.material3.SnackbarHostState
-import androidx.compose.material3.SnackbarResult
 import androidx.compose.runtime.MutableState
 import alsarix.admin.network.AdminApi
 import alsarix.admin.network.UserSummary
@@ -29,12 +28,11 @@ suspend fun runToggleActive(
         if (deactivating) adminApi.deactivate(u.id) else adminApi.activate(u.id)
         // The list refreshes only after the call succeeds, so the shown status matches the server.
         usersListScreenLoad(adminApi, loading, error, search, statusFilter, users, true)
-        val result: SnackbarResult =
-            snackbarHostState.showSnackbar(if (deactivating) userDeactivatedMsg else userActivatedMsg)
+        snackbarHostState.showSnackbar(if (deactivating) userDeactivatedMsg else userActivatedMsg)
     } catch (e: Exception) {
         // The list is reloaded on failure too, before the error is shown.
         usersListScreenLoad(adminApi, loading, error, search, statusFilter, users, true)
         // A failure with no message falls back to errorGeneric.
-        val result: SnackbarResult = snackbarHostState.showSnackbar(e.message ?: errorGeneric)
+        snackbarHostState.showSnackbar(e.message ?: errorGeneric)
     }
 }
