@@ -1,18 +1,24 @@
 package alsarix.admin
 
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.MutableState
+import alsarix.admin.network.CreateOperationRequest
+import alsarix.admin.network.OperationsApi
+import alsarix.admin.network.StableDto
+
 /**
  * Creates an operation for the stable; only on success does it close the dialog and bump the
  * refresh key, so a failed request leaves the dialog open.
  */
 suspend fun stableDetailCreateOperation(
-    operationsApi: alsarix.admin.network.OperationsApi,
-    stable: alsarix.admin.network.StableDto,
-    req: alsarix.admin.network.CreateOperationRequest,
-    snackbarHostState: androidx.compose.material3.SnackbarHostState,
+    operationsApi: OperationsApi,
+    stable: StableDto,
+    req: CreateOperationRequest,
+    snackbarHostState: SnackbarHostState,
     operationCreatedMsg: String,
     errorGeneric: String,
-    showCreateDialog: androidx.compose.runtime.MutableState<Boolean>,
-    refreshKey: androidx.compose.runtime.MutableState<Int>,
+    showCreateDialog: MutableState<Boolean>,
+    refreshKey: MutableState<Int>,
 ) {
     try {
         operationsApi.createAsActingUser(stable.id, req)

@@ -1,15 +1,16 @@
 package alsarix.admin
 
+import androidx.compose.runtime.MutableState
 import alsarix.admin.network.UserSummary
 import kotlinx.coroutines.delay
 
 suspend fun userDetailSaveQuietHours(
     user: UserSummary,
     onSaveQuietHours: (Int, Int, Int, Int) -> Unit,
-    quietStartHour: androidx.compose.runtime.MutableState<Int>,
-    quietStartMinute: androidx.compose.runtime.MutableState<Int>,
-    quietEndHour: androidx.compose.runtime.MutableState<Int>,
-    quietEndMinute: androidx.compose.runtime.MutableState<Int>,
+    quietStartHour: MutableState<Int>,
+    quietStartMinute: MutableState<Int>,
+    quietEndHour: MutableState<Int>,
+    quietEndMinute: MutableState<Int>,
 ) {
     // Waits 600 ms before comparing, so the check sees the latest quiet-hour values rather than
     // each intermediate edit.

@@ -1,12 +1,13 @@
 package alsarix.admin
 
+import androidx.compose.runtime.MutableState
 import alsarix.admin.network.UserSummary
 import kotlinx.coroutines.delay
 
 suspend fun userDetailSaveReviewNotifications(
     user: UserSummary,
     onSaveReviewNotifications: (Boolean) -> Unit,
-    reviewEnabled: androidx.compose.runtime.MutableState<Boolean>,
+    reviewEnabled: MutableState<Boolean>,
 ) {
     // Waits 300 ms before comparing, so rapid toggling settles first.
     delay(300)

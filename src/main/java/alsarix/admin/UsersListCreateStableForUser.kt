@@ -1,5 +1,9 @@
 package alsarix.admin
 
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.runtime.MutableState
+import alsarix.admin.network.AdminApi
+import alsarix.admin.network.CreateStableRequest
 import alsarix.admin.network.UserSummary
 
 /**
@@ -7,14 +11,14 @@ import alsarix.admin.network.UserSummary
  * request succeeds.
  */
 suspend fun usersListCreateStableForUser(
-    adminApi: alsarix.admin.network.AdminApi,
+    adminApi: AdminApi,
     target: UserSummary,
-    req: alsarix.admin.network.CreateStableRequest,
-    snackbarHostState: androidx.compose.material3.SnackbarHostState,
+    req: CreateStableRequest,
+    snackbarHostState: SnackbarHostState,
     stableCreatedForUserMsg: String,
     errorGeneric: String,
-    createStableForUser: androidx.compose.runtime.MutableState<alsarix.admin.network.UserSummary?>,
-    stablesRefreshKey: androidx.compose.runtime.MutableState<Int>,
+    createStableForUser: MutableState<UserSummary?>,
+    stablesRefreshKey: MutableState<Int>,
 ) {
     try {
         adminApi.createStableForUser(target.id, req)

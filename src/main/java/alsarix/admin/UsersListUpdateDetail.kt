@@ -1,9 +1,11 @@
 package alsarix.admin
 
+import androidx.compose.runtime.MutableState
+
 suspend fun usersListUpdateDetail(
     wide: Boolean,
-    selectedUserId: androidx.compose.runtime.MutableState<String?>,
-    detailMaximized: androidx.compose.runtime.MutableState<Boolean>,
+    selectedUserId: MutableState<String?>,
+    detailMaximized: MutableState<Boolean>,
 ) {
     when {
         // Leaves maximized mode when nothing is selected or the layout is not wide.
