@@ -71,8 +71,8 @@ internal fun OperationsTab(
         LazyColumn(Modifier.fillMaxSize().padding(padding)) {
             items(
                 count = ops.size,
-                key = OperationsItemsKeyed({ _, op -> op.id }, ops),
-                contentType = OperationsItemsTypeless(ops),
+                key = OperationsItemKey({ _, op -> op.id }, ops),
+                contentType = OperationsItemContentType(ops),
             ) { index ->
                 val op = ops[index]
                 ListItem(

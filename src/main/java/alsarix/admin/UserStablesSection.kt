@@ -271,7 +271,7 @@ private fun StableAccessDialog(user: UserSummary, adminApi: AdminApi, errorGener
                 val items = stables.value.orEmpty()
                 LazyColumn(Modifier.heightIn(max = 520.dp), verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     items(items.size, key = { items[it].id }) {
-                        StableAccessItemLambda(
+                        StableAccessItemContent(
                             items, user, grants, busyIds, scope, adminApi, errorGeneric, "Ιδιοκτήτης (ο ίδιος)", actionError, stables,
                         )(this, it)
                     }

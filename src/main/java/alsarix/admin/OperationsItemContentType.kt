@@ -3,7 +3,7 @@ package alsarix.admin
 import alsarix.admin.network.OperationDto
 
 /** Item content type lookup: always {@code null}. */
-internal class OperationsItemsTypeless(
+internal class OperationsItemContentType(
     private val items: List<OperationDto>,
 ) : (Int) -> Any? {
     /**

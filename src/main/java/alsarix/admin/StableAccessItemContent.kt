@@ -15,7 +15,7 @@ import alsarix.admin.network.UserSummary
 import kotlinx.coroutines.CoroutineScope
 
 /** Row content for one stable in the stable access dialog; owners take their rights from the stable itself. */
-internal class StableAccessItemLambda(
+internal class StableAccessItemContent(
     val items: List<AdminStableDto>,
     val user: UserSummary,
     val grantsState: MutableState<Map<String, StableAccessGrantDto>>,

@@ -3,7 +3,7 @@ package alsarix.admin
 import alsarix.admin.network.OperationDto
 
 /** Item key lookup: applies {@code key} to the index and the item at that index. */
-internal class OperationsItemsKeyed(
+internal class OperationsItemKey(
     private val key: (Int, OperationDto) -> Any,
     private val items: List<OperationDto>,
 ) : (Int) -> Any {
