@@ -13,10 +13,10 @@ import alsarix.admin.network.UserSummary
 suspend fun updateQuietHours(
     adminApi: AdminApi,
     current: UserSummary,
-    qsh: Int,
-    qsm: Int,
-    qeh: Int,
-    qem: Int,
+    startHour: Int,
+    startMinute: Int,
+    endHour: Int,
+    endMinute: Int,
     snackbarHostState: SnackbarHostState,
     errorGeneric: String,
     loading: MutableState<Boolean>,
@@ -32,10 +32,10 @@ suspend fun updateQuietHours(
                 name = current.name,
                 surname = current.surname,
                 maxStables = current.maxStables,
-                notificationsStartHour = qsh,
-                notificationsStartMinute = qsm,
-                notificationsEndHour = qeh,
-                notificationsEndMinute = qem
+                notificationsStartHour = startHour,
+                notificationsStartMinute = startMinute,
+                notificationsEndHour = endHour,
+                notificationsEndMinute = endMinute
             )
         )
         // Reloads the list with the current filters. No success message is shown here, unlike

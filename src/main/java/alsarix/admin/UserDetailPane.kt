@@ -82,10 +82,10 @@ internal fun UserDetailPane(
     val label = "${user.surname} ${user.name}"
 
     LaunchedEffect(quietStartHour.value, quietStartMinute.value, quietEndHour.value, quietEndMinute.value) {
-        userDetailSaveQuietHours(user, { qsh, qsm, qeh, qem ->
+        userDetailSaveQuietHours(user, { startHour, startMinute, endHour, endMinute ->
             scope.launch {
                 updateQuietHours(
-                    adminApi, user, qsh, qsm, qeh, qem, snackbar, errorGeneric,
+                    adminApi, user, startHour, startMinute, endHour, endMinute, snackbar, errorGeneric,
                     lists.loading, lists.error, lists.search, lists.statusFilter, lists.users,
                 )
             }
