@@ -37,7 +37,8 @@ import kotlinx.coroutines.launch
  */
 @Composable
 fun App(apiClient: ApiClient, sessionStore: SessionStore) {
-    val token by sessionStore.tokenFlow.collectAsState()
+    val tokenState = sessionStore.tokenFlow.collectAsState()
+    val token by tokenState
     val authApi = remember(apiClient) { AuthApi(apiClient) }
     val adminApi = remember(apiClient) { AdminApi(apiClient) }
     val deviceApi = remember(apiClient) { DeviceApi(apiClient) }
@@ -67,7 +68,6 @@ fun App(apiClient: ApiClient, sessionStore: SessionStore) {
         if (token != null) registerPushToken(deviceApi)
     }
     // The stable open when the app last closed comes back on top of the dashboard.
-    val tokenState = sessionStore.tokenFlow.collectAsState()
     val selectedStableId = sessionStore.selectedStableIdFlow.collectAsState()
     val selectedStable = remember { mutableStateOf<StableDto?>(null) }
     val stableLoadError = remember { mutableStateOf<String?>(null) }

@@ -7,7 +7,7 @@ import alsarix.admin.network.StableAccessGrantDto
 import alsarix.admin.network.UserSummary
 import kotlinx.coroutines.CoroutineScope
 
-// Toggles the variant approval permission, keeping the other permissions as they are.
+// Toggles the variation approval permission, keeping the other permissions as they are.
 internal class StableAccessUpsertInvertApproveVar(
     private val stable: AdminStableDto,
     private val canRegistry: Boolean,
