@@ -41,7 +41,7 @@ class MyFeedsApi(private val apiClient: ApiClient) {
     suspend fun subcategories(): List<FeedSubcategoryOptionDto> =
         authedGet("api/feeds/subcategories").bodyOr("Αποτυχία φόρτωσης υποκατηγοριών.")
 
-    private suspend fun authedGet(url: String, block: HttpRequestBuilder.() -> Unit = MyFeedsApiAuthedGet2): HttpResponse =
+    private suspend fun authedGet(url: String, block: HttpRequestBuilder.() -> Unit = noRequestSetup): HttpResponse =
         send(HttpMethod.Get, url, block)
 
     private suspend fun send(method: HttpMethod, url: String, block: HttpRequestBuilder.() -> Unit = {}): HttpResponse =

@@ -3,4 +3,4 @@ package alsarix.admin.network
 import io.ktor.client.request.HttpRequestBuilder
 
 // No-op request configuration used when an authenticated GET needs no extra setup.
-internal val MyFeedsApiAuthedGet2: HttpRequestBuilder.() -> Unit = {}
+internal val noRequestSetup: HttpRequestBuilder.() -> Unit = {}
