@@ -37,6 +37,6 @@ data class AnimalDto(
     val removalType: String? = null,
     val taggingTier: String = "None",
     val hasIndividualTag: Boolean = false,
-    val leftEarTag: alsarix.admin.network.AnimalTagDto? = null,
-    val rightEarTag: alsarix.admin.network.AnimalTagDto? = null
+    val leftEarTag: AnimalTagDto? = null,
+    val rightEarTag: AnimalTagDto? = null
 )
