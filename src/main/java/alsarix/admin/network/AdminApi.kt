@@ -1,5 +1,6 @@
 package alsarix.admin.network
 
+import alsarix.admin.USERS_PAGE_SIZE
 import io.ktor.client.call.body
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.delete
@@ -25,7 +26,7 @@ class AdminApi(private val apiClient: ApiClient) {
 
     suspend fun listUsers(
         page: Int = 1,
-        size: Int = 25,
+        size: Int = USERS_PAGE_SIZE,
         search: String? = null,
         status: String? = null,
     ): PaginatedDto<UserSummary> {
