@@ -45,12 +45,12 @@ class AdminApi(private val apiClient: ApiClient) {
             if (!search.isNullOrBlank()) parameter("search", search)
             if (!status.isNullOrBlank()) parameter("status", status)
         }
-        val ui = HttpStatement(builder, apiClient.http).execute()
+        val response = HttpStatement(builder, apiClient.http).execute()
         // The body is decoded only after a success status; any other status becomes an
         // ApiException carrying that status.
-        if (!ui.status.isSuccess())
-            throw ApiException("Αδυναμία φόρτωσης χρηστών.", ui.status)
-        return ui.body()
+        if (!response.status.isSuccess())
+            throw ApiException("Αδυναμία φόρτωσης χρηστών.", response.status)
+        return response.body()
     }
 
     /** POST /api/admin/users */
@@ -63,14 +63,14 @@ class AdminApi(private val apiClient: ApiClient) {
             header(HttpHeaders.Authorization, "Bearer $token")
             setBody(req)
         }
-        val ui = HttpStatement(builder, apiClient.http).execute()
-        if (!ui.status.isSuccess()) {
+        val response = HttpStatement(builder, apiClient.http).execute()
+        if (!response.status.isSuccess()) {
             // Unlike listUsers, the error text is taken from the response via uiError, which is
             // given a default message.
-            val msg = ui.uiError("Αποτυχία δημιουργίας χρήστη.")
-            throw ApiException(msg, ui.status)
+            val msg = response.uiError("Αποτυχία δημιουργίας χρήστη.")
+            throw ApiException(msg, response.status)
         }
-        return ui.body()
+        return response.body()
     }
 
     // --- Users ---
