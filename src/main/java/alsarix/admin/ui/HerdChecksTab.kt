@@ -335,7 +335,7 @@ fun HerdChecksTab(apiClient: ApiClient, stableId: String, operations: List<Opera
             onDismiss = {
                 scanOpen = false
                 scope.launch {
-                    alsaRixFetch17(api, stableId, open, onCheckUpdated)
+                    fetchAlsaRix(api, stableId, open, onCheckUpdated)
                     reload(items, initialLoad, refreshing, error, api, stableId)
                 }
             },
