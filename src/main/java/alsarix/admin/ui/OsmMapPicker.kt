@@ -176,7 +176,7 @@ fun OsmMapPicker(
         ) {
             Text(
                 text = if (pickedLat != null)
-                    stringResource(Res.string.map_pick_selected, format6(pickedLat!!), format6(pickedLon!!))
+                    stringResource(Res.string.map_pick_selected, formatCoordinate(pickedLat!!), formatCoordinate(pickedLon!!))
                 else
                     stringResource(Res.string.map_pick_hint),
                 style = MaterialTheme.typography.bodySmall
@@ -246,7 +246,7 @@ private fun pixelDeltaToLat(
     return tileYToLat(clampedTileY, zoom) - currentLat
 }
 
-private fun format6(value: Double): String {
+private fun formatCoordinate(value: Double): String {
     // Truncates to 6 decimal places
     return ((value * 1_000_000).toLong() / 1_000_000.0).toString()
 }
