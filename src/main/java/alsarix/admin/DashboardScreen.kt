@@ -39,9 +39,9 @@ import alsarix.admin.ui.FeedsAdminScreen
 import alsarix.admin.ui.MedicinesAdminScreen
 import alsarix.admin.ui.PushTestScreen
 import alsarix.admin.ui.TransportersAdminScreen
-import alsarix.admin.ui.closeDrawerFirst
-import alsarix.admin.ui.closeDrawerSecond
-import alsarix.admin.ui.closeDrawerThird
+import alsarix.admin.ui.closeDrawerForUsers
+import alsarix.admin.ui.closeDrawerForStables
+import alsarix.admin.ui.closeDrawerForPushTest
 import alsarix.admin.ui.openDrawer
 import kotlinx.coroutines.launch
 
@@ -72,13 +72,13 @@ internal fun DashboardScreen(
                     label = { Text(DashboardSection.Users.title) },
                     icon = { Icon(Icons.Filled.People, contentDescription = null) },
                     selected = section == DashboardSection.Users,
-                    onClick = { section = DashboardSection.Users; scope.launch { closeDrawerFirst(drawerState) } },
+                    onClick = { section = DashboardSection.Users; scope.launch { closeDrawerForUsers(drawerState) } },
                 )
                 NavigationDrawerItem(
                     label = { Text(DashboardSection.Stables.title) },
                     icon = { Icon(Icons.Filled.Home, contentDescription = null) },
                     selected = section == DashboardSection.Stables,
-                    onClick = { section = DashboardSection.Stables; scope.launch { closeDrawerSecond(drawerState) } },
+                    onClick = { section = DashboardSection.Stables; scope.launch { closeDrawerForStables(drawerState) } },
                 )
                 // The shared reference catalogs the stables pick from.
                 listOf(
@@ -97,7 +97,7 @@ internal fun DashboardScreen(
                     label = { Text(DashboardSection.PushTest.title) },
                     icon = { Icon(Icons.AutoMirrored.Filled.Send, contentDescription = null) },
                     selected = section == DashboardSection.PushTest,
-                    onClick = { section = DashboardSection.PushTest; scope.launch { closeDrawerThird(drawerState) } },
+                    onClick = { section = DashboardSection.PushTest; scope.launch { closeDrawerForPushTest(drawerState) } },
                 )
             }
         },

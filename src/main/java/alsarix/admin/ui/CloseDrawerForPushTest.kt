@@ -5,4 +5,4 @@ import androidx.compose.material3.DrawerState
 /**
  * Suspends until the close animation ends, so later steps see a closed drawer.
  */
-internal suspend fun closeDrawerSecond(drawerState: DrawerState) { drawerState.close() }
+internal suspend fun closeDrawerForPushTest(drawerState: DrawerState) { drawerState.close() }

@@ -5,4 +5,4 @@ import androidx.compose.material3.DrawerState
 /**
  * Suspends until the close animation ends, so callers can sequence work after it.
  */
-internal suspend fun closeDrawerFirst(drawerState: DrawerState) { drawerState.close() }
+internal suspend fun closeDrawerForUsers(drawerState: DrawerState) { drawerState.close() }
