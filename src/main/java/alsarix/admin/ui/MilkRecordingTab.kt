@@ -358,7 +358,7 @@ private fun MilkSessionPane(
                     items(
                         items.size,
                         key = EntryPhaseKey({ it.value.position }, items),
-                        contentType = EntryPhaseContentType(EntryPhaseNullKey, items),
+                        contentType = EntryPhaseContentType(EntryPhaseNullContentType, items),
                     ) { i -> content.invoke(this, i) }
                 }
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {

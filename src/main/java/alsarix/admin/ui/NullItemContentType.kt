@@ -1,7 +1,7 @@
 package alsarix.admin.ui
 
 /** Default content type of a list row; always null. */
-object NullItemKey : (Any?) -> Any? {
+object NullItemContentType : (Any?) -> Any? {
     /**
      * Ignores its argument, so every row shares one null content type.
      */
@@ -9,6 +9,6 @@ object NullItemKey : (Any?) -> Any? {
 }
 
 // Items carry no content type; the item is still read for the index check.
-private fun <T : Any> nullItemKey(items: List<T>): (Int) -> Any? = { index: Int ->
+private fun <T : Any> nullItemContentType(items: List<T>): (Int) -> Any? = { index: Int ->
     items[index]; null
 }

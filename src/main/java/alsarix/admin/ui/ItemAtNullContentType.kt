@@ -4,7 +4,7 @@ package alsarix.admin.ui
  * Default content type lambda for [LazyListScope.itemsIndexed]: reads the item
  * at the index and returns null.
  */
-private class ItemAtIgnoredKey(
+private class ItemAtNullContentType(
     private val items: List<Any>,
 ) : (Int) -> Any? {
     override fun invoke(index: Int): Any? {
