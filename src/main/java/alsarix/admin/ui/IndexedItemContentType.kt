@@ -1,6 +1,6 @@
 package alsarix.admin.ui
 
-class IndexedItemContent(
+class IndexedItemContentType(
     private val items: List<Any?>
 ) : (Int) -> Any? {
     /**
@@ -8,7 +8,6 @@ class IndexedItemContent(
      */
     override fun invoke(index: Int): Any? {
         items[index]
-        val it = index
         return null
     }
 
