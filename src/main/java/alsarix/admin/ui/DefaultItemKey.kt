@@ -4,5 +4,5 @@ package alsarix.admin.ui
  * Key selector that always returns null, leaving each item without an explicit key.
  */
 private class DefaultItemKey : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

@@ -16,13 +16,13 @@ internal class EntryPhaseItemContent(
         // iv.index is the row's original position, which callbacks report instead of the list
         // index.
         val iv = items[index]
-        val idx0 = iv.index
+        val originalIndex = iv.index
         val row = iv.value
         // Remembered per callback and original index so the card gets the same lambda across
         // recompositions until either changes.
-        val onYield = remember(onYieldChange, idx0) { { value: String -> onYieldChange(idx0, value) } }
-        val onFat = remember(onFatChange, idx0) { { value: String -> onFatChange(idx0, value) } }
-        val onProtein = remember(onProteinChange, idx0) { { value: String -> onProteinChange(idx0, value) } }
+        val onYield = remember(onYieldChange, originalIndex) { { value: String -> onYieldChange(originalIndex, value) } }
+        val onFat = remember(onFatChange, originalIndex) { { value: String -> onFatChange(originalIndex, value) } }
+        val onProtein = remember(onProteinChange, originalIndex) { { value: String -> onProteinChange(originalIndex, value) } }
         // Each card edits one row; its three callbacks all report that row's original index.
         EntryCard(
             row,

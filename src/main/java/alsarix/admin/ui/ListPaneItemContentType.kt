@@ -9,10 +9,10 @@ internal class ListPaneItemContentType(
     private val items: List<AlsaRixSummaryDto>,
 ) : Function1<Int,Any?> {
 
-    override fun invoke(p1: Int): Any? {
+    override fun invoke(index: Int): Any? {
         // Indexing still throws for an out-of-range position, but every item shares the same null
         // content type.
-        this.items[p1]
+        this.items[index]
         return null
     }
 }

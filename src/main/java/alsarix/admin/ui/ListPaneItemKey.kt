@@ -15,8 +15,8 @@ internal class ListPaneItemKey(
      * The index must be within items; the key function receives both the index and the item at
      * that index.
      */
-    override fun invoke(p1: Int): Any {
-        val item = this.items[p1]
-        return this.key(p1, item)
+    override fun invoke(index: Int): Any {
+        val item = this.items[index]
+        return this.key(index, item)
     }
 }
