@@ -1,5 +1,3 @@
-@file:JvmName("DebouncedSnapshotSaverKt")
-
 package alsarix.admin.ui
 
 import androidx.compose.runtime.Composable
