@@ -157,7 +157,7 @@ internal fun RationTab(apiClient: ApiClient, api: GroupsApi, stableId: String, g
     Column(Modifier.fillMaxSize()) {
         TabRow(selectedTabIndex = pane.currentPage) {
             listOf("Ζωοτροφές", "Ανάγκες", "Μίγμα").forEachIndexed { i, label ->
-                Tab(selected = pane.currentPage == i, onClick = { scope.launch { scrollRationTabFirstToPage(pane, i) } }, text = { Text(label) })
+                Tab(selected = pane.currentPage == i, onClick = { scope.launch { scrollRationPaneToPage(pane, i) } }, text = { Text(label) })
             }
         }
         HorizontalPager(pane, Modifier.fillMaxSize(), userScrollEnabled = false) { page ->
@@ -209,7 +209,7 @@ internal fun RationTab(apiClient: ApiClient, api: GroupsApi, stableId: String, g
                         Button(enabled = selectedIds.value.isNotEmpty() && !optimizing.value, onClick = {
                             scope.launch {
                                 runRationOptimization(optimizing, result, editMode, editedQuantities, lockedFeeds, api, stableId, group, selectedIds, originalResult, snackbar)
-                                if (result.value != null) scrollRationPaneToPageTwo(pane)
+                                if (result.value != null) scrollRationPaneToMix(pane)
                             }
                         }) { Text(if (optimizing.value) "Βελτιστοποίηση…" else "Βελτιστοποίηση") }
                     }
@@ -238,7 +238,7 @@ internal fun RationTab(apiClient: ApiClient, api: GroupsApi, stableId: String, g
                         val r = result.value
                         if (r == null) {
                             EmptyNote("Βελτιστοποιήστε πρώτα ένα σιτηρέσιο.")
-                            OutlinedButton(onClick = { scope.launch { scrollRationPaneToPageZero(pane) } }) { Text("Επιλογή ζωοτροφών") }
+                            OutlinedButton(onClick = { scope.launch { scrollRationPaneToFeeds(pane) } }) { Text("Επιλογή ζωοτροφών") }
                         } else {
                             Text(
                                 (if (r.feasible) "Το σιτηρέσιο καλύπτει τις ανάγκες." else "Το σιτηρέσιο δεν καλύπτει όλες τις ανάγκες.") +
@@ -264,7 +264,7 @@ internal fun RationTab(apiClient: ApiClient, api: GroupsApi, stableId: String, g
                             }
                             TabRow(selectedTabIndex = mixPager.currentPage) {
                                 MixPage.entries.forEachIndexed { i, p ->
-                                    Tab(selected = mixPager.currentPage == i, onClick = { scope.launch { scrollRationTabSecondToPage(mixPager, i) } }, text = { Text(stringResource(p.labelRes)) })
+                                    Tab(selected = mixPager.currentPage == i, onClick = { scope.launch { scrollMixTabsToPage(mixPager, i) } }, text = { Text(stringResource(p.labelRes)) })
                                 }
                             }
                             HorizontalPager(mixPager, Modifier.fillMaxWidth()) { mixIndex ->
