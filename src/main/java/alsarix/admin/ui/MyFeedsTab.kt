@@ -484,7 +484,7 @@ private fun CatalogFeedPickerSheet(
             items(
                 count = list.size,
                 key = { i -> list[i].id },
-                contentType = MyFeedsTabItemContentType(PickerNoKey, list),
+                contentType = MyFeedsTabItemContentType(PickerNoContentType, list),
             ) { i -> rowContent(this, i) }
             // These rows take no key: a keyed row at the top would keep the list scrolled to it as
             // a page is inserted above it.

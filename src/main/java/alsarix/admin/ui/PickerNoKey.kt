@@ -1,6 +1,0 @@
-package alsarix.admin.ui
-
-/**
- * Every item gets a null key.
- */
-internal val PickerNoKey: (Any?) -> Any? = { null }
