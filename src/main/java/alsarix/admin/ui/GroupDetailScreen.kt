@@ -325,7 +325,7 @@ internal fun PhasesTab(api: GroupsApi, stableId: String, group: GroupDto, onGrou
         val items = phases.value
         if (!loading.value && items.isEmpty()) EmptyNote("Η ομάδα δεν έχει φάσεις ακόμη.")
         LazyColumn(verticalArrangement = Arrangement.spacedBy(4.dp)) {
-            items(items.size, key = PhasesTabKeyLambda({ _, p -> (p as GroupPhaseDto).id }, items), contentType = PhasesTabContentLambda(items)) { i ->
+            items(items.size, key = PhaseListKey({ _, p -> p.id }, items), contentType = PhaseListContentType(items)) { i ->
                 val p = items[i]
                 Row(Modifier.fillMaxWidth().padding(vertical = 4.dp), verticalAlignment = Alignment.CenterVertically) {
                     Column(Modifier.weight(1f)) {

@@ -2,7 +2,7 @@ package alsarix.admin.ui
 
 import alsarix.admin.network.GroupPhaseDto
 
-internal class PhasesTabContentLambda(
+internal class PhaseListContentType(
     private val items: List<GroupPhaseDto>,
 ) : (Int) -> Any? {
     // Items carry no content type.

@@ -2,8 +2,8 @@ package alsarix.admin.ui
 
 import alsarix.admin.network.GroupPhaseDto
 
-internal class PhasesTabKeyLambda(
-    private val key: (Int, Any) -> Any,
+internal class PhaseListKey(
+    private val key: (Int, GroupPhaseDto) -> Any,
     private val items: List<GroupPhaseDto>,
 ) : (Int) -> Any {
     /**
