@@ -18,12 +18,11 @@ class MyFeedsTabItemContent(
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // Every item in this list must be a CatalogFeedDto, otherwise the cast throws.
         val f = items[index] as CatalogFeedDto
-        val dto = f
-        val contains = alreadyAddedSourceIds.contains(f.id)
+        val alreadyAdded = alreadyAddedSourceIds.contains(f.id)
         // Pending only when an add is running and the pending pick has this row's id.
-        val z = if (isAdding(adding)) {
-            val dto1 = readPendingPick(pendingPick)
-            dto1?.id == f.id
+        val pending = if (isAdding(adding)) {
+            val pick = readPendingPick(pendingPick)
+            pick?.id == f.id
         } else {
             false
         }
@@ -31,6 +30,6 @@ class MyFeedsTabItemContent(
         val onClick = remember(alreadyAddedSourceIds, f) {
             PickFeedAction(alreadyAddedSourceIds, f, adding, pendingPick)
         }
-        CatalogPickerRow(dto, contains, z, onClick)
+        CatalogPickerRow(f, alreadyAdded, pending, onClick)
     }
 }
