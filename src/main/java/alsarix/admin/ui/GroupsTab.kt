@@ -1155,10 +1155,6 @@ private fun CancelAction(deleteConfirm: MutableState<GroupDto?>) {
     }) { Text("Cancel") }
 }
 
-// This file holds part of the group screen's helpers. It covers the edit and delete
-// icons of a group card, the content of the current phase chip, and small read and
-// write helpers for the state of the create-or-edit group dialog.
-
 @Composable
 private fun GroupCardEditIcon(cs: ColorScheme) {
     val s = stringResource(Res.string.common_edit)
