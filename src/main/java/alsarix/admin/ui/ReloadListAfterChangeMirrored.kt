@@ -5,11 +5,10 @@ import alsarix.admin.network.VariationApi
 import alsarix.admin.network.VariationDto
 
 /**
- * Passes the same arguments to reload as the variations wrappers; the detail pane reloads the list
- * this way after an action changed a variation. The MutableState holders are shared with the
- * caller, so reload's updates land directly in the caller's state.
+ * Identical to reloadListAfterChange. The two detail-pane wrappers stay interchangeable only while their
+ * argument lists match, so a change to one must be copied to the other.
  */
-internal suspend fun reloadDetailPane3(
+private suspend fun reloadListAfterChangeMirrored(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     pageIndex: MutableState<Int>,

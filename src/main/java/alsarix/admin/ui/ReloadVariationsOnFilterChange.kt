@@ -5,10 +5,10 @@ import alsarix.admin.network.VariationApi
 import alsarix.admin.network.VariationDto
 
 /**
- * Forwards every argument unchanged to reload under the same parameter name. The state holders are
- * shared, not copied: reload's writes show up directly in the caller's state.
+ * Same as the other load effect: all loading, paging, filter and result state goes to
+ * reload unchanged, so both entry points reload the list identically.
  */
-private suspend fun reloadVariations16(
+internal suspend fun reloadVariationsOnFilterChange(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     pageIndex: MutableState<Int>,
@@ -23,19 +23,8 @@ private suspend fun reloadVariations16(
     variations: MutableState<List<VariationDto>>,
     unknownErrorText: String,
     hasActiveVariation: MutableState<Boolean>,
-) = reload(
-    loading = loading,
-    error = error,
-    pageIndex = pageIndex,
-    hasMore = hasMore,
-    api = api,
-    stableId = stableId,
-    pageSize = pageSize,
-    typeFilter = typeFilter,
-    statusFilter = statusFilter,
-    additionSubFilter = additionSubFilter,
-    removalSubFilter = removalSubFilter,
-    variations = variations,
-    unknownErrorText = unknownErrorText,
-    hasActiveVariation = hasActiveVariation,
-)
+) {
+    // The shared reload keeps paging, filters and hasActiveVariation handled in one place instead
+    // of repeating that logic here.
+    reload(loading, error, pageIndex, hasMore, api, stableId, pageSize, typeFilter, statusFilter, additionSubFilter, removalSubFilter, variations, unknownErrorText, hasActiveVariation)
+}

@@ -5,11 +5,10 @@ import alsarix.admin.network.VariationApi
 import alsarix.admin.network.VariationDto
 
 /**
- * Same pass-through as reloadVariations16, argument for argument. A change to one of these wrappers
- * has to be mirrored in the other to keep the two variations reloads behaving alike, since nothing
- * here ties them together.
+ * Forwards every argument unchanged to reload under the same parameter name. The state holders are
+ * shared, not copied: reload's writes show up directly in the caller's state.
  */
-private suspend fun reloadVariations17(
+private suspend fun reloadVariationsPassThrough(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     pageIndex: MutableState<Int>,

@@ -5,10 +5,11 @@ import alsarix.admin.network.VariationApi
 import alsarix.admin.network.VariationDto
 
 /**
- * Identical to reloadDetailPane3. The two detail-pane wrappers stay interchangeable only while their
- * argument lists match, so a change to one must be copied to the other.
+ * Same pass-through as reloadVariationsPassThrough, argument for argument. A change to one of these wrappers
+ * has to be mirrored in the other to keep the two variations reloads behaving alike, since nothing
+ * here ties them together.
  */
-private suspend fun reloadDetailPane5(
+private suspend fun reloadVariationsPassThroughMirrored(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     pageIndex: MutableState<Int>,

@@ -8,7 +8,7 @@ import alsarix.admin.network.VariationDto
  * Loads the variations list by handing every piece of screen state to reload, which
  * writes results and errors back through the same MutableState holders.
  */
-internal suspend fun variationsTabLoadEffect11(
+internal suspend fun loadVariationsOnStableChange(
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     pageIndex: MutableState<Int>,
