@@ -25,7 +25,7 @@ import alsarix.admin.ui.ReplacementsTabRemoveAction
 import alsarix.admin.ui.SchemaTypeUi
 import alsarix.admin.ui.TagApplicationStatusUi
 import alsarix.admin.ui.TagOrderDraft
-import alsarix.admin.ui.TaggingTabFilteredCollector
+import alsarix.admin.ui.TaggingTabTrueOnlyCollector
 import alsarix.admin.ui.TaggingTabPageCollector
 import alsarix.admin.ui.allowedReplacementKinds
 import alsarix.admin.ui.cancelTagApplication
@@ -145,7 +145,7 @@ class TaggingTest {
         assertEquals(20, s.requests.value.size)
         assertEquals(other.id, s.requests.value.first().id, "newest first")
         assertTrue(s.hasMore.value)
-        val pages = TaggingTabFilteredCollector(
+        val pages = TaggingTabTrueOnlyCollector(
             TaggingTabPageCollector(
                 this, s.hasMore, s.loadingMore, s.loading, s.pageIndex, f.api, f.stableId, 20,
                 s.statusFilter, s.operationFilter, s.requests, unknown, s.error,

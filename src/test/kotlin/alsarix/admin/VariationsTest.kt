@@ -37,7 +37,7 @@ import alsarix.admin.ui.SaveUntaggedReference
 import alsarix.admin.ui.ToggleAnimalAction
 import alsarix.admin.ui.VariationStatus
 import alsarix.admin.ui.VariationType
-import alsarix.admin.ui.VariationsTabCollector
+import alsarix.admin.ui.VariationsTabPageCollector
 import alsarix.admin.ui.cancelVariation
 import alsarix.admin.ui.completeVariation
 import alsarix.admin.ui.downloadAndSaveTemplate
@@ -52,7 +52,7 @@ import alsarix.admin.ui.submitVariation
 import alsarix.admin.ui.toEntryInput
 import alsarix.admin.ui.today
 import alsarix.admin.ui.toggle
-import alsarix.admin.ui.variationsTabDeleteEffect
+import alsarix.admin.ui.deleteVariationAndReload
 import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.util.UUID
@@ -421,10 +421,10 @@ class VariationsTest {
             reload(loading, error, pageIndex, hasMore, farm.api, farm.stableId, pageSize, type, status, additionSub, removalSub, variations, "x", hasActive)
 
         suspend fun more(farm: Farm, pageSize: Int = 20) = coroutineScope {
-            VariationsTabCollector(this, hasMore, loadingMore, loading, pageIndex, farm.api, farm.stableId, pageSize, type, status, additionSub, removalSub, variations, "x", error).emit(true)
+            VariationsTabPageCollector(this, hasMore, loadingMore, loading, pageIndex, farm.api, farm.stableId, pageSize, type, status, additionSub, removalSub, variations, "x", error).emit(true)
         }
 
-        suspend fun delete(farm: Farm, target: VariationDto) = variationsTabDeleteEffect(
+        suspend fun delete(farm: Farm, target: VariationDto) = deleteVariationAndReload(
             farm.api, farm.stableId, target, selected, loading, error, pageIndex, hasMore, 20, type, status, additionSub, removalSub, variations, "x", hasActive,
         )
     }

@@ -72,7 +72,7 @@ class RemovalAnimalsItemsIndexedLambda(
         val deathDate = if (isDeathRemoval) deathDateOf.get(animal.id) else null
         // Editing the death date is offered only for a pending death removal.
         val onEditDate: (() -> Unit)? = if (isDeathRemoval && isPending) {
-            remember(animal) { EditDateLambda(animal, editDateForDelegate) }
+            remember(animal) { EditDateAction(animal, editDateForDelegate) }
         } else {
             null
         }

@@ -83,7 +83,7 @@ internal fun saveUntagged(
 }
 
 /** Opens the date picker for the death date of [animal]. */
-internal class EditDateLambda(
+internal class EditDateAction(
     private val animal: AnimalDto,
     private val editDateFor: MutableState<AnimalDto?>,
 ) : () -> Unit {
@@ -96,7 +96,7 @@ internal fun setActionError(state: MutableState<String?>, value: String?) { stat
 
 internal fun setEditDateFor(state: MutableState<String?>, value: String?) { state.value = value }
 
-internal fun setSelectedAddition(state: MutableState<VariationDto?>, value: VariationDto?) { state.value = value }
+internal fun setSelectedVariation(state: MutableState<VariationDto?>, value: VariationDto?) { state.value = value }
 
 internal fun <T> setDeleteConfirm(state: MutableState<T>, value: T) { state.value = value }
 

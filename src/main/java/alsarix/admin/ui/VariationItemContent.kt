@@ -15,7 +15,7 @@ internal fun LazyItemScope.VariationItemContent(
     items: List<VariationDto>,
     operations: List<OperationDto>,
     sel: VariationDto?,
-    selectedAddition: MutableState<VariationDto?>,
+    selectedVariation: MutableState<VariationDto?>,
     deleteConfirm: MutableState<VariationDto?>,
     editRemovalTarget: MutableState<VariationDto?>,
     editAdditionTarget: MutableState<VariationDto?>,
@@ -32,7 +32,7 @@ internal fun LazyItemScope.VariationItemContent(
     ) {
         // Keyed on sel and v so the lambda sees the current selection; tapping the selected
         // row clears it, any other row selects it.
-        remember(sel, v) { { setSelectedAddition(selectedAddition, if (sel?.id == v.id) null else v) } }
+        remember(sel, v) { { setSelectedVariation(selectedVariation, if (sel?.id == v.id) null else v) } }
     } else {
         null
     }

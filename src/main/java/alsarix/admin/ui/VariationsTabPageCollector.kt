@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Loads the next page each time a true arrives, appending to variations without replacing them.
  */
-internal class VariationsTabCollector(
+internal class VariationsTabPageCollector(
     private val scope: CoroutineScope,
     private val hasMore: MutableState<Boolean>,
     private val loadingMore: MutableState<Boolean>,

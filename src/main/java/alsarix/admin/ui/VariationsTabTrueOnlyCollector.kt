@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 /**
  * Forwards only true values; false never reaches downstream.
  */
-internal class VariationsTabFilterCollector(
+internal class VariationsTabTrueOnlyCollector(
     private val downstream: FlowCollector<Boolean>,
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {

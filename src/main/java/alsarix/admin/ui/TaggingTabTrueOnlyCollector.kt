@@ -3,7 +3,7 @@ package alsarix.admin.ui
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Emits downstream only when [value] is true. */
-internal class TaggingTabFilteredCollector(
+internal class TaggingTabTrueOnlyCollector(
     private val downstream: FlowCollector<Boolean>,
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {

@@ -8,11 +8,11 @@ import alsarix.admin.network.VariationDto
  * Deletes one variation, then rebuilds the list with the current filters so the deleted row and
  * any paging state left over from it disappear.
  */
-internal suspend fun variationsTabDeleteEffect(
+internal suspend fun deleteVariationAndReload(
     api: VariationApi,
     stableId: String,
     target: VariationDto,
-    selectedAddition: MutableState<VariationDto?>,
+    selectedVariation: MutableState<VariationDto?>,
     loading: MutableState<Boolean>,
     error: MutableState<String?>,
     pageIndex: MutableState<Int>,
@@ -32,7 +32,7 @@ internal suspend fun variationsTabDeleteEffect(
     }.onSuccess {
         // Clears the selection only if it points at the deleted variation, so a detail view never
         // keeps an entry that is gone; other selections stay.
-        if (selectedAddition.value?.id == target.id) selectedAddition.value = null
+        if (selectedVariation.value?.id == target.id) selectedVariation.value = null
         reload(loading, error, pageIndex, hasMore, api, stableId, pageSize, typeFilter, statusFilter, additionSubFilter, removalSubFilter, variations, unknownErrorText, hasActiveVariation)
     }.onFailure {
         // uiErrorOrThrow may rethrow what it does not map; a null result falls back to the generic
