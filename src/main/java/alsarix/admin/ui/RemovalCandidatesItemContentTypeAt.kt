@@ -2,7 +2,7 @@ package alsarix.admin.ui
 
 import alsarix.admin.network.AnimalDto
 
-class RemovalItemsDefaultContentType(
+class RemovalCandidatesItemContentTypeAt(
     private val contentType: (AnimalDto) -> Any?,
     private val pendingList: List<AnimalDto>
 ) : Function1<Int, Any?> {

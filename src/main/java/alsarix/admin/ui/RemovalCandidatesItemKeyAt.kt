@@ -2,7 +2,7 @@ package alsarix.admin.ui
 
 import alsarix.admin.network.AnimalDto
 
-class RemovalItemsDefaultKey(
+class RemovalCandidatesItemKeyAt(
     private val key: (AnimalDto) -> Any,
     private val pendingList: List<AnimalDto>
 ) : Function1<Int, Any> {

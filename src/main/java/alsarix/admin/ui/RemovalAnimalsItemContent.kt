@@ -16,9 +16,9 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Indexed row content of the removal animal list: each row fades in by its index and
  * offers the pending action, the death-date edit and the detail view. Invoked as
- * `RemovalAnimalsItemsIndexedLambda(...)(this, index)` inside `itemsIndexed(...)`.
+ * `RemovalAnimalsItemContent(...)(this, index)` inside `itemsIndexed(...)`.
  */
-class RemovalAnimalsItemsIndexedLambda(
+class RemovalAnimalsItemContent(
     private val items: List<AnimalDto>,
     private val isPending: Boolean,
     private val scope: CoroutineScope,
@@ -36,17 +36,17 @@ class RemovalAnimalsItemsIndexedLambda(
     private val detailAnimalDelegate: MutableState<AnimalDto?>
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope, p2: Int) {
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
         // The index comes from itemsIndexed over this same list, so it is always within its
         // bounds.
-        val animal = items.get(p2)
+        val animal = items.get(index)
         // The fade is keyed by index, so row position sets when each row appears; animateItem
         // needs the lazy item scope, hence the receiver.
-        val distance = with(p1) { Modifier.appearFade(p2).animateItem() }
-        val isYou = busyIdDelegate.value == animal.id
-        // True only while no row has an action in flight; the row with the busy id gets isYou
+        val modifier = with(itemScope) { Modifier.appearFade(index).animateItem() }
+        val isBusy = busyIdDelegate.value == animal.id
+        // True only while no row has an action in flight; the row with the busy id gets isBusy
         // instead.
-        val busy = busyIdDelegate.value == null
+        val enabled = busyIdDelegate.value == null
         // The pending action exists only for pending variations; otherwise the row gets null and
         // shows no such action. It takes the animal out of the removal.
         val onPendingAction: (() -> Unit)? = if (isPending) {
@@ -85,11 +85,11 @@ class RemovalAnimalsItemsIndexedLambda(
             animal,
             operations,
             true,
-            isYou,
-            busy,
+            isBusy,
+            enabled,
             false,
             NoOpAction,
-            distance,
+            modifier,
             deathDate,
             onEditDate,
             onPendingAction,

@@ -15,10 +15,10 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Row content of the removal's candidate list: each alive animal with a checkbox that takes it
- * into the removal or out of it. Invoked as `RemovalItemsDefaultItem(...)(this, index)` inside
+ * into the removal or out of it. Invoked as `RemovalCandidatesItemContent(...)(this, index)` inside
  * `items(...)`.
  */
-class RemovalItemsDefaultItem(
+class RemovalCandidatesItemContent(
     private val items: List<AnimalDto>,
     private val selectedIds: Set<String>,
     private val operations: List<OperationDto>,
@@ -34,15 +34,15 @@ class RemovalItemsDefaultItem(
     private val actionErrorDelegate: MutableState<String?>
 ) {
     @Composable
-    operator fun invoke(p1: LazyItemScope, p2: Int) {
-        val animal = items.get(p2)
+    operator fun invoke(itemScope: LazyItemScope, index: Int) {
+        val animal = items.get(index)
         // Selection is read from the id set on each composition; it feeds both the row and the
         // toggle.
         val isSelected = selectedIds.contains(animal.id)
         // No fade here; rows only animate placement changes.
-        val distance = with(p1) { Modifier.animateItem() }
-        val isYou = busyIdDelegate.value == animal.id
-        val busy = busyIdDelegate.value == null
+        val modifier = with(itemScope) { Modifier.animateItem() }
+        val isBusy = busyIdDelegate.value == animal.id
+        val enabled = busyIdDelegate.value == null
         // The toggle captures the selection as well as the variation context, so a selection
         // change also forces a new lambda.
         val onToggle = remember(isPending, scope, api, stableId, variation, isDeathRemoval, onVariationChanged, unknownErr, animal, isSelected) {
@@ -66,11 +66,11 @@ class RemovalItemsDefaultItem(
             animal,
             operations,
             isSelected,
-            isYou,
-            busy,
+            isBusy,
+            enabled,
             true,
             onToggle,
-            distance,
+            modifier,
         )
     }
 }

@@ -3,7 +3,7 @@ package alsarix.admin.ui
 /**
  * Default `contentType` function: every item gets a null content type.
  */
-object RemovalItemsDefaultType : Function1<Any?, Nothing?> {
+object RemovalCandidatesDefaultContentType : Function1<Any?, Nothing?> {
     /**
      * Null for every item, so all rows share one content type.
      */
