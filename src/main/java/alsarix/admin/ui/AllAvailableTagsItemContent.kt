@@ -26,7 +26,7 @@ internal class AllAvailableTagsItemContent(
     private val errorState: MutableState<String?>,
 ) {
     @Composable
-    fun invoke(scope2: LazyItemScope, index: Int) {
+    fun invoke(itemScope: LazyItemScope, index: Int) {
         // The animal half of the pair is not used here; only its replacements are rendered.
         val (_, replacements) = items[index]
         val stableId = this.stableId

@@ -1,6 +1,6 @@
 package alsarix.admin.ui
 
-internal object AllAvailableTagsDefaultKey : (Any?) -> Any? {
+internal object AllAvailableTagsDefaultContentType : (Any?) -> Any? {
     /**
      * Always null, so no item gets an explicit key or content type.
      */
