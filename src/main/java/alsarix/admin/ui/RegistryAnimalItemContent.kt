@@ -10,7 +10,7 @@ import alsarix.admin.network.AnimalDto
 /**
  * Renders one animal row by index, marking it selected when its id matches the selected animal.
  */
-class ItemsIndexedItem(
+class RegistryAnimalItemContent(
     private val items: List<AnimalDto>,
     private val operations: List<alsarix.admin.network.OperationDto>,
     private val selectedAnimal: MutableState<AnimalDto?>

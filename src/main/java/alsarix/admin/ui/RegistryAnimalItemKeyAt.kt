@@ -5,7 +5,7 @@ import alsarix.admin.network.AnimalDto
 /**
  * Adapts an index-and-item key function to the index-only form, looking up the item at that index.
  */
-class ItemsIndexedKey(
+class RegistryAnimalItemKeyAt(
     private val key: (Int, AnimalDto) -> Any,
     private val items: List<AnimalDto>
 ) : (Int) -> Any {
