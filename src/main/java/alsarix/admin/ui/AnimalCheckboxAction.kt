@@ -14,7 +14,7 @@ internal class AnimalCheckboxAction(
     private val scope: CoroutineScope,
     private val busyId: MutableState<String?>,
     private val api: VariationApi,
-    private val stableAnimalId: String,
+    private val stableId: String,
     private val variation: VariationDto,
     private val onVariationChanged: (VariationDto) -> Unit,
     private val unknownError: String,
@@ -25,7 +25,7 @@ internal class AnimalCheckboxAction(
      * animal. The variation and pending values are the ones captured when this action was created.
      */
     override fun invoke() {
-        toggle(pending, scope, busyId, api, stableAnimalId, variation, onVariationChanged,
+        toggle(pending, scope, busyId, api, stableId, variation, onVariationChanged,
             unknownError, actionError, animal.id, checked)
     }
 }

@@ -6,14 +6,14 @@ import alsarix.admin.network.VariationApi
 import alsarix.admin.network.VariationDto
 import kotlinx.coroutines.CoroutineScope
 
-/** Toggles [animal] on in the variation. */
+/** Takes [animal] out of the variation: [toggle] with the animal checked. */
 internal class AnimalToggleAction(
     private val animal: AnimalDto,
     private val pending: Boolean,
     private val scope: CoroutineScope,
     private val busyId: MutableState<String?>,
     private val api: VariationApi,
-    private val stableAnimalId: String,
+    private val stableId: String,
     private val variation: VariationDto,
     private val onVariationChanged: (VariationDto) -> Unit,
     private val unknownError: String,
@@ -25,7 +25,7 @@ internal class AnimalToggleAction(
      * construction.
      */
     override fun invoke() {
-        toggle(pending, scope, busyId, api, stableAnimalId, variation, onVariationChanged,
+        toggle(pending, scope, busyId, api, stableId, variation, onVariationChanged,
             unknownError, actionError, animal.id, true)
     }
 }

@@ -9,13 +9,13 @@ import alsarix.admin.network.VariationDto
  * [actionError].
  */
 internal suspend fun revertVariationToPending(
-    api: VariationApi, stableAnimalId: String, variation: VariationDto,
+    api: VariationApi, stableId: String, variation: VariationDto,
     onVariationChanged: (VariationDto) -> Unit, unknownError: String,
     actionError: MutableState<String?>,
 ) {
     // The parent only sees the returned variation. On failure, actionError gets the mapped
     // message, or unknownError when the mapping gives null.
-    runCatching { api.revertToPending(stableAnimalId, variation.id) }
+    runCatching { api.revertToPending(stableId, variation.id) }
         .onSuccess { onVariationChanged(it) }
         .onFailure { actionError.value = it.uiErrorOrThrow() ?: unknownError }
 }
