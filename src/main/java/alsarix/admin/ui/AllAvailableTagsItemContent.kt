@@ -29,11 +29,6 @@ internal class AllAvailableTagsItemContent(
     fun invoke(itemScope: LazyItemScope, index: Int) {
         // The animal half of the pair is not used here; only its replacements are rendered.
         val (_, replacements) = items[index]
-        val stableId = this.stableId
-        val onTagApplied = this.onTagApplied
-        val applyingKey = this.applyingKey
-        val itemsState = this.itemsState
-        val errorState = this.errorState
         // The lambda is remembered only on scope, API, stable id and callback; the state holders
         // are read through captured references, so later writes to them are still seen.
         val onApply: (AvailableTagReplacementDto) -> Unit = remember(scope, animalsApi, stableId, onTagApplied) {
