@@ -6,13 +6,14 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import alsarix.admin.network.AnimalDto
+import alsarix.admin.network.OperationDto
 
 /**
  * Renders one animal row by index, marking it selected when its id matches the selected animal.
  */
 class RegistryAnimalItemContent(
     private val items: List<AnimalDto>,
-    private val operations: List<alsarix.admin.network.OperationDto>,
+    private val operations: List<OperationDto>,
     private val selectedAnimal: MutableState<AnimalDto?>
 ) {
     @Composable
