@@ -916,7 +916,7 @@ private fun groupsTabDetailPane(
             ) {
                 Text(
                     text = stringResource(Res.string.groups_detail_placeholder),
-                    color = androidx.compose.material3.MaterialTheme.colorScheme.onSurfaceVariant,
+                    color = MaterialTheme.colorScheme.onSurfaceVariant,
                     textAlign = TextAlign.Center,
                 )
             }
@@ -1135,7 +1135,7 @@ private fun DeleteAction(
     // The lambda is recreated only when one of the keys changes. The state values are read at
     // click time, so the latest list is filtered.
     TextButton(
-        onClick = androidx.compose.runtime.remember(scope, api, stableId, target, unknownErr) {
+        onClick = remember(scope, api, stableId, target, unknownErr) {
             {
                 scope.launch {
                     deleteGroup(api, stableId, target, groups, openedGroup, deleteConfirm, unknownErr, loadError)
@@ -1148,7 +1148,7 @@ private fun DeleteAction(
 
 @Composable
 private fun CancelAction(deleteConfirm: MutableState<GroupDto?>) {
-    TextButton(onClick = androidx.compose.runtime.remember {
+    TextButton(onClick = remember {
         {
             setDeleteConfirm(deleteConfirm, null)
         }
