@@ -36,7 +36,9 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.drawscope.DrawScope
 import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.pointerInput
@@ -75,7 +77,7 @@ fun OsmMapPicker(
     var pickedLon by remember { mutableStateOf(initialLon) }
 
     // ── Tile cache ─────────────────────────────────────────────────
-    val tileCache = androidx.compose.runtime.remember { TileCache() }
+    val tileCache = remember { TileCache() }
     var canvasSize by remember { mutableStateOf(Size.Zero) }
 
     // ── Redraw trigger from the tile cache ─────────────────────────
@@ -288,13 +290,13 @@ private fun drawOsmTiles(
             val pxY = ((ty - centerTileY) * tileSize + centerPxY).toFloat()
 
             if (bmp != null) {
-                drawScope.drawImage(bmp, androidx.compose.ui.geometry.Offset(pxX, pxY))
+                drawScope.drawImage(bmp, Offset(pxX, pxY))
             } else {
                 // Draw a neutral placeholder
                 drawScope.drawRect(
-                    color = androidx.compose.ui.graphics.Color(0xFFE8E8E8),  // light grey
-                    topLeft = androidx.compose.ui.geometry.Offset(pxX, pxY),
-                    size = androidx.compose.ui.geometry.Size(tileSize.toFloat(), tileSize.toFloat())
+                    color = Color(0xFFE8E8E8),  // light grey
+                    topLeft = Offset(pxX, pxY),
+                    size = Size(tileSize.toFloat(), tileSize.toFloat())
                 )
             }
         }
@@ -319,23 +321,23 @@ private fun drawMarker(
 
     // Pin shadow
     drawScope.drawCircle(
-        androidx.compose.ui.graphics.Color.Black.copy(alpha = 0.3f),
-        radius = 14f, center = androidx.compose.ui.geometry.Offset(px, py + 2f)
+        Color.Black.copy(alpha = 0.3f),
+        radius = 14f, center = Offset(px, py + 2f)
     )
     // Pin body
     drawScope.drawCircle(
-        androidx.compose.ui.graphics.Color.White,
-        radius = 13f, center = androidx.compose.ui.geometry.Offset(px, py)
+        Color.White,
+        radius = 13f, center = Offset(px, py)
     )
     // Pin center dot
     drawScope.drawCircle(
-        androidx.compose.ui.graphics.Color(0xFF4F6F46),
-        radius = 10f, center = androidx.compose.ui.geometry.Offset(px, py)
+        Color(0xFF4F6F46),
+        radius = 10f, center = Offset(px, py)
     )
     // Little inner highlight
     drawScope.drawCircle(
-        androidx.compose.ui.graphics.Color.White,
-        radius = 4f, center = androidx.compose.ui.geometry.Offset(px, py)
+        Color.White,
+        radius = 4f, center = Offset(px, py)
     )
 }
 
