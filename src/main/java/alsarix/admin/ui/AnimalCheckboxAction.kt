@@ -6,7 +6,7 @@ import alsarix.admin.network.VariationApi
 import alsarix.admin.network.VariationDto
 import kotlinx.coroutines.CoroutineScope
 
-/** Sets [animal] to [checked] in the variation. */
+/** Toggles [animal] in the variation from its current state [checked]. */
 internal class AnimalCheckboxAction(
     private val animal: AnimalDto,
     private val checked: Boolean,

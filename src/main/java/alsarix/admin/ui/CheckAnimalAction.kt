@@ -7,7 +7,7 @@ import alsarix.admin.network.VariationDto
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Toggle action closure that checks an animal.
+ * Toggle action closure that takes a checked animal out of the variation.
  */
 internal class CheckAnimalAction(
     private val animal: AnimalDto,
@@ -23,7 +23,7 @@ internal class CheckAnimalAction(
     private val actionError: MutableState<String?>,
 ) : () -> Unit {
     /**
-     * Always passes true as the target state, so repeated invocations check the animal again
+     * Always passes true as the current state, so repeated invocations take the animal out again
      * rather than flipping it; isPending and isDeathRemoval are forwarded unchanged.
      */
     override fun invoke() = toggle(
