@@ -767,8 +767,8 @@ fun setOpenedGroup(openedGroup: MutableState<GroupDto?>, dto: GroupDto) {
 
 private fun isDetailMaximized(detailMaximized: MutableState<Boolean>): Boolean = detailMaximized.value
 
-fun setDetailMaximized(detailMaximized: MutableState<Boolean>, z: Boolean) {
-    detailMaximized.value = z
+fun setDetailMaximized(detailMaximized: MutableState<Boolean>, maximized: Boolean) {
+    detailMaximized.value = maximized
 }
 
 /** Loads the first page of groups; on failure shows the UI error text or [unknownErr]. */

@@ -14,7 +14,7 @@ internal suspend fun saveEditedFeed(
     stableId: String,
     current: StableFeedDto,
     subcategoryId: String,
-    p: Double,
+    price: Double,
     name: MutableState<String>,
     dryMatter: MutableState<String>,
     crudeProtein: MutableState<String>,
@@ -40,7 +40,7 @@ internal suspend fun saveEditedFeed(
         val body = UpdateStableFeedRequest(
             name = dialogName(name).trim(),
             subcategoryId = subcategoryId,
-            plAcrePerDay = p,
+            plAcrePerDay = price,
             dmLbPerTon = parseFlexibleOrNull(dialogDryMatter(dryMatter)),
             cpPct = parseFlexibleOrNull(dialogCrudeProtein(crudeProtein)),
             // Net energy is entered as NEl and sent converted to Mcal.
