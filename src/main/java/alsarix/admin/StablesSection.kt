@@ -71,6 +71,7 @@ import jalveza.composeapp.generated.resources.common_search
 import jalveza.composeapp.generated.resources.stable_profile_altitude
 import jalveza.composeapp.generated.resources.stable_profile_gps
 import jalveza.composeapp.generated.resources.stable_profile_milk_price
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.jetbrains.compose.resources.stringResource
@@ -147,7 +148,7 @@ internal fun StablesSection(apiClient: ApiClient, adminApi: AdminApi) {
                 val current = stables.value.find { it.id == row.id } ?: row
                 AdminStableEditor(
                     current, editingAdmin, editingFull, editingLoading, stablesApi, adminApi, snackbar, errorGeneric,
-                    search, stables, Modifier.weight(1f),
+                    search, stables, scope, Modifier.weight(1f),
                 )
             }
         }
@@ -166,6 +167,7 @@ private fun AdminStableEditor(
     errorGeneric: String,
     search: MutableState<String>,
     stables: MutableState<List<AdminStableDto>>,
+    sectionScope: CoroutineScope,
     modifier: Modifier,
 ) {
     val scope = rememberCoroutineScope()
@@ -262,7 +264,7 @@ private fun AdminStableEditor(
             confirmButton = {
                 TextButton(onClick = {
                     deleteOpen = false
-                    scope.launch {
+                    sectionScope.launch {
                         deleteStableAsAdmin(stablesApi, full, row.ownerUserId, adminApi, snackbar, errorGeneric, editingAdmin, editingFull, search, stables)
                     }
                 }) { Text(stringResource(Res.string.common_delete)) }

@@ -126,7 +126,7 @@ internal fun UserDetailPane(
         FlowRow(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
             Button(onClick = { onActAs(AdminScreen.ActingAs(user.id, label)) }) { Text("Ενέργεια ως χρήστης") }
             OutlinedButton(onClick = {
-                scope.launch {
+                lists.scope.launch {
                     runToggleActive(
                         active, adminApi, user, snackbar, "Ο χρήστης απενεργοποιήθηκε.", "Ο χρήστης ενεργοποιήθηκε.",
                         errorGeneric, lists.loading, lists.error, lists.search, lists.statusFilter, lists.users,

@@ -17,10 +17,15 @@ import alsarix.admin.network.CreateStableRequest
 import alsarix.admin.network.CreateUserRequest
 import alsarix.admin.session.SessionStore
 import alsarix.admin.network.ApiClient
+import io.ktor.client.plugins.HttpSend
+import io.ktor.client.plugins.plugin
 import java.util.UUID
 import kotlin.test.Test
 import kotlin.test.assertEquals
+import kotlin.test.assertFalse
 import kotlin.test.assertNull
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 
 /** The app from its start: login, the users list, acting as a user, their stable's tabs, back, deleting the user, logout. */
@@ -83,5 +88,45 @@ class AppUiTest {
         onNodeWithText("Αποσύνδεση").performClick()
         waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Σύνδεση διαχειριστή")).fetchSemanticsNodes().isNotEmpty() }
         assertNull(session.tokenFlow.value)
+    }
+
+    /** Drawer › Στάβλοι, open a stable and delete it: its row leaves the list at once, with no error. */
+    @Test
+    fun deletedStableLeavesTheListAtOnce() = runComposeUiTest {
+        val tag = UUID.randomUUID().toString().take(8)
+        runBlocking {
+            val admin = AdminApi(TestBackend.signedIn())
+            val owner = admin.createUser(CreateUserRequest("ui.stable.$tag@test.local", UsersTest.PASSWORD, "Νίκος", "Λάμπρου$tag"))
+            admin.createStableForUser(owner.id, CreateStableRequest("Μάντρα $tag"))
+        }
+        val session = SessionStore(MemoryStorage())
+        val client = ApiClient(session, TestBackend.url)
+        // The stable's list loads take as long as over a network, so the pane closes while the reload runs;
+        // a load cancelled on the way is noted, since waitUntil here never times out.
+        var reloadCancelled = false
+        client.http.plugin(HttpSend).intercept { request ->
+            if (request.url.parameters["search"] == tag) {
+                try { delay(500) } catch (e: CancellationException) { reloadCancelled = true; throw e }
+            }
+            execute(request)
+        }
+        setContent { App(client, session) }
+        onNodeWithTag("login_email").performTextInput(TestBackend.ADMIN_EMAIL)
+        onNodeWithTag("login_password").performTextInput(TestBackend.ADMIN_PASSWORD)
+        onNodeWithText("Σύνδεση").performClick()
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("AMS 2 · Χρήστες")).fetchSemanticsNodes().isNotEmpty() }
+
+        onNodeWithContentDescription("Μενού").performClick()
+        onNodeWithText("Στάβλοι").performClick()
+        onNodeWithTag("stables_search").performTextInput(tag)
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("Μάντρα $tag")).fetchSemanticsNodes().isNotEmpty() }
+        onNodeWithText("Μάντρα $tag").performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Διαγραφή")).fetchSemanticsNodes().isNotEmpty() }
+        onAllNodesWithText("Διαγραφή").onFirst().performClick()
+        waitUntil(timeoutMillis = 5_000) { onAllNodes(hasText("Διαγραφή στάβλου")).fetchSemanticsNodes().isNotEmpty() }
+        onAllNodesWithText("Διαγραφή").onLast().performClick()
+        waitUntil(timeoutMillis = 10_000) { reloadCancelled || onAllNodes(hasText("Μάντρα $tag")).fetchSemanticsNodes().isEmpty() }
+        assertFalse(reloadCancelled, "the list reload after the delete runs to its end")
+        assertEquals(0, onAllNodes(hasText("composition", substring = true)).fetchSemanticsNodes().size, "no error shows")
     }
 }
