@@ -1,5 +1,6 @@
 package alsarix.admin
 
+import androidx.compose.ui.test.ComposeUiTest
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.onAllNodesWithText
@@ -44,10 +45,7 @@ class AppUiTest {
         val session = SessionStore(MemoryStorage())
         setContent { App(ApiClient(session, TestBackend.url), session) }
 
-        onNodeWithTag("login_email").performTextInput(TestBackend.ADMIN_EMAIL)
-        onNodeWithTag("login_password").performTextInput(TestBackend.ADMIN_PASSWORD)
-        onNodeWithText("Σύνδεση").performClick()
-        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("AMS 2 · Χρήστες")).fetchSemanticsNodes().isNotEmpty() }
+        signInAsAdmin()
 
         onNodeWithTag("users_search").performTextInput(tag)
         waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("Ράλλη$tag Ελένη")).fetchSemanticsNodes().isNotEmpty() }
@@ -111,10 +109,7 @@ class AppUiTest {
             execute(request)
         }
         setContent { App(client, session) }
-        onNodeWithTag("login_email").performTextInput(TestBackend.ADMIN_EMAIL)
-        onNodeWithTag("login_password").performTextInput(TestBackend.ADMIN_PASSWORD)
-        onNodeWithText("Σύνδεση").performClick()
-        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("AMS 2 · Χρήστες")).fetchSemanticsNodes().isNotEmpty() }
+        signInAsAdmin()
 
         onNodeWithContentDescription("Μενού").performClick()
         onNodeWithText("Στάβλοι").performClick()
@@ -128,5 +123,13 @@ class AppUiTest {
         waitUntil(timeoutMillis = 10_000) { reloadCancelled || onAllNodes(hasText("Μάντρα $tag")).fetchSemanticsNodes().isEmpty() }
         assertFalse(reloadCancelled, "the list reload after the delete runs to its end")
         assertEquals(0, onAllNodes(hasText("composition", substring = true)).fetchSemanticsNodes().size, "no error shows")
+    }
+
+    /** Signs in on the login screen as the stand-in's admin and waits for the users list. */
+    private fun ComposeUiTest.signInAsAdmin() {
+        onNodeWithTag("login_email").performTextInput(TestBackend.ADMIN_EMAIL)
+        onNodeWithTag("login_password").performTextInput(TestBackend.ADMIN_PASSWORD)
+        onNodeWithText("Σύνδεση").performClick()
+        waitUntil(timeoutMillis = 10_000) { onAllNodes(hasText("AMS 2 · Χρήστες")).fetchSemanticsNodes().isNotEmpty() }
     }
 }
